@@ -1,0 +1,96 @@
+package com.calnelix.utility;
+
+import com.calnelix.askadoctor.Debug;
+
+import java.lang.reflect.Field;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Fills a bean by reflection, matching its declared field names to JSON keys.
+ */
+public class JsonParser {
+
+    // USE THIS FUNCTION FOR JSON OBJECTS
+    @SuppressWarnings("unchecked")
+    public Object parseJsonObject(Class objClass, JSONObject request_json_object) throws ClassNotFoundException, InstantiationException, IllegalAccessException {
+        // The class needs an accessible no-argument constructor. Failures here reach the caller,
+        // while errors on single fields are printed and that field is skipped.
+        Object objObject = objClass.newInstance();
+        // getDeclaredFields covers only this class's own fields, so inherited fields are never
+        // filled.
+        Field field[] = objClass.getDeclaredFields();
+        for (int i = 0; i < field.length; i++) {
+            try {
+                Field FieldName = field[i];
+                String VariableName = FieldName.getName();
+                Debug.out("VARIABLE NAME :" + VariableName);
+                if (request_json_object.has(VariableName)) {
+                    Object object = request_json_object.get(VariableName);
+                    // For nested arrays and objects, the class name is the package prefix plus the
+                    // field name. If no such class exists, that field is skipped.
+                    if (object instanceof JSONArray) {
+                        JSONArray object_array = (JSONArray) object;
+                        for (int j = 0; j < object_array.length(); j++) {
+                            JSONObject object_json_object = object_array.getJSONObject(j);
+                            parseJsonArrayObject(Class.forName("com.corporate.utility." + VariableName), object_json_object);
+                        }
+                    } else if (object instanceof JSONObject) {
+                        JSONObject jsonObject = (JSONObject) object;
+                        parseJsonObject(Class.forName("com.corporate.utility." + VariableName), jsonObject);
+                    } else {
+                        // Scalar values, numbers and booleans included, are stored as their string
+                        // form. The field must therefore be a String, or set throws and the field
+                        // stays unset.
+                        String string = request_json_object.getString(VariableName);
+                        // Lets private fields be written.
+                        FieldName.setAccessible(true);
+                        FieldName.set(objObject, string);
+                    }
+                }
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+        }
+        return objObject;
+    }
+
+    // USE THIS FUNCTION FOR JSON ARRAY OBJECTS
+    @SuppressWarnings("unchecked")
+    public Object parseJsonArrayObject(Class objClass, JSONObject request_json_object) throws ClassNotFoundException, InstantiationException, IllegalAccessException {
+        Object objBean_ = objClass.newInstance();
+        Field field[] = objClass.getDeclaredFields();
+
+        for (int k_ = 0; k_ < field.length; k_++) {
+            try {
+                Field FieldName = field[k_];
+                // VARIABLE OR PARAMETER NAME
+                String VariableName = FieldName.getName();
+                Debug.out("VARIABLE NAME :" + VariableName);
+
+                if (request_json_object.has(VariableName)) {
+                    Object object = request_json_object.get(VariableName);
+
+                    if (object instanceof JSONArray) {
+                        JSONArray object_array = (JSONArray) object;
+                        for (int m_ = 0; m_ < object_array.length(); m_++) {
+                            JSONObject object_json_object = object_array.getJSONObject(m_);
+                            parseJsonArrayObject(Class.forName("ebix.com.dentaldeck.Research." + VariableName), object_json_object);
+                        }
+                    } else if (object instanceof JSONObject) {
+                        JSONObject jsonObject = (JSONObject) object;
+                        parseJsonObject(Class.forName("ebix.com.dentaldeck.Research." + VariableName), jsonObject);
+                    } else {
+                        String string = request_json_object.getString(VariableName);
+                        FieldName.setAccessible(true);
+                        FieldName.set(objBean_, string);
+                    }
+                }
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+        }
+        return objBean_;
+    }
+}

@@ -1,0 +1,38 @@
+package com.calnelix.utility;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+public class SharedPrefsBeanClass {
+    private SharedPreferences sharedPreferences;
+    private static SharedPrefsBeanClass spbc;
+    
+    /**
+     * Lazily creates the single shared instance.
+     */
+    public static SharedPrefsBeanClass getinstance()
+    {
+        if (spbc == null)
+        {
+            spbc = new SharedPrefsBeanClass();
+        }
+
+        return spbc;
+    }
+    public String  getLogoutStatus(Context mContext)
+    {
+        String ss=null;
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
+        // Returns "" when the value was never set.
+        ss = sharedPreferences.getString("IS_LOGOUT", "");
+        return ss;
+    }
+    public void setLogoutStatus(Context mContext, String get) {
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("IS_LOGOUT", get);
+        // commit writes synchronously and blocks the calling thread until the value is stored.
+        editor.commit();
+    }
+}
