@@ -321,7 +321,7 @@ public class CountryDetailActivity extends Activity
 			{
 				Util.currencyCode = jObj.getString("currencyCode");
 			}
-			// installationID and currency go to the "temp" preferences file, apart from the
+			// installationID and currency go to the "temp_id_currency_detail" preferences file, apart from the
 			// "Device_ID" file used by storeRegIdInPref.
 			saveData(SplashActivity.installationID, Util.currencyCode);
 		} catch (Exception e)
@@ -332,7 +332,7 @@ public class CountryDetailActivity extends Activity
 
 	private void saveData(String installationID, String currencyCode)
 	{
-		final SharedPreferences prefs = getSharedPreferences("temp", Context.MODE_PRIVATE);
+		final SharedPreferences prefs = getSharedPreferences("temp_id_currency_detail", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("INSTALLATION_ID", installationID);
 		editor.putString("CURRENCY_CODE", currencyCode);

@@ -70,7 +70,7 @@ public class SplashActivity extends Activity{
 	}
 	
 	private void getDataFromSharedPreference(){
-		SharedPreferences preferences = getApplicationContext().getSharedPreferences("temp",0);
+		SharedPreferences preferences = getApplicationContext().getSharedPreferences("temp_id_currency_detail",0);
 		installationID = preferences.getString("INSTALLATION_ID", "");
 		com.calnelix.utility.Util.currencyCode = preferences.getString("CURRENCY_CODE", "");
 	}

@@ -1,0 +1,116 @@
+package com.calnelix.askadoctor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calnelix.bean.UserBean;
+import com.calnelix.stubs.backend.Backend;
+import com.calnelix.stubs.backend.State;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Shared steps of the tests: the backend stand-in, waiting for the app's background work, signing in. */
+public final class AppTestSupport {
+
+	public static final String PATIENT = "patient@example.com";
+	public static final String CORPORATE = "corporate@example.com";
+
+	private AppTestSupport() {
+	}
+
+	/** Starts the backend stand-in (once) and points the app at it; gives the device an id. */
+	public static State backend() {
+		Backend.start();
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				Settings.Secure.ANDROID_ID, "device-test");
+		return State.get();
+	}
+
+	/** Runs the main looper (and its clock) until the condition holds, while background tasks run. */
+	public static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A known installation and a signed-in user, as after a sign in; returns the token. */
+	public static String signIn(String email) {
+		State state = backend();
+		String installation = "inst-test";
+		state.installations.put(installation, "USD");
+		SplashActivity.installationID = installation;
+		String token = state.newId("token-");
+		state.tokens.put(token, email);
+		JSONObject user = state.users.get(email);
+		UserBean bean = new UserBean();
+		bean.setTokenId(token);
+		bean.setEmail(email);
+		bean.setPersonName(user.optString("personName"));
+		bean.setUserName(user.optString("userName"));
+		bean.setGender(user.optString("Gender"));
+		bean.setFreeQuotaRemaining(user.optString("freeQuotaRemaining"));
+		bean.setCorporateName(user.optString("corporateName"));
+		LoginActivity.userBean = bean;
+		return token;
+	}
+
+	/** The activity that the given one started last, or fails. */
+	public static Intent started(Activity activity) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		if (intent == null) {
+			throw new AssertionError("no activity started by " + activity.getClass().getSimpleName());
+		}
+		return intent;
+	}
+
+	public static Dialog latestDialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Every text shown in the view tree. */
+	public static List<String> texts(View root) {
+		List<String> out = new ArrayList<>();
+		collect(root, out);
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+}
