@@ -17,9 +17,9 @@ for aar in "$aars"/*.aar; do
 	if [ ! -d "$dir" ]; then
 		mkdir -p "$dir"
 		unzip -q -o "$aar" -d "$dir"
-	fi
-	if [ -f "$dir/classes.jar" ]; then
-		unzip -q -o "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*'
+		if [ -f "$dir/classes.jar" ]; then
+			unzip -q -o "$dir/classes.jar" -d "$target/classes"
+		fi
 	fi
 	if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
 		res_args+=(-S "$dir/res")

@@ -138,14 +138,14 @@ public class Util {
 				.setTitle(title)
 				.setMessage(message)
 				.setCancelable(false)
-				.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						if (context instanceof Activity) {
 							((Activity) context).finishAffinity();
 						}
 					}
 				})
-				.setNegativeButton(android.R.string.no, null)
+				.setNegativeButton(android.R.string.cancel, null)
 				.show();
 	}
 

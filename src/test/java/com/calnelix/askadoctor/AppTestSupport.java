@@ -88,8 +88,19 @@ public final class AppTestSupport {
 		return intent;
 	}
 
-	public static Dialog latestDialog() {
-		return ShadowDialog.getLatestDialog();
+	/** Waits for a dialog on screen that holds the view, and returns it. */
+	public static Dialog dialogWith(int viewId) {
+		Dialog[] found = new Dialog[1];
+		waitFor("a dialog with view " + viewId, () -> {
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				if (dialog.isShowing() && dialog.findViewById(viewId) != null) {
+					found[0] = dialog;
+					return true;
+				}
+			}
+			return false;
+		});
+		return found[0];
 	}
 
 	/** Every text shown in the view tree. */

@@ -2,11 +2,14 @@ package com.calnelix.askadoctor;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,10 +39,19 @@ public class StartApp {
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
-		Activity activity = Robolectric.buildActivity(launcher).setup().get();
-		System.out.println("Screen " + launcher.getSimpleName() + ": " + AppTestSupport.texts(activity.getWindow().getDecorView()));
-		AppTestSupport.waitFor("the launch to settle", () -> ShadowDialog.getLatestDialog() != null
-				|| org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity() != null);
+		Activity splash = Robolectric.buildActivity(launcher).setup().get();
+		System.out.println("Screen " + launcher.getSimpleName() + ": " + AppTestSupport.texts(splash.getWindow().getDecorView()));
+		AppTestSupport.waitFor("the launch to settle", () -> shadowOf(splash).peekNextStartedActivity() != null
+				|| ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && !(d instanceof ProgressDialog)));
+		Activity activity = splash;
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		if (next != null) {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+			activity = Robolectric.buildActivity(screen, next).setup().get();
+			AppTestSupport.waitFor("idle", () -> true);
+			System.out.println("Screen " + screen.getSimpleName() + ": " + AppTestSupport.texts(activity.getWindow().getDecorView()));
+		}
 		View decor = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
@@ -54,9 +66,10 @@ public class StartApp {
 				canvas.restore();
 			}
 		}
-		try (FileOutputStream out = new FileOutputStream("target/start.png")) {
+		String png = System.getProperty("buildDir", "target") + "/start.png";
+		try (FileOutputStream out = new FileOutputStream(png)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		System.out.println("Screenshot: target/start.png");
+		System.out.println("Screenshot: " + png);
 	}
 }

@@ -15,7 +15,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -54,6 +57,9 @@ public final class Backend {
 	static final Map<String, Action> ACTIONS = new HashMap<>();
 	/** Actions by path (the Retrofit paths), without the leading slash. */
 	static final Map<String, Action> PATHS = new HashMap<>();
+
+	/** Every request served, as its action or path, in order. */
+	public static final List<String> REQUESTS = Collections.synchronizedList(new ArrayList<>());
 
 	private static HttpServer server;
 	private static String url;
@@ -106,9 +112,10 @@ public final class Backend {
 			if (type.startsWith("application/x-www-form-urlencoded")) {
 				parse(request.bodyText(), request.params);
 			}
+			REQUESTS.add(request.path.startsWith("serviceAPI") ? request.p("action") : request.path);
 			Action action = request.path.startsWith("serviceAPI")
 					? ACTIONS.get(request.p("action"))
-					: PATHS.get(request.path);
+					: request.path.startsWith("images/") ? Backend::image : PATHS.get(request.path);
 			int code = 200;
 			Object reply;
 			if (action == null) {
@@ -140,6 +147,12 @@ public final class Backend {
 		} catch (Exception e) {
 			exchange.close();
 		}
+	}
+
+	/** Serves GET images/<id>: an image the state holds. */
+	private static Object image(Request request) {
+		byte[] bytes = State.get().images.get(request.path.substring("images/".length()));
+		return bytes == null ? "no such image" : bytes;
 	}
 
 	/** Decodes a query string. A raw space (the app sends some unencoded) reads as a space. */

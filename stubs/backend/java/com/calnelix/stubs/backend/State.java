@@ -91,4 +91,62 @@ public final class State {
 		JSONArray a = o.optJSONArray(key);
 		return a == null ? new JSONArray() : a;
 	}
+
+	/** The seeded doctor with this id, or null. */
+	public JSONObject doctor(String id) {
+		JSONArray doctors = array(seed, "doctors");
+		for (int i = 0; i < doctors.length(); i++) {
+			JSONObject d = doctors.optJSONObject(i);
+			if (d != null && d.optString("id").equals(id)) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	/** The absolute URL at which the server serves the image with this id (path images/<id>). */
+	public static String imageUrl(String id) {
+		String base = Backend.url() == null ? System.getProperty("backend.url", "") : Backend.url();
+		return base + "images/" + id;
+	}
+
+	/** A small PNG of one solid colour (rgb as 0xRRGGBB). */
+	public static byte[] png(int width, int height, int rgb) {
+		try {
+			java.io.ByteArrayOutputStream raw = new java.io.ByteArrayOutputStream();
+			for (int y = 0; y < height; y++) {
+				raw.write(0);
+				for (int x = 0; x < width; x++) {
+					raw.write((rgb >> 16) & 0xff);
+					raw.write((rgb >> 8) & 0xff);
+					raw.write(rgb & 0xff);
+				}
+			}
+			java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+			png.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+			java.nio.ByteBuffer header = java.nio.ByteBuffer.allocate(13);
+			header.putInt(width).putInt(height).put((byte) 8).put((byte) 2).put((byte) 0).put((byte) 0).put((byte) 0);
+			chunk(png, "IHDR", header.array());
+			java.io.ByteArrayOutputStream deflated = new java.io.ByteArrayOutputStream();
+			try (java.util.zip.DeflaterOutputStream z = new java.util.zip.DeflaterOutputStream(deflated)) {
+				z.write(raw.toByteArray());
+			}
+			chunk(png, "IDAT", deflated.toByteArray());
+			chunk(png, "IEND", new byte[0]);
+			return png.toByteArray();
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void chunk(java.io.ByteArrayOutputStream out, String type, byte[] data) throws java.io.IOException {
+		byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+		out.write(java.nio.ByteBuffer.allocate(4).putInt(data.length).array());
+		out.write(t);
+		out.write(data);
+		java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+		crc.update(t);
+		crc.update(data);
+		out.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+	}
 }
