@@ -133,14 +133,14 @@ public class BeBetterScreening extends Activity {
                         rr_screening.setVisibility(View.VISIBLE);
                         schema = response.body().getSchema();
                         // Only section 0 is read. Field 0 gives the second header, and fields 1
-                        // and 2 give the lower bounds for feet and inches.
+                        // and 2 give the bounds for feet and inches.
                         txt_label.setText(schema.getSections()[0].getSectionname());
                         txt_header.setText(schema.getSections()[0].getTitle());
                         txt_header_second.setText(schema.getSections()[0].getFields()[0].getLabel());
                         // setFilters replaces any filters already on the view, so each response
                         // sets the bounds fresh.
                         edt_feet.setFilters(new InputFilter[]{new InputFilterMinMax(schema.getSections()[0].getFields()[1].getMinValue(), schema.getSections()[0].getFields()[1].getMaxValue())});
-                        edt_inches.setFilters(new InputFilter[]{new InputFilterMinMax(schema.getSections()[0].getFields()[2].getMinValue(), schema.getSections()[0].getFields()[1].getMaxValue())});
+                        edt_inches.setFilters(new InputFilter[]{new InputFilterMinMax(schema.getSections()[0].getFields()[2].getMinValue(), schema.getSections()[0].getFields()[2].getMaxValue())});
                     } else {
                         Toast.makeText(getApplicationContext(), "failed", Toast.LENGTH_SHORT).show();
                     }
@@ -182,7 +182,7 @@ public class BeBetterScreening extends Activity {
                         txt_header.setText(schema.getSections()[0].getTitle());
                         txt_header_second.setText(schema.getSections()[0].getFields()[0].getLabel());
                         edt_feet.setFilters(new InputFilter[]{new InputFilterMinMax(schema.getSections()[0].getFields()[1].getMinValue(), schema.getSections()[0].getFields()[1].getMaxValue())});
-                        edt_inches.setFilters(new InputFilter[]{new InputFilterMinMax(schema.getSections()[0].getFields()[2].getMinValue(), schema.getSections()[0].getFields()[1].getMaxValue())});
+                        edt_inches.setFilters(new InputFilter[]{new InputFilterMinMax(schema.getSections()[0].getFields()[2].getMinValue(), schema.getSections()[0].getFields()[2].getMaxValue())});
                         // The second panel is shown before the first is hidden. The first was made
                         // visible just above, so it ends up hidden either way.
                         rr_screening_second.setVisibility(View.VISIBLE);

@@ -560,6 +560,7 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
                 // status is set only when the response parses. It starts as "", so a failed call
                 // or a non-JSON reply shows nothing here.
                 if (status.equalsIgnoreCase("OK")) {
+                    MainActivity.isAppRated = "true";
                     // A rating of 4 or 5 opens the store listing through the market: scheme. Lower
                     // ratings only get a confirmation alert.
                     if (rating > 3) {

@@ -21,6 +21,10 @@ public class InstallationIDService extends IntentService {
 	String status = "";
 	private String url = Util.MAIN_URL + "NewInstall";
 
+	public InstallationIDService() {
+		this("InstallationIDService");
+	}
+
 	public InstallationIDService(String name) {
 		super(name);
 	}

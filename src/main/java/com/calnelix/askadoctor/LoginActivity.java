@@ -349,6 +349,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
             public void onClick(View arg0) {
                 emailValue = emailEditText.getText().toString().trim();
                 Util.notSignInFlag = "false";
+                fbLoginClick = googleLoginClick = false;
                 if (checkInternetConnection()) {
                     if (havePasswordValue) {
                         String errorMsg = "";

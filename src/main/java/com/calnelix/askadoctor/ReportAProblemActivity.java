@@ -28,6 +28,7 @@ import com.calnelix.bean.ReportProblemBean;
 import com.calnelix.utility.JsonParser;
 import com.calnelix.utility.Util;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -440,8 +441,8 @@ public class ReportAProblemActivity extends Activity {
 						+ "reportforProblem&installationId="
 						+ SplashActivity.installationID + "&tokenId="
 						+ LoginActivity.userBean.getTokenId() + "&problem_title="
-						+ problemTitle + "&problem_comments="
-						+ problemDescription;
+						+ URLEncoder.encode(problemTitle, "UTF-8") + "&problem_comments="
+						+ URLEncoder.encode(problemDescription, "UTF-8");
 				String jsonString = util.callAPI(uri);
 				jsonParser = new JsonParser();
 				JSONObject jsonObject = new JSONObject(jsonString);

@@ -141,7 +141,7 @@ public class Util {
 				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						if (context instanceof Activity) {
-							((Activity) context).finishAffinity();
+							((Activity) context).finish();
 						}
 					}
 				})
@@ -204,6 +204,7 @@ public class Util {
 					public void onClick(DialogInterface dialog, int which) {
 						context.getSharedPreferences("temp", Context.MODE_PRIVATE).edit().clear().commit();
 						LoginActivity.userBean = new UserBean();
+						MainActivity.isAppRated = "false";
 						Intent intent = new Intent(context, MainActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent);

@@ -103,6 +103,18 @@ public final class AppTestSupport {
 		return found[0];
 	}
 
+	/** Taps the left drawer's row with this name, as a user would (its row layout holds the click). */
+	public static void tapDrawer(Activity activity, String name) {
+		android.widget.ListView drawer = activity.findViewById(R.id.left_drawer);
+		for (int row = 0; row < drawer.getAdapter().getCount(); row++) {
+			if (((DrawerItem) drawer.getAdapter().getItem(row)).getItemName().equals(name)) {
+				drawer.getAdapter().getView(row, null, drawer).findViewWithTag(name).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no drawer row " + name);
+	}
+
 	/** Every text shown in the view tree. */
 	public static List<String> texts(View root) {
 		List<String> out = new ArrayList<>();

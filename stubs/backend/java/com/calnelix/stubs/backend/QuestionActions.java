@@ -22,11 +22,14 @@
  *     "followUpAllowance": "2",        follow-up questions the user may still ask (integer string)
  *     "publicViews": "0",              optional
  *     "accepted": false,               optional: the user accepted the answer
+ *     "hoursAgo": 8,                   optional: the first message is dated this many hours before the
+ *                                      stand-in starts, the others keep their spacing (the app closes a
+ *                                      discussion 3 days after it was asked)
  *     "messages": [ {                  oldest first; the first one is the user's question
  *         "messageRef": "601",         integer string, unique
  *         "senderName": "You",         "You" for the user, else the doctor's name
  *         "doctorID": "",              "" for the user, else a seed "doctors" id
- *         "avatarURL": "",             optional (absolute https URL, or a path on the consult site)
+ *         "avatarURL": "",             optional; a doctor's message gets its doctor's photo (images/<photo>)
  *         "messageBody": "...",
  *         "messageTimestamp": "2024-01-05 09:30:00"   yyyy-MM-dd HH:mm:ss
  *     } ],
@@ -123,6 +126,9 @@ public final class QuestionActions {
 					}
 				}
 				t.put("attachments", attachments);
+				if (t.has("hoursAgo")) {
+					redate(t.getJSONArray("messages"), t.getInt("hoursAgo"));
+				}
 				state.threads.add(t);
 			}
 			JSONArray payments = State.array(state.seed, "payments");
@@ -133,6 +139,17 @@ public final class QuestionActions {
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException("seed threads/payments", e);
+		}
+	}
+
+	/** Moves the messages' timestamps so that the first one is hoursAgo hours before now. */
+	static void redate(JSONArray messages, int hoursAgo) throws Exception {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+		long shift = System.currentTimeMillis() - hoursAgo * 3600000L
+				- format.parse(messages.getJSONObject(0).getString("messageTimestamp")).getTime();
+		for (int j = 0; j < messages.length(); j++) {
+			JSONObject m = messages.getJSONObject(j);
+			m.put("messageTimestamp", format.format(new Date(format.parse(m.getString("messageTimestamp")).getTime() + shift)));
 		}
 	}
 
@@ -724,11 +741,12 @@ public final class QuestionActions {
 				JSONObject mo = new JSONObject();
 				mo.put("threadRef", t.optString("threadRef"));
 				mo.put("messageRef", m.optString("messageRef"));
-				mo.put("readStatus", doctor && t.optString("readStatus").equals("1") ? "0" : "1");
+				mo.put("readStatus", doctor && t.optString("readStatus").equals("1") ? "1" : "0");
 				mo.put("messageTimestamp", m.optString("messageTimestamp"));
 				mo.put("senderName", m.optString("senderName"));
 				mo.put("doctorID", m.optString("doctorID"));
-				mo.put("avatarURL", m.optString("avatarURL"));
+				JSONObject d = doctor ? State.get().doctor(m.optString("doctorID")) : null;
+				mo.put("avatarURL", d == null ? m.optString("avatarURL") : State.imageUrl(d.optString("photo")));
 				mo.put("messageBody", m.optString("messageBody"));
 				mo.put("publicAccepted", String.valueOf(doctor && accepted));
 				mo.put("publicDoctor", String.valueOf(doctor));

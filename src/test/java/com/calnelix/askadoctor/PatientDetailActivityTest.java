@@ -1,0 +1,122 @@
+package com.calnelix.askadoctor;
+
+import static com.calnelix.askadoctor.AppTestSupport.signIn;
+import static com.calnelix.askadoctor.AppTestSupport.started;
+import static com.calnelix.askadoctor.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.calnelix.stubs.backend.Backend;
+import com.calnelix.stubs.backend.State;
+import com.calnelix.utility.Util;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PatientDetailActivityTest {
+
+	private static final String QUESTION = "Knee pain after running";
+
+	@Before
+	public void freeQuestion() {
+		Util.flag = "FREE";
+		MainActivity.query = QUESTION;
+	}
+
+	/** The screen as the home screen opens it, once the profile has loaded. */
+	private PatientDetailActivity details() {
+		Intent intent = new Intent().putExtra("QUERY", QUESTION);
+		PatientDetailActivity details = Robolectric.buildActivity(PatientDetailActivity.class, intent).setup().get();
+		waitFor("the profile", () -> !ShadowDialog.getLatestDialog().isShowing());
+		return details;
+	}
+
+	private void fill(PatientDetailActivity details, String name, int gender) {
+		((EditText) details.findViewById(R.id.your_name_edit_text)).setText(name);
+		((EditText) details.findViewById(R.id.age_edit_text)).setText("9");
+		((Spinner) details.findViewById(R.id.gender_spinner)).setSelection(gender);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String alertMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	@Test
+	public void addSomeoneSavesTheRelativeWithItsRelationship() {
+		signIn(AppTestSupport.PATIENT);
+		State state = State.get();
+		JSONArray relatives = state.users.get(AppTestSupport.PATIENT).optJSONArray("relatives");
+		int before = relatives.length();
+		PatientDetailActivity details = details();
+		assertEquals("Pat Lee", ((EditText) details.findViewById(R.id.your_name_edit_text)).getText().toString());
+		details.findViewById(R.id.add_someone_layout).performClick();
+		fill(details, "Sam Lee", 1);
+		((Spinner) details.findViewById(R.id.relationship_spinner)).setSelection(2); // Son or daughter
+		shadowOf(Looper.getMainLooper()).idle();
+		details.findViewById(R.id.layout_consult_doc_btn).performClick();
+		waitFor("the answer screen", () -> shadowOf(details).peekNextStartedActivity() != null);
+
+		Intent answer = started(details);
+		assertEquals(GetAnswerActivity.class.getName(), answer.getComponent().getClassName());
+		assertEquals(QUESTION, answer.getStringExtra("QUERY"));
+		assertEquals(before + 1, relatives.length());
+		JSONObject relative = relatives.optJSONObject(before);
+		assertEquals("Sam Lee", relative.optString("personName"));
+		assertEquals("3", relative.optString("relationType"));
+		assertEquals("true", relative.optString("Gender"));
+		assertEquals("Pat Lee", state.users.get(AppTestSupport.PATIENT).optString("personName"));
+	}
+
+	@Test
+	public void aMissingFieldShowsItsAlertAndSendsNothing() {
+		signIn(AppTestSupport.PATIENT);
+		PatientDetailActivity details = details();
+		details.findViewById(R.id.add_someone_layout).performClick();
+		fill(details, "", 0);
+		int asked = Backend.REQUESTS.size();
+		details.findViewById(R.id.layout_consult_doc_btn).performClick();
+		assertEquals("\nPlease enter your name.\nPlease select gender.\nPlease select relationship.", alertMessage());
+		assertEquals(asked, Backend.REQUESTS.size());
+		assertNull(shadowOf(details).getNextStartedActivity());
+	}
+
+	@Test
+	public void anExpiredSessionShowsTheBackendsRefusalAndOpensNothing() {
+		signIn(AppTestSupport.PATIENT);
+		LoginActivity.userBean.setTokenId("token-expired");
+		PatientDetailActivity details = details();
+		fill(details, "Pat Lee", 1);
+		details.findViewById(R.id.layout_consult_doc_btn).performClick();
+		waitFor("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null && alertMessage().startsWith("Please log in"));
+		assertNull(shadowOf(details).getNextStartedActivity());
+	}
+
+	@Test
+	public void aFreeQuestionWithNoFreeQuestionsLeftOffersPremiumAndOkGoesHome() {
+		signIn(AppTestSupport.CORPORATE);
+		PatientDetailActivity details = details();
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(alertMessage().contains("premium question"));
+		alert.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		Intent home = started(details);
+		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+	}
+}
