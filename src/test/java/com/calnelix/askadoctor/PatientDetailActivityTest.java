@@ -21,6 +21,7 @@ import com.calnelix.utility.Util;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +35,18 @@ public class PatientDetailActivityTest {
 
 	private static final String QUESTION = "Knee pain after running";
 
+	/** Spinners report a selection once laid out, as on a device (Robolectric's default reports every setSelection). */
 	@Before
 	public void freeQuestion() {
+		AppTestSupport.backend();
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		Util.flag = "FREE";
 		MainActivity.query = QUESTION;
+	}
+
+	@After
+	public void defaultSpinners() {
+		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
 	/** The screen as the home screen opens it, once the profile has loaded. */

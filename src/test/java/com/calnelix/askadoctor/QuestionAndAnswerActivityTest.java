@@ -115,7 +115,7 @@ public class QuestionAndAnswerActivityTest {
 	/** Taps the row of the list as a user would and opens the thread screen it starts. */
 	private static QuestionDetailActivity open(QuestionAndAnswerActivity list, int row) {
 		ListView view = list.findViewById(R.id.question_answer_list_view);
-		view.getAdapter().getView(row, null, view).findViewById(R.id.row_layout).performClick();
+		view.getAdapter().getView(row, null, view).performClick(); // the row is row_layout, its id set to the position
 		return Robolectric.buildActivity(QuestionDetailActivity.class, started(list)).setup().get();
 	}
 

@@ -28,12 +28,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Search: the results and their paging, a result's conversation, and a doctor's profile. */
+/**
+ * Search: the results and their paging, a result's conversation, and a doctor's profile.
+ * Conscrypt is off: as Robolectric's first security provider it breaks the JDK's TLS, which the
+ * doctor photos (https only) go through.
+ */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class SearchResultActivityTest {
 
 	/** Opens the results screen for the keywords, as the search panel does, and waits for the list. */
@@ -121,7 +127,7 @@ public class SearchResultActivityTest {
 	public void aRelatedQuestionFromMyConsultationsOpensTheSameWay() throws Exception {
 		signIn(PATIENT);
 		SearchResultActivity.searchPremiumQuestionBeanFinal = new Util().getSearchPremiumQuestionBean(
-				search("tension headache").getJSONObject("premiumQuestionBean").getJSONArray("questions")).stream()
+				search("home remedies").getJSONObject("premiumQuestionBean").getJSONArray("questions")).stream()
 				.filter(q -> q.getId().equals("3001")).findFirst().get();
 		Intent intent = new Intent().putExtra("QUESTION_TYPE", "Related Search");
 		SearchQuestionDetailActivity detail = Robolectric.buildActivity(SearchQuestionDetailActivity.class, intent).setup().get();
@@ -165,7 +171,7 @@ public class SearchResultActivityTest {
 	@Test
 	public void aShortResultIsListedAndARefusedSearchShowsTheFailureText() {
 		signIn(PATIENT);
-		SearchResultActivity few = results("migraine");
+		SearchResultActivity few = results("rash");
 		assertTrue(rows(few) > 0 && rows(few) < 10);
 		assertEquals(View.GONE, few.findViewById(R.id.txt_fail).getVisibility());
 

@@ -65,8 +65,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import org.json.JSONObject;
 
 public class VideoConsultationActivity extends Activity implements View.OnClickListener,
@@ -943,7 +941,7 @@ public class VideoConsultationActivity extends Activity implements View.OnClickL
      * NetworkOnMainThreadException.
      */
     private HttpURLConnection uploadPhoto(Bitmap bm, String questionType) {
-        HttpsURLConnection conn = null;
+        HttpURLConnection conn = null;
         //current millisecond value used as the file name sent to the server
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
@@ -957,9 +955,7 @@ public class VideoConsultationActivity extends Activity implements View.OnClickL
             // that call it is still the empty string.
             String activemqURL = Util.MAIN_URL + "FileUpload&installationId=" + SplashActivity.installationID + "&tokenId=" + LoginActivity.userBean.getTokenId() + "&threadRef=" + requestId + "&questionType=" + questionType;
             URL connectURL = new URL(activemqURL);
-            // The cast throws ClassCastException when the URL is not https. The catch below
-            // swallows it, and the method then returns null.
-            conn = (HttpsURLConnection) connectURL.openConnection();
+            conn = (HttpURLConnection) connectURL.openConnection();
             conn.setDoInput(true);
             conn.setDoOutput(true);
             conn.setUseCaches(false);
@@ -1062,6 +1058,13 @@ public class VideoConsultationActivity extends Activity implements View.OnClickL
                 String response = util.callAPI(url);
 
                 parseSuccessJsonReponse(response);
+                // Once the request is created, each attached photo goes up with its requestId
+                if (status.equalsIgnoreCase("Ok")) {
+                    for (Bitmap image : attachedImageList) {
+                        executeMultipartPost(image, "video");
+                    }
+                    attachedImageList.clear();
+                }
 
                 Debug.out("RESPONSE :" + response + "\nURL :" + url);
 

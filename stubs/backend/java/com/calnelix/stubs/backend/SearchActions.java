@@ -117,8 +117,9 @@ final class SearchActions {
 		return doctor == null ? "" : "Dr. " + doctor.optString("name");
 	}
 
+	/** The doctor's photo as an https URL, as the real backend gives it (the app fetches it over https only). */
 	private static String doctorPhoto(JSONObject doctor) {
-		return doctor == null ? "" : State.imageUrl(doctor.optString("photo"));
+		return doctor == null ? "" : SecureImages.imageUrl(doctor.optString("photo"));
 	}
 
 	/** A SearchPremiumQuestionBean row of a premium question. */
@@ -224,7 +225,7 @@ final class SearchActions {
 		o.put("gender", d.optString("gender"));
 		o.put("qualification", d.optString("qualification"));
 		o.put("afiliatedHospitals", d.optString("afiliatedHospitals"));
-		o.put("profileImagePath", State.imageUrl(d.optString("photo")));
+		o.put("profileImagePath", doctorPhoto(d));
 		o.put("numberOfAllAnswers", d.optString("numberOfAllAnswers"));
 		o.put("doctorStatus", d.optBoolean("online") ? "online" : "offline");
 		o.put("acceptNewPatient", "true");
