@@ -768,7 +768,7 @@ public class QuestionAndAnswerActivity extends Activity {
 				URL url;
 				// Only a URL starting with "http" is used as is; anything else is treated as a
 				// path on the consult site.
-				if (avtarURL.startsWith("http")) {
+				if (avtarURL.startsWith("https")) {
 					url = new URL(avtarURL);
 
 				} else {

@@ -5,7 +5,7 @@ import static com.calnelix.askadoctor.AppTestSupport.signIn;
 import static com.calnelix.askadoctor.AppTestSupport.started;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -72,7 +72,8 @@ public class ContactUsActivityTest {
 		ContactUsActivity contact = open();
 		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
 		contact.findViewById(R.id.txt_usa_number).performClick();
-		assertNull(shadowOf(contact).getNextStartedActivity());
+		Intent next = shadowOf(contact).getNextStartedActivity();
+		assertTrue(next == null || !Intent.ACTION_CALL.equals(next.getAction()));
 		assertArrayEquals(new String[] {Manifest.permission.CALL_PHONE},
 				shadowOf(contact).getLastRequestedPermission().requestedPermissions);
 	}

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -58,6 +59,7 @@ public class CorporateServicesTest {
 	private static void assertLeadsHome(Activity screen, AlertDialog alert, String message) {
 		assertEquals(message, message(alert));
 		alert.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(MainActivity.class.getName(), started(screen).getComponent().getClassName());
 	}
 
@@ -193,6 +195,7 @@ public class CorporateServicesTest {
 		AlertDialog alert = submit(phone);
 		assertEquals("This service is available to corporate members only.", message(alert));
 		alert.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shadowOf(phone).getNextStartedActivity() == null);
 		assertEquals(before, calls.size());
 	}

@@ -96,6 +96,7 @@ public class CustomDrawerAdapterTest {
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(screen.getString(R.string.logout_app_message), latestAlert());
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(session.getAll().isEmpty());
 		assertEquals("", LoginActivity.userBean.getTokenId());
 

@@ -98,6 +98,7 @@ public class GetAnswerActivityTest {
 		waitFor("the Drop-in", () -> shadowOf(answer).peekNextStartedActivityForResult() != null);
 		ShadowActivity.IntentForResult request = shadowOf(answer).getNextStartedActivityForResult();
 		assertEquals(1001, request.requestCode);
+		assertEquals(request.intent, shadowOf(answer).getNextStartedActivity());
 		String clientToken = request.intent.getStringExtra(DropInRequest.EXTRA_CLIENT_TOKEN);
 		DropInActivity.testNonce = "VALID".equals(nonce) ? QuestionActions.nonceFor(clientToken) : nonce;
 		DropInActivity screen = Robolectric.buildActivity(DropInActivity.class, request.intent).setup().get();
@@ -129,7 +130,7 @@ public class GetAnswerActivityTest {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		home.findViewById(R.id.camera_relative_layout).performClick();
 		dialogWith(R.id.upload_from_galary).findViewById(R.id.upload_from_galary).performClick();
-		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
+		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(uri));
 		((EditText) home.findViewById(R.id.query_textView)).setText(question);
 		home.findViewById(R.id.layout_consult_doc_btn).performClick();
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -53,7 +54,8 @@ public class PatientDetailActivityTest {
 	private PatientDetailActivity details() {
 		Intent intent = new Intent().putExtra("QUERY", QUESTION);
 		PatientDetailActivity details = Robolectric.buildActivity(PatientDetailActivity.class, intent).setup().get();
-		waitFor("the profile", () -> !ShadowDialog.getLatestDialog().isShowing());
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor("the profile", () -> !progress.isShowing());
 		return details;
 	}
 

@@ -86,6 +86,7 @@ public class PaymentHistoryActivityTest {
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("You have not made any payments yet.", shadowOf(alert).getMessage().toString());
 		alert.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(history.isFinishing());
 	}
 }

@@ -18,6 +18,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -201,7 +202,8 @@ public class QuestionAndAnswerActivityTest {
 		((EditText) followup.findViewById(R.id.query_textView)).setText(text);
 		followup.findViewById(R.id.camera_relative_layout).performClick();
 		dialogWith(R.id.photo_from_camera).findViewById(R.id.photo_from_camera).performClick();
-		Intent camera = shadowOf(followup).getNextStartedActivityForResult().intent;
+		Intent camera = started(followup);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		shadowOf(followup).receiveResult(camera, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
 		assertEquals(1, MainActivity.attachedImageList.size());

@@ -57,6 +57,7 @@ public class ReportAProblemActivityTest {
 		assertEquals("Payment page", sent.optString("problem_title"));
 		assertEquals("It froze after I paid & closed.\nTwice today.", sent.optString("problem_comments"));
 		alert.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(MainActivity.class.getName(), started(report).getComponent().getClassName());
 	}
 
@@ -83,6 +84,7 @@ public class ReportAProblemActivityTest {
 		AlertDialog alert = submit(expired, "Crash", "On start");
 		assertEquals("Please log in to report a problem.", shadowOf(alert).getMessage().toString());
 		alert.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		Intent login = started(expired);
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals("ReportAProblemActivity", login.getStringExtra("COMING_FROM"));

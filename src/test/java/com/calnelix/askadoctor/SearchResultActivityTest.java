@@ -28,18 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/**
- * Search: the results and their paging, a result's conversation, and a doctor's profile.
- * Conscrypt is off: as Robolectric's first security provider it breaks the JDK's TLS, which the
- * doctor photos (https only) go through.
- */
+/** Search: the results and their paging, a result's conversation, and a doctor's profile. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class SearchResultActivityTest {
 
 	/** Opens the results screen for the keywords, as the search panel does, and waits for the list. */

@@ -15,6 +15,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -42,6 +44,17 @@ final class SecureImages {
 				tmf.init(keys);
 				SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
 				context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+				// The JDK's TLS sets up its named groups once, through the first EC provider; under
+				// Robolectric that is Conscrypt, which rejects some of them. Set them up without it.
+				Provider conscrypt = Security.getProvider("Conscrypt");
+				Security.removeProvider("Conscrypt");
+				try {
+					context.createSSLEngine();
+				} finally {
+					if (conscrypt != null) {
+						Security.insertProviderAt(conscrypt, 1);
+					}
+				}
 				HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 				server.setHttpsConfigurator(new HttpsConfigurator(context));
 				server.createContext("/images/", exchange -> {
