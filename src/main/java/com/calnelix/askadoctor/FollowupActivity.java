@@ -695,8 +695,8 @@ public class FollowupActivity extends Activity
             );
 
             imageViewParameters.gravity = Gravity.LEFT;
-            int h = width / 8;
-            int k = height / 10;
+            int h = screenWidth / 8;
+            int k = screenHeight / 10;
             imageViewParameters.width = h;
             imageViewParameters.height = k;
             ImageView iconimage = new ImageView(this);

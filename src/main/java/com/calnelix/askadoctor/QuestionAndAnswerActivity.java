@@ -766,7 +766,7 @@ public class QuestionAndAnswerActivity extends Activity {
 		try {
 			if (!file.exists()) {
 				URL url;
-				// Only a URL starting with "http" is used as is; anything else is treated as a
+				// Only a URL starting with "https" is used as is; anything else is treated as a
 				// path on the consult site.
 				if (avtarURL.startsWith("https")) {
 					url = new URL(avtarURL);

@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -54,8 +54,7 @@ public class PatientDetailActivityTest {
 	private PatientDetailActivity details() {
 		Intent intent = new Intent().putExtra("QUERY", QUESTION);
 		PatientDetailActivity details = Robolectric.buildActivity(PatientDetailActivity.class, intent).setup().get();
-		Dialog progress = ShadowDialog.getLatestDialog();
-		waitFor("the profile", () -> !progress.isShowing());
+		waitFor("the profile", () -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 		return details;
 	}
 

@@ -40,14 +40,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** My Consultations: the thread list, one thread (QuestionDetailActivity) and a follow-up (FollowupActivity). */
+/**
+ * My Consultations: the thread list, one thread (QuestionDetailActivity) and a follow-up (FollowupActivity).
+ * Conscrypt is off, as in SearchResultActivityTest: the doctors' photos come over https.
+ */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class QuestionAndAnswerActivityTest {
 
 	private State state;

@@ -28,12 +28,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Search: the results and their paging, a result's conversation, and a doctor's profile. */
+/**
+ * Search: the results and their paging, a result's conversation, and a doctor's profile.
+ * Conscrypt is off: Robolectric's https host check through it can't read the JDK's TLS session,
+ * and the doctor photos come over https.
+ */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class SearchResultActivityTest {
 
 	/** Opens the results screen for the keywords, as the search panel does, and waits for the list. */
@@ -169,8 +175,10 @@ public class SearchResultActivityTest {
 		assertTrue(rows(few) > 0 && rows(few) < 10);
 		assertEquals(View.GONE, few.findViewById(R.id.txt_fail).getVisibility());
 
+		String installation = SplashActivity.installationID;
 		SplashActivity.installationID = "no-such-installation";
 		SearchResultActivity refused = results("headache");
+		SplashActivity.installationID = installation;
 		assertTrue(refused.findViewById(R.id.txt_fail).isShown());
 	}
 }

@@ -167,7 +167,8 @@ public class VideoConsultationTest {
 	/** Taps Buy and waits for the Drop-in screen to be asked for. */
 	private static ShadowActivity.IntentForResult buy(VideoCallPackageActivity pack) {
 		pack.findViewById(R.id.layout_get_answer_now).performClick();
-		waitFor("the payment screen", () -> shadowOf(pack).peekNextStartedActivityForResult() != null);
+		waitFor("the payment screen", () -> shadowOf(pack).peekNextStartedActivityForResult() != null && DropInActivity.class
+				.getName().equals(shadowOf(pack).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
 		ShadowActivity.IntentForResult pay = shadowOf(pack).getNextStartedActivityForResult();
 		assertEquals(DropInActivity.class.getName(), pay.intent.getComponent().getClassName());
 		return pay;
@@ -208,7 +209,7 @@ public class VideoConsultationTest {
 		assertEquals(payments, State.get().payments.size());
 		assertEquals(List.of("QBeforePayment", "PrePurchaseQ_New", "getBrainTreeClientToken"),
 				Backend.REQUESTS.subList(sent, Backend.REQUESTS.size()));
-		assertTrue(shadowOf(pack).peekNextStartedActivity() == null);
+		assertEquals(DropInActivity.class.getName(), shadowOf(pack).peekNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -222,8 +223,8 @@ public class VideoConsultationTest {
 		} finally {
 			DropInActivity.testNonce = null;
 		}
-		waitFor("the consultation form", () -> shadowOf(pack).peekNextStartedActivity() != null);
-		assertEquals(VideoConsultationActivity.class.getName(), started(pack).getComponent().getClassName());
+		waitFor("the consultation form", () -> VideoConsultationActivity.class.getName()
+				.equals(shadowOf(pack).peekNextStartedActivity().getComponent().getClassName()));
 		assertTrue(pack.isFinishing());
 		JSONObject payment = State.get().payments.get(State.get().payments.size() - 1);
 		assertEquals(email + "|Video Consultation|299", payment.optString("email") + "|"

@@ -29,7 +29,7 @@
  *         "messageRef": "601",         integer string, unique
  *         "senderName": "You",         "You" for the user, else the doctor's name
  *         "doctorID": "",              "" for the user, else a seed "doctors" id
- *         "avatarURL": "",             optional; a doctor's message gets its doctor's photo (images/<photo>)
+ *         "avatarURL": "",             optional; a doctor's message gets its doctor's photo (https images/<photo>)
  *         "messageBody": "...",
  *         "messageTimestamp": "2024-01-05 09:30:00"   yyyy-MM-dd HH:mm:ss
  *     } ],
@@ -746,7 +746,8 @@ public final class QuestionActions {
 				mo.put("senderName", m.optString("senderName"));
 				mo.put("doctorID", m.optString("doctorID"));
 				JSONObject d = doctor ? State.get().doctor(m.optString("doctorID")) : null;
-				mo.put("avatarURL", d == null ? m.optString("avatarURL") : State.imageUrl(d.optString("photo")));
+				// the app takes only https URLs as they are (other values are paths on its consult site)
+				mo.put("avatarURL", d == null ? m.optString("avatarURL") : SecureImages.imageUrl(d.optString("photo")));
 				mo.put("messageBody", m.optString("messageBody"));
 				mo.put("publicAccepted", String.valueOf(doctor && accepted));
 				mo.put("publicDoctor", String.valueOf(doctor));
