@@ -126,6 +126,7 @@ public class PatientDetailActivityTest {
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(alertMessage().contains("premium question"));
 		alert.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent home = started(details);
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
 	}

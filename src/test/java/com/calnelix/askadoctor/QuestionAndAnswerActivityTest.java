@@ -152,9 +152,10 @@ public class QuestionAndAnswerActivityTest {
 				new Intent().putExtra("QUERY", "I have had a fever since Monday")).setup().get();
 		ask.findViewById(R.id.layout_get_answer_now).performClick();
 		waitFor("My Consultations", () -> shadowOf(ask).peekNextStartedActivity() != null);
+		int served = Backend.REQUESTS.size();
 		QuestionAndAnswerActivity list = consultations(started(ask));
 		assertEquals(Arrays.asList("Q: Headache every morning", "Q: I have had a fever since Monday"), titles(list));
-		waitFor("the doctor's photo", () -> Backend.REQUESTS.contains("images/doctor11"));
+		waitFor("the doctor's photo", () -> Backend.REQUESTS.subList(served, Backend.REQUESTS.size()).contains("images/doctor11"));
 
 		list.findViewById(R.id.free_button).performClick();
 		assertEquals(Arrays.asList("Q: I have had a fever since Monday"), titles(list));

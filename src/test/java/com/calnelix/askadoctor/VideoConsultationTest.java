@@ -62,10 +62,10 @@ public class VideoConsultationTest {
 		((Spinner) form.findViewById(R.id.spineerWho)).setSelection(1);
 		((Spinner) form.findViewById(R.id.spinnerGender)).setSelection(2);
 		((Spinner) form.findViewById(R.id.spinnerReason)).setSelection(1);
-		String[][] texts = {{"" + R.id.edtName, "Casey Morgan"}, {"" + R.id.edtEmail, CORPORATE}, {"" + R.id.edtAge, "41"},
-				{"" + R.id.edtCountry, "United States"}, {"" + R.id.edtPhone, phone}, {"" + R.id.edTimezone, "EST"}};
-		for (String[] t : texts) {
-			((EditText) form.findViewById(Integer.parseInt(t[0]))).setText(t[1]);
+		int[] ids = {R.id.edtName, R.id.edtEmail, R.id.edtAge, R.id.edtCountry, R.id.edtPhone, R.id.edTimezone};
+		String[] texts = {"Casey Morgan", CORPORATE, "41", "United States", phone, "EST"};
+		for (int i = 0; i < ids.length; i++) {
+			((EditText) form.findViewById(ids[i])).setText(texts[i]);
 		}
 		idle();
 	}
