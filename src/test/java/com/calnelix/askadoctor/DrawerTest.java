@@ -74,7 +74,7 @@ public class DrawerTest {
 		home.findViewById(button).performClick();
 		Canvas frame = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
 		waitFor("the drawer", () -> {
-			drawer.draw(frame);
+			home.getWindow().getDecorView().draw(frame);
 			return drawer.isDrawerOpen(gravity);
 		});
 	}

@@ -14,6 +14,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,12 +23,15 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.calnelix.bean.SpecialtyListBean;
 import com.calnelix.stubs.backend.Backend;
 import com.calnelix.stubs.backend.State;
 import com.calnelix.utility.Util;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,8 +71,13 @@ public class MainActivityTest {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
+	@After
+	public void noSpecialty() {
+		AskASpecialtyActivity.selectedSpecialty = null;
+	}
+
 	private static void waitIdle(String what) {
-		waitFor(what, () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+		waitFor(what, () -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 	}
 
 	@Test
@@ -118,7 +127,10 @@ public class MainActivityTest {
 	@Test
 	public void signedInConsultGoesToPatientDetailsWithTheQuestionAndPremiumChoice() {
 		AppTestSupport.signIn(AppTestSupport.PATIENT);
+		AskASpecialtyActivity.selectedSpecialty = new SpecialtyListBean();
+		AskASpecialtyActivity.selectedSpecialty.setSpecialty("Dermatology");
 		MainActivity home = home();
+		assertEquals("Specialist: Dermatology", ((TextView) home.findViewById(R.id.txt_selected_specialty)).getText().toString());
 		home.findViewById(R.id.premium_button).performClick();
 		assertEquals("PREMIUM", Util.flag);
 		((EditText) home.findViewById(R.id.query_textView)).setText("Rash on my arm");

@@ -73,10 +73,12 @@ public class PatientDetailActivityTest {
 	public void addSomeoneSavesTheRelativeWithItsRelationship() {
 		signIn(AppTestSupport.PATIENT);
 		State state = State.get();
-		JSONArray relatives = state.users.get(AppTestSupport.PATIENT).optJSONArray("relatives");
+		JSONObject user = state.users.get(AppTestSupport.PATIENT);
+		JSONArray relatives = user.optJSONArray("relatives");
 		int before = relatives.length();
+		String name = user.optString("personName");
 		PatientDetailActivity details = details();
-		assertEquals("Pat Lee", ((EditText) details.findViewById(R.id.your_name_edit_text)).getText().toString());
+		assertEquals(name, ((EditText) details.findViewById(R.id.your_name_edit_text)).getText().toString());
 		details.findViewById(R.id.add_someone_layout).performClick();
 		fill(details, "Sam Lee", 1);
 		((Spinner) details.findViewById(R.id.relationship_spinner)).setSelection(2); // Son or daughter
@@ -92,7 +94,7 @@ public class PatientDetailActivityTest {
 		assertEquals("Sam Lee", relative.optString("personName"));
 		assertEquals("3", relative.optString("relationType"));
 		assertEquals("true", relative.optString("Gender"));
-		assertEquals("Pat Lee", state.users.get(AppTestSupport.PATIENT).optString("personName"));
+		assertEquals(name, user.optString("personName"));
 	}
 
 	@Test
