@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.TextView;
 
 import com.calnelix.stubs.backend.Backend;
@@ -39,10 +40,9 @@ public class UtilityTest {
 	@Test
 	public void allAsyncTaskNewInstallLoadsTheOnlineCountAndTheDoctors() {
 		State state = backend();
-		AllAsyncTask.doctorList = null;
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		new AllAsyncTask(activity, AllAsyncTask.AsyncTaskPurpose.newInstall).execute();
-		waitFor("the doctors", () -> AllAsyncTask.doctorList != null);
+		AsyncTask<Void, Void, Void> task = new AllAsyncTask(activity, AllAsyncTask.AsyncTaskPurpose.newInstall).execute();
+		waitFor("the doctors", () -> task.getStatus() == AsyncTask.Status.FINISHED);
 		assertEquals("3", AllAsyncTask.doctorCount);
 		assertEquals(state.seed.optJSONArray("doctors").length(), AllAsyncTask.doctorList.size());
 		assertFalse(AllAsyncTask.doctorList.get(0).getCategory().isEmpty());
