@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.braintreepayments.api.dropin.DropInActivity;
 import com.calnelix.bean.FollowupBean;
 import com.calnelix.stubs.backend.State;
 import com.calnelix.utility.Util;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -98,7 +100,11 @@ public class AskASpecialtyActivityTest {
 		details.findViewById(R.id.skip_text).performClick();
 		GetAnswerActivity answer = follow(GetAnswerActivity.class, started(details));
 		answer.findViewById(R.id.layout_get_answer_now).performClick();
-		waitFor("the Drop-in", () -> shadowOf(answer).peekNextStartedActivityForResult() != null);
+		// the screen's own start is in the started-for-result list too: wait for the Drop-in itself
+		waitFor("the Drop-in", () -> {
+			ShadowActivity.IntentForResult next = shadowOf(answer).getNextStartedActivityForResult();
+			return next != null && DropInActivity.class.getName().equals(next.intent.getComponent().getClassName());
+		});
 
 		JSONObject thread = null;
 		JSONObject purchase = null;

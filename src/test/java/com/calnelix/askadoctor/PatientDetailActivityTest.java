@@ -117,7 +117,7 @@ public class PatientDetailActivityTest {
 		PatientDetailActivity details = details();
 		fill(details, "Pat Lee", 1);
 		details.findViewById(R.id.layout_consult_doc_btn).performClick();
-		waitFor("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null && alertMessage().startsWith("Please log in"));
+		waitFor("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null && alertMessage().startsWith("Your session has expired"));
 		assertNull(shadowOf(details).getNextStartedActivity());
 	}
 

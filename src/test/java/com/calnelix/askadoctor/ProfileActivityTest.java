@@ -107,7 +107,7 @@ public class ProfileActivityTest {
 		LoginActivity.userBean.setTokenId("expired-token");
 		ProfileActivity expired = Robolectric.buildActivity(ProfileActivity.class).setup().get();
 		waitFor("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "Please log in to continue.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+				&& "Your session has expired. Please log in again.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		assertEquals("", ((EditText) expired.findViewById(R.id.edit_text_user_name)).getText().toString());
 		assertFalse(expired.isFinishing());
 	}

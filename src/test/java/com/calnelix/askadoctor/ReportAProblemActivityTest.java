@@ -82,7 +82,7 @@ public class ReportAProblemActivityTest {
 		LoginActivity.userBean.setTokenId("expired-token");
 		ReportAProblemActivity expired = open();
 		AlertDialog alert = submit(expired, "Crash", "On start");
-		assertEquals("Please log in to report a problem.", shadowOf(alert).getMessage().toString());
+		assertEquals("Your session has expired. Please log in again.", shadowOf(alert).getMessage().toString());
 		alert.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		Intent login = started(expired);

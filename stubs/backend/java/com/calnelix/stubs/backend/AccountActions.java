@@ -10,9 +10,9 @@ package com.calnelix.stubs.backend;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
+import static com.calnelix.stubs.backend.QuestionActions.now;
+
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -21,8 +21,6 @@ final class AccountActions {
 	/** The currencies an installation may use (the countries the app offers). */
 	static final List<String> CURRENCIES = Arrays.asList("AUD", "EUR", "INR", "GBP", "USD");
 	static final String DEVICE_EXISTS = "DeviceId Already exist";
-	static final String LOGIN_MESSAGE = "Please log in to continue.";
-	static final String UNKNOWN_INSTALLATION = "Unknown installation. Please restart the app.";
 	private static final Pattern EMAIL = Pattern.compile("^[A-Za-z0-9._%+'-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$");
 
 	private AccountActions() {
@@ -52,19 +50,6 @@ final class AccountActions {
 		return State.reply("FAIL", message);
 	}
 
-	static JSONObject login() {
-		return State.reply("LOGIN", LOGIN_MESSAGE);
-	}
-
-	/** A FAIL reply when the request's installationId is not a known installation, else null. */
-	static JSONObject installationError(State state, Backend.Request r) {
-		return state.knownInstallation(r.p("installationId")) ? null : fail(UNKNOWN_INSTALLATION);
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
 	static String email(Backend.Request r, String param) {
 		return r.p(param).trim().toLowerCase();
 	}
@@ -90,13 +75,7 @@ final class AccountActions {
 	static JSONObject profile(JSONObject user, String tokenId) throws Exception {
 		JSONObject o = State.reply("OK", "");
 		o.put("tokenId", tokenId);
-		o.put("email", user.optString("email"));
-		o.put("userName", user.optString("userName"));
-		o.put("personName", user.optString("personName"));
-		o.put("Gender", user.optString("Gender"));
-		o.put("age", user.optString("age"));
-		o.put("freeQuotaRemaining", user.optString("freeQuotaRemaining"));
-		o.put("receiveWeeklyHealthTip", user.optString("receiveWeeklyHealthTip"));
+		State.copy(o, user, "email", "userName", "personName", "Gender", "age", "freeQuotaRemaining", "receiveWeeklyHealthTip");
 		for (String key : new String[] {"corporateName", "aadUnlimited", "aasUnlimited"}) {
 			if (!user.optString(key).isEmpty()) {
 				o.put(key, user.optString(key));
@@ -168,10 +147,7 @@ final class AccountActions {
 
 	static Object doctorCount(Backend.Request r) throws Exception {
 		State state = State.get();
-		JSONObject bad = installationError(state, r);
-		if (bad != null) {
-			return bad;
-		}
+		state.installation(r);
 		int online = 0;
 		JSONArray doctors = State.array(state.seed, "doctors");
 		for (int i = 0; i < doctors.length(); i++) {
@@ -186,10 +162,7 @@ final class AccountActions {
 
 	static Object fetchFeatureDocs(Backend.Request r) throws Exception {
 		State state = State.get();
-		JSONObject bad = installationError(state, r);
-		if (bad != null) {
-			return bad;
-		}
+		state.installation(r);
 		JSONArray list = new JSONArray();
 		JSONArray doctors = State.array(state.seed, "doctors");
 		for (int i = 0; i < doctors.length(); i++) {
@@ -218,10 +191,7 @@ final class AccountActions {
 
 	static Object userSignup(Backend.Request r) throws Exception {
 		State state = State.get();
-		JSONObject bad = installationError(state, r);
-		if (bad != null) {
-			return bad;
-		}
+		state.installation(r);
 		String email = email(r, "userEmail");
 		if (email.isEmpty()) {
 			return fail("Please enter your e-mail address.");
@@ -253,10 +223,7 @@ final class AccountActions {
 
 	static Object getUserProfile(Backend.Request r) throws Exception {
 		State state = State.get();
-		JSONObject bad = installationError(state, r);
-		if (bad != null) {
-			return bad;
-		}
+		state.installation(r);
 		String email = email(r, "userEmail");
 		String password = r.p("sessionId");
 		if (email.isEmpty() || password.isEmpty()) {
@@ -271,10 +238,7 @@ final class AccountActions {
 
 	static Object resetPassword(Backend.Request r) throws Exception {
 		State state = State.get();
-		JSONObject bad = installationError(state, r);
-		if (bad != null) {
-			return bad;
-		}
+		state.installation(r);
 		String email = email(r, "userEmail");
 		if (!validEmail(email)) {
 			return fail("Please enter a valid e-mail address.");
@@ -283,12 +247,7 @@ final class AccountActions {
 		if (user == null) {
 			return fail("No account exists for this e-mail address.");
 		}
-		JSONObject reset = new JSONObject();
-		reset.put("email", email);
-		reset.put("installationId", r.p("installationId"));
-		reset.put("resetKey", state.newId("RST"));
-		reset.put("time", now());
-		state.stored("resets").add(reset);
+		store(state, "resets", user, r).put("resetKey", state.newId("RST"));
 		return State.reply("OK", "A link to reset your password has been sent to " + email + ".");
 	}
 
@@ -296,14 +255,7 @@ final class AccountActions {
 
 	static Object getUserProfileDetail(Backend.Request r) throws Exception {
 		State state = State.get();
-		JSONObject bad = installationError(state, r);
-		if (bad != null) {
-			return bad;
-		}
-		JSONObject user = state.user(r);
-		if (user == null) {
-			return login();
-		}
+		JSONObject user = state.signedIn(r, "LOGIN");
 		JSONObject o = profile(user, r.p("tokenId"));
 		o.put("contactNumber", user.optString("mobile"));
 		o.put("isdCode", user.optString("isdCode"));
@@ -350,14 +302,7 @@ final class AccountActions {
 
 	static Object userProfileUpdate(Backend.Request r) throws Exception {
 		State state = State.get();
-		JSONObject bad = installationError(state, r);
-		if (bad != null) {
-			return bad;
-		}
-		JSONObject user = state.user(r);
-		if (user == null) {
-			return login();
-		}
+		JSONObject user = state.signedIn(r, "LOGIN");
 		String error = personError(r);
 		if (error != null) {
 			return fail(error);
@@ -373,14 +318,7 @@ final class AccountActions {
 
 	static Object addRelationShip(Backend.Request r) throws Exception {
 		State state = State.get();
-		JSONObject bad = installationError(state, r);
-		if (bad != null) {
-			return bad;
-		}
-		JSONObject user = state.user(r);
-		if (user == null) {
-			return login();
-		}
+		JSONObject user = state.signedIn(r, "LOGIN");
 		String error = personError(r);
 		if (error != null) {
 			return fail(error);
@@ -417,10 +355,7 @@ final class AccountActions {
 
 	static Object getCountryISDList(Backend.Request r) throws Exception {
 		State state = State.get();
-		JSONObject bad = installationError(state, r);
-		if (bad != null) {
-			return bad;
-		}
+		state.installation(r);
 		JSONObject o = State.reply("OK", "");
 		o.put("countryISDList", new JSONArray(State.array(state.seed, "isdCodes").toString()));
 		return o;
@@ -428,14 +363,7 @@ final class AccountActions {
 
 	static Object updateUserProfilePassword(Backend.Request r) throws Exception {
 		State state = State.get();
-		JSONObject bad = installationError(state, r);
-		if (bad != null) {
-			return bad;
-		}
-		JSONObject user = state.user(r);
-		if (user == null) {
-			return login();
-		}
+		JSONObject user = state.signedIn(r, "LOGIN");
 		String password = r.p("userPassword");
 		String userName = r.p("userName").trim();
 		String mobile = r.p("userMobile").trim();
@@ -481,14 +409,7 @@ final class AccountActions {
 
 	static Object reportForProblem(Backend.Request r) throws Exception {
 		State state = State.get();
-		JSONObject bad = installationError(state, r);
-		if (bad != null) {
-			return bad;
-		}
-		JSONObject user = state.user(r);
-		if (user == null) {
-			return State.reply("LOGIN", "Please log in to report a problem.");
-		}
+		JSONObject user = state.signedIn(r, "LOGIN");
 		if (r.p("problem_title").trim().isEmpty() || r.p("problem_comments").trim().isEmpty()) {
 			return fail("Please enter the title and the description of the problem.");
 		}
@@ -498,31 +419,15 @@ final class AccountActions {
 
 	static Object mobileReferAndShare(Backend.Request r) throws Exception {
 		State state = State.get();
-		JSONObject bad = installationError(state, r);
-		if (bad != null) {
-			return bad;
-		}
-		JSONObject user = state.user(r);
-		if (user == null) {
-			return login();
-		}
+		JSONObject user = state.signedIn(r, "LOGIN");
 		store(state, "referrals", user, r);
 		return State.reply("OK", "Thank you for sharing the app.");
 	}
 
 	static Object saveUserAppRatingDetail(Backend.Request r) throws Exception {
 		State state = State.get();
-		JSONObject bad = installationError(state, r);
-		if (bad != null) {
-			return bad;
-		}
-		JSONObject user = null;
-		if (!r.p("tokenId").isEmpty()) {
-			user = state.user(r);
-			if (user == null) {
-				return login();
-			}
-		}
+		state.installation(r);
+		JSONObject user = r.p("tokenId").isEmpty() ? null : state.signedIn(r, "LOGIN");
 		int rating;
 		try {
 			rating = Integer.parseInt(r.p("rating").trim());

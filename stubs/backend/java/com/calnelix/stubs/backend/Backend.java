@@ -29,6 +29,16 @@ public final class Backend {
 		Object handle(Request request) throws Exception;
 	}
 
+	/** Thrown by an action to answer this reply at once (a refusal: unknown installation, bad token, ...). */
+	public static final class Refused extends Exception {
+		final Object reply;
+
+		public Refused(Object reply) {
+			super(String.valueOf(reply), null, false, false);
+			this.reply = reply;
+		}
+	}
+
 	/** A request: its query and form parameters, decoded, and its raw body. */
 	public static final class Request {
 		public final String method;
@@ -126,6 +136,8 @@ public final class Backend {
 					synchronized (State.get()) {
 						reply = action.handle(request);
 					}
+				} catch (Refused e) {
+					reply = e.reply;
 				} catch (Exception e) {
 					code = 500;
 					reply = String.valueOf(e);

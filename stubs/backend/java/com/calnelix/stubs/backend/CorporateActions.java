@@ -23,27 +23,27 @@ final class CorporateActions {
 		Backend.action("schedAppointment", CorporateActions::appointment);
 	}
 
-	/** The corporate user of the request; else null, with the refusal put in refusal[0]. */
-	private static JSONObject corporateUser(Backend.Request request, JSONObject[] refusal) {
-		JSONObject user = QuestionActions.user(request);
-		if (user == null) {
-			refusal[0] = QuestionActions.refusal(request, "FAIL");
-			return null;
-		}
+	/** The corporate user of the request; refuses (FAIL) anyone else. */
+	private static JSONObject corporateUser(Backend.Request request) throws Backend.Refused {
+		JSONObject user = State.get().signedIn(request, "FAIL");
 		if (QuestionActions.blank(user.optString("corporateName"))) {
-			refusal[0] = State.reply("FAIL", "This service is available to corporate members only.");
-			return null;
+			throw new Backend.Refused(State.reply("FAIL", "This service is available to corporate members only."));
 		}
 		return user;
 	}
 
-	/** The posted JSON body, or null when it is not a JSON object. */
-	private static JSONObject body(Backend.Request request) {
+	/** The object under key in the posted JSON body; refuses (FAIL, missing) when there is none. */
+	private static JSONObject data(Backend.Request request, String key, String missing) throws Backend.Refused {
+		JSONObject data;
 		try {
-			return new JSONObject(request.bodyText());
+			data = new JSONObject(request.bodyText()).optJSONObject(key);
 		} catch (Exception e) {
-			return null;
+			data = null;
 		}
+		if (data == null) {
+			throw new Backend.Refused(State.reply("FAIL", missing));
+		}
+		return data;
 	}
 
 	/** Stores the request and answers "Success" with its service id. */
@@ -78,17 +78,9 @@ final class CorporateActions {
 	}
 
 	static Object dietRequest(Backend.Request request) throws Exception {
-		JSONObject[] refusal = new JSONObject[1];
-		JSONObject user = corporateUser(request, refusal);
-		if (user == null) {
-			return refusal[0];
-		}
-		JSONObject body = body(request);
+		JSONObject user = corporateUser(request);
 		// the app sends the key with a trailing space
-		JSONObject data = body == null ? null : body.optJSONObject("DietRequestData ");
-		if (data == null) {
-			return State.reply("FAIL", "The diet request is missing.");
-		}
+		JSONObject data = data(request, "DietRequestData ", "The diet request is missing.");
 		if (QuestionActions.blank(data.optString("Name"))) {
 			return State.reply("FAIL", "Please enter your name.");
 		}
@@ -114,16 +106,8 @@ final class CorporateActions {
 	}
 
 	static Object callRequest(Backend.Request request, String kind) throws Exception {
-		JSONObject[] refusal = new JSONObject[1];
-		JSONObject user = corporateUser(request, refusal);
-		if (user == null) {
-			return refusal[0];
-		}
-		JSONObject body = body(request);
-		JSONObject data = body == null ? null : body.optJSONObject("data");
-		if (data == null) {
-			return State.reply("FAIL", "The request is missing.");
-		}
+		JSONObject user = corporateUser(request);
+		JSONObject data = data(request, "data", "The request is missing.");
 		String number = data.optString("contactNumber").replaceAll("[\\s()+-]", "");
 		if (number.isEmpty()) {
 			return State.reply("FAIL", "Please enter your contact number.");
@@ -138,16 +122,8 @@ final class CorporateActions {
 	}
 
 	static Object appointment(Backend.Request request) throws Exception {
-		JSONObject[] refusal = new JSONObject[1];
-		JSONObject user = corporateUser(request, refusal);
-		if (user == null) {
-			return refusal[0];
-		}
-		JSONObject body = body(request);
-		JSONObject data = body == null ? null : body.optJSONObject("data");
-		if (data == null) {
-			return State.reply("FAIL", "The appointment request is missing.");
-		}
+		JSONObject user = corporateUser(request);
+		JSONObject data = data(request, "data", "The appointment request is missing.");
 		if (QuestionActions.speciality(data.optString("speciality")) == null) {
 			return State.reply("FAIL", "Please select a specialty.");
 		}

@@ -87,6 +87,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.UUID;
+import java.util.function.Predicate;
 
 public final class QuestionActions {
 
@@ -171,19 +172,6 @@ public final class QuestionActions {
 
 	// ---- shared checks ---------------------------------------------------------------------
 
-	/** The signed-in user of the request, or null (then refusal(...) says why). */
-	static JSONObject user(Backend.Request request) {
-		return State.get().user(request);
-	}
-
-	/** The reply for a request with no user: an unknown installation, or a bad token (status badToken). */
-	static JSONObject refusal(Backend.Request request, String badToken) {
-		if (!State.get().knownInstallation(request.p("installationId"))) {
-			return State.reply("FAIL", "This installation is not registered. Please restart the app.");
-		}
-		return State.reply(badToken, "Your session has expired. Please sign in again.");
-	}
-
 	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
 	}
@@ -193,14 +181,7 @@ public final class QuestionActions {
 	}
 
 	static JSONObject speciality(String id) {
-		JSONArray list = State.array(State.get().seed, "specialities");
-		for (int i = 0; i < list.length(); i++) {
-			JSONObject s = list.optJSONObject(i);
-			if (s != null && s.optString("id").equals(id)) {
-				return s;
-			}
-		}
-		return null;
+		return State.byId(State.array(State.get().seed, "specialities"), id);
 	}
 
 	static String[] product(String code) {
@@ -220,6 +201,17 @@ public final class QuestionActions {
 			}
 		}
 		return null;
+	}
+
+	/** The user's last record of this kind (State.stored) that matches, or null. */
+	static JSONObject own(String kind, JSONObject user, Predicate<JSONObject> match) {
+		JSONObject found = null;
+		for (JSONObject r : State.get().stored(kind)) {
+			if (r.optString("email").equals(user.optString("email")) && match.test(r)) {
+				found = r;
+			}
+		}
+		return found;
 	}
 
 	static boolean answered(JSONObject thread) {
@@ -295,10 +287,7 @@ public final class QuestionActions {
 	// ---- asking ------------------------------------------------------------------------------
 
 	static Object qBeforePayment(Backend.Request request) throws Exception {
-		JSONObject user = user(request);
-		if (user == null) {
-			return refusal(request, "FAIL");
-		}
+		JSONObject user = State.get().signedIn(request, "FAIL");
 		if (!blank(request.p("threadRef"))) {
 			return followUp(request, user);
 		}
@@ -385,15 +374,12 @@ public final class QuestionActions {
 	// ---- paying ------------------------------------------------------------------------------
 
 	static Object prePurchase(Backend.Request request) throws Exception {
-		JSONObject user = user(request);
-		if (user == null) {
-			return refusal(request, "FAIL");
-		}
+		State state = State.get();
+		JSONObject user = state.signedIn(request, "FAIL");
 		String[] product = product(request.p("productCode"));
 		if (product == null) {
 			return State.reply("FAIL", "Unknown product.");
 		}
-		State state = State.get();
 		String question = request.p("Question");
 		JSONObject thread = null;
 		if (!blank(request.p("threadRef"))) {
@@ -437,10 +423,7 @@ public final class QuestionActions {
 	}
 
 	static Object clientToken(Backend.Request request) throws Exception {
-		JSONObject user = user(request);
-		if (user == null) {
-			return refusal(request, "FAIL");
-		}
+		JSONObject user = State.get().signedIn(request, "FAIL");
 		String token = "sandbox_" + UUID.randomUUID().toString().replace("-", "");
 		JSONObject t = new JSONObject();
 		t.put("token", token);
@@ -453,17 +436,9 @@ public final class QuestionActions {
 	}
 
 	static Object verifyTransaction(Backend.Request request) throws Exception {
-		JSONObject user = user(request);
-		if (user == null) {
-			return refusal(request, "FAIL");
-		}
 		State state = State.get();
-		JSONObject clientToken = null;
-		for (JSONObject t : state.stored("clientTokens")) {
-			if (nonceFor(t.getString("token")).equals(request.p("nonce")) && t.optString("email").equals(user.optString("email"))) {
-				clientToken = t;
-			}
-		}
+		JSONObject user = state.signedIn(request, "FAIL");
+		JSONObject clientToken = own("clientTokens", user, t -> nonceFor(t.optString("token")).equals(request.p("nonce")));
 		if (clientToken == null) {
 			return State.reply("FAIL", "The payment method is not valid.");
 		}
@@ -503,31 +478,18 @@ public final class QuestionActions {
 	}
 
 	static Object purchase(Backend.Request request) throws Exception {
-		JSONObject user = user(request);
-		if (user == null) {
-			return refusal(request, "FAIL");
-		}
 		State state = State.get();
+		JSONObject user = state.signedIn(request, "FAIL");
 		String email = user.optString("email");
-		JSONObject txn = null;
-		for (JSONObject t : state.stored("transactions")) {
-			if (t.getString("id").equals(request.p("txnId")) && t.optString("email").equals(email)) {
-				txn = t;
-			}
-		}
+		JSONObject txn = own("transactions", user, t -> t.optString("id").equals(request.p("txnId")));
 		if (txn == null || !txn.getString("nonce").equals(request.p("nonce"))) {
 			return State.reply("FAIL", "The payment was not found.");
 		}
 		if (txn.optBoolean("purchased")) {
 			return State.reply("FAIL", "This payment has already been used.");
 		}
-		JSONObject purchase = null;
-		for (JSONObject p : state.stored("purchases")) {
-			if (p.getString("messageReference").equals(request.p("messageReference")) && p.optString("email").equals(email)
-					&& !p.optBoolean("paid")) {
-				purchase = p;
-			}
-		}
+		JSONObject purchase = own("purchases", user,
+				p -> p.optString("messageReference").equals(request.p("messageReference")) && !p.optBoolean("paid"));
 		if (purchase == null || purchase.optBoolean("paid")) {
 			return State.reply("FAIL", "There is nothing waiting for this payment.");
 		}
@@ -561,19 +523,12 @@ public final class QuestionActions {
 	// ---- images ------------------------------------------------------------------------------
 
 	static Object fileUpload(Backend.Request request) throws Exception {
-		JSONObject user = user(request);
-		if (user == null) {
-			return refusal(request, "FAIL");
-		}
 		State state = State.get();
+		JSONObject user = state.signedIn(request, "FAIL");
 		String threadRef = request.p("threadRef");
 		JSONObject owner = blank(threadRef) ? null : thread(user, threadRef);
 		if (owner == null && !blank(threadRef)) {
-			for (JSONObject r : state.stored("videoCallRequests")) {
-				if (r.optString("requestId").equals(threadRef) && r.optString("email").equals(user.optString("email"))) {
-					owner = r;
-				}
-			}
+			owner = own("videoCallRequests", user, r -> r.optString("requestId").equals(threadRef));
 		}
 		if (owner == null) {
 			return State.reply("FAIL", "The question for this file was not found.");
@@ -687,29 +642,21 @@ public final class QuestionActions {
 	// ---- lists -------------------------------------------------------------------------------
 
 	static Object specialities(Backend.Request request) throws Exception {
-		if (!State.get().knownInstallation(request.p("installationId"))) {
-			return State.reply("FAIL", "This installation is not registered. Please restart the app.");
-		}
+		State.get().installation(request);
 		JSONObject reply = State.reply("OK", "");
 		reply.put("specialities", new JSONArray(State.array(State.get().seed, "specialities").toString()));
 		return reply;
 	}
 
 	static Object testimonials(Backend.Request request) throws Exception {
-		JSONObject user = user(request);
-		if (user == null) {
-			return refusal(request, "FAIL");
-		}
+		JSONObject user = State.get().signedIn(request, "FAIL");
 		JSONObject reply = State.reply("OK", "");
 		reply.put("reviews", new JSONArray(State.array(State.get().seed, "testimonials").toString()));
 		return reply;
 	}
 
 	static Object messageBox(Backend.Request request) throws Exception {
-		JSONObject user = user(request);
-		if (user == null) {
-			return refusal(request, "LOGIN");
-		}
+		JSONObject user = State.get().signedIn(request, "LOGIN");
 		String serverTime = now();
 		JSONArray list = new JSONArray();
 		for (JSONObject t : State.get().threads) {
@@ -778,10 +725,7 @@ public final class QuestionActions {
 	}
 
 	static Object markOpen(Backend.Request request) throws Exception {
-		JSONObject user = user(request);
-		if (user == null) {
-			return refusal(request, "FAIL");
-		}
+		JSONObject user = State.get().signedIn(request, "FAIL");
 		int marked = 0;
 		for (String key : new String[] {"freeMessageRefArr", "paidMessageRefArr", "healthtipMessageRefArr"}) {
 			for (String ref : request.p(key).split(",")) {
@@ -798,10 +742,7 @@ public final class QuestionActions {
 	}
 
 	static Object acceptAnswer(Backend.Request request) throws Exception {
-		JSONObject user = user(request);
-		if (user == null) {
-			return refusal(request, "FAIL");
-		}
+		JSONObject user = State.get().signedIn(request, "FAIL");
 		JSONObject t = thread(user, request.p("threadRef"));
 		if (t == null) {
 			return State.reply("FAIL", "This question was not found in your account.");
@@ -824,21 +765,14 @@ public final class QuestionActions {
 	}
 
 	static Object paymentHistory(Backend.Request request) throws Exception {
-		JSONObject user = user(request);
-		if (user == null) {
-			return refusal(request, "FAIL");
-		}
+		JSONObject user = State.get().signedIn(request, "FAIL");
 		JSONArray list = new JSONArray();
 		for (int i = State.get().payments.size() - 1; i >= 0; i--) {
 			JSONObject p = State.get().payments.get(i);
 			if (!p.optString("email").equals(user.optString("email"))) {
 				continue;
 			}
-			JSONObject o = new JSONObject();
-			for (String key : new String[] {"productPackage", "paymentId", "paymentTime", "paymentStatus", "paymentAmount"}) {
-				o.put(key, p.optString(key));
-			}
-			list.put(o);
+			list.put(State.copy(new JSONObject(), p, "productPackage", "paymentId", "paymentTime", "paymentStatus", "paymentAmount"));
 		}
 		JSONObject reply = new JSONObject();
 		reply.put("status", "OK");
@@ -854,10 +788,7 @@ public final class QuestionActions {
 	// ---- video consultation ------------------------------------------------------------------
 
 	static Object videoCallRequest(Backend.Request request) throws Exception {
-		JSONObject user = user(request);
-		if (user == null) {
-			return refusal(request, "FAIL");
-		}
+		JSONObject user = State.get().signedIn(request, "FAIL");
 		String[][] required = {
 				{"profileName", "the person to consult for"}, {"consultType", "the consultation type"},
 				{"userName", "the name"}, {"requestedTime", "the date and time"}, {"mobileNumber", "the phone number"},

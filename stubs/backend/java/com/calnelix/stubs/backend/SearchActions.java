@@ -94,23 +94,17 @@ final class SearchActions {
 	private static List<JSONObject> questionRows(State state, List<String> keywords) throws Exception {
 		List<JSONObject> rows = new ArrayList<>();
 		for (JSONObject q : matches(State.array(state.seed, "premiumQuestions"), keywords, "title", "question")) {
-			rows.add(premiumRow(state, q, score(keywords, q.optString("title") + " " + q.optString("question"))));
+			rows.add(questionRow(state, q, score(keywords, q.optString("title") + " " + q.optString("question")), true));
 		}
 		for (JSONObject d : matches(State.array(state.seed, "discussions"), keywords, "title", "description")) {
-			rows.add(publicRow(state, d, score(keywords, d.optString("title") + " " + d.optString("description"))));
+			rows.add(questionRow(state, d, score(keywords, d.optString("title") + " " + d.optString("description")), false));
 		}
 		return rows;
 	}
 
-	private static String speciality(State state, String id) {
-		JSONArray specialities = State.array(state.seed, "specialities");
-		for (int i = 0; i < specialities.length(); i++) {
-			JSONObject s = specialities.optJSONObject(i);
-			if (s.optString("id").equals(id)) {
-				return s.optString("displayName");
-			}
-		}
-		return "";
+	private static String speciality(String id) {
+		JSONObject s = QuestionActions.speciality(id);
+		return s == null ? "" : s.optString("displayName");
 	}
 
 	private static String doctorName(JSONObject doctor) {
@@ -122,58 +116,33 @@ final class SearchActions {
 		return doctor == null ? "" : SecureImages.imageUrl(doctor.optString("photo"));
 	}
 
-	/** A SearchPremiumQuestionBean row of a premium question. */
-	private static JSONObject premiumRow(State state, JSONObject q, int score) throws Exception {
-		JSONObject doctor = state.doctor(q.optString("doctor"));
+	/** A SearchPremiumQuestionBean row of a premium question (opclResponse "pq") or of a public discussion ("pfq"). */
+	private static JSONObject questionRow(State state, JSONObject item, int score, boolean premium) throws Exception {
+		JSONObject answer = premium ? null : State.array(item, "answers").optJSONObject(0);
+		JSONObject doctor = premium ? state.doctor(item.optString("doctor"))
+				: answer == null ? null : state.doctor(answer.optString("doctor"));
+		String answerText = premium ? item.optString("answer") : answer == null ? "" : answer.optString("text");
 		JSONObject o = new JSONObject();
-		o.put("id", q.optString("id"));
+		o.put("id", item.optString("id"));
 		o.put("searchScore", String.valueOf(score));
-		o.put("communityName", speciality(state, q.optString("category")));
-		o.put("communityId", q.optString("category"));
-		o.put("viewed", q.optString("views"));
-		o.put("latestMessage", q.optString("answer"));
+		o.put("communityName", speciality(item.optString("category")));
+		o.put("communityId", item.optString("category"));
+		o.put("viewed", item.optString("views"));
+		o.put("latestMessage", answerText);
 		o.put("showMessage", "true");
 		o.put("specialistQuery", "false");
 		o.put("hidden", "false");
-		o.put("fromMobile", "true");
+		o.put("fromMobile", String.valueOf(premium));
 		o.put("corporateQuery", "false");
 		o.put("accounted", "true");
 		o.put("subscriptionQuery", "false");
-		o.put("title", q.optString("title"));
+		o.put("title", item.optString("title"));
 		o.put("answerByTitle", doctorName(doctor));
 		o.put("answerByImagePath", doctorPhoto(doctor));
 		o.put("answerByUrl", doctor == null ? "" : "doctors/" + doctor.optString("id"));
-		o.put("summary", q.optString("question"));
-		o.put("answerContent", q.optString("answer"));
-		o.put("opclResponse", "pq");
-		return o;
-	}
-
-	/** A SearchPremiumQuestionBean row of a public discussion (opclResponse "pfq"). */
-	private static JSONObject publicRow(State state, JSONObject d, int score) throws Exception {
-		JSONObject answer = State.array(d, "answers").optJSONObject(0);
-		JSONObject doctor = answer == null ? null : state.doctor(answer.optString("doctor"));
-		JSONObject o = new JSONObject();
-		o.put("id", d.optString("id"));
-		o.put("searchScore", String.valueOf(score));
-		o.put("communityName", speciality(state, d.optString("category")));
-		o.put("communityId", d.optString("category"));
-		o.put("viewed", d.optString("views"));
-		o.put("latestMessage", answer == null ? "" : answer.optString("text"));
-		o.put("showMessage", "true");
-		o.put("specialistQuery", "false");
-		o.put("hidden", "false");
-		o.put("fromMobile", "false");
-		o.put("corporateQuery", "false");
-		o.put("accounted", "true");
-		o.put("subscriptionQuery", "false");
-		o.put("title", d.optString("title"));
-		o.put("answerByTitle", doctorName(doctor));
-		o.put("answerByImagePath", doctorPhoto(doctor));
-		o.put("answerByUrl", doctor == null ? "" : "doctors/" + doctor.optString("id"));
-		o.put("summary", d.optString("description"));
-		o.put("answerContent", answer == null ? "" : answer.optString("text"));
-		o.put("opclResponse", "pfq");
+		o.put("summary", item.optString(premium ? "question" : "description"));
+		o.put("answerContent", answerText);
+		o.put("opclResponse", premium ? "pq" : "pfq");
 		return o;
 	}
 
@@ -193,7 +162,7 @@ final class SearchActions {
 		o.put("isAnnonymous", "true");
 		o.put("lastPostTime", answer == null ? d.optString("createdOn") : answer.optString("createdOn"));
 		o.put("postedInCommunityId", d.optString("category"));
-		o.put("postedInCommunityName", speciality(state, d.optString("category")));
+		o.put("postedInCommunityName", speciality(d.optString("category")));
 		o.put("postedByTitle", "Anonymous");
 		o.put("postedByUrl", "");
 		o.put("searchScore", String.valueOf(score));
@@ -219,12 +188,7 @@ final class SearchActions {
 		o.put("name", d.optString("name"));
 		o.put("middleName", "");
 		o.put("lastName", names.length > 1 ? names[1] : "");
-		o.put("speciality", d.optString("speciality"));
-		o.put("yearOfGraduation", d.optString("yearOfGraduation"));
-		o.put("yearsExperience", d.optString("yearsExperience"));
-		o.put("gender", d.optString("gender"));
-		o.put("qualification", d.optString("qualification"));
-		o.put("afiliatedHospitals", d.optString("afiliatedHospitals"));
+		State.copy(o, d, "speciality", "yearOfGraduation", "yearsExperience", "gender", "qualification", "afiliatedHospitals");
 		o.put("profileImagePath", doctorPhoto(d));
 		o.put("numberOfAllAnswers", d.optString("numberOfAllAnswers"));
 		o.put("doctorStatus", d.optBoolean("online") ? "online" : "offline");
@@ -254,10 +218,7 @@ final class SearchActions {
 
 	static Object mobileSearch(Backend.Request r) throws Exception {
 		State state = State.get();
-		JSONObject bad = AccountActions.installationError(state, r);
-		if (bad != null) {
-			return bad;
-		}
+		state.installation(r);
 		List<String> keywords = keywords(r.p("search_keywords"));
 		if (keywords.isEmpty()) {
 			return AccountActions.fail("Please enter what to search for.");
@@ -285,10 +246,7 @@ final class SearchActions {
 
 	static Object mobileSearchLoadMore(Backend.Request r) throws Exception {
 		State state = State.get();
-		JSONObject bad = AccountActions.installationError(state, r);
-		if (bad != null) {
-			return bad;
-		}
+		state.installation(r);
 		List<String> keywords = keywords(r.p("search_keywords"));
 		if (keywords.isEmpty()) {
 			return AccountActions.fail("Please enter what to search for.");
@@ -322,17 +280,14 @@ final class SearchActions {
 
 	static Object mobileSearchDetails(Backend.Request r) throws Exception {
 		State state = State.get();
-		JSONObject bad = AccountActions.installationError(state, r);
-		if (bad != null) {
-			return bad;
-		}
+		state.installation(r);
 		String id = r.p("discussionId");
 		String type = r.p("QType");
 		if (id.isEmpty()) {
 			return AccountActions.fail("discussionId is required.");
 		}
 		if (type.equalsIgnoreCase("premium")) {
-			JSONObject q = find(State.array(state.seed, "premiumQuestions"), id);
+			JSONObject q = State.byId(State.array(state.seed, "premiumQuestions"), id);
 			if (q == null) {
 				return AccountActions.fail("No such question.");
 			}
@@ -346,7 +301,7 @@ final class SearchActions {
 			return o;
 		}
 		if (type.equalsIgnoreCase("public")) {
-			JSONObject d = find(State.array(state.seed, "discussions"), id);
+			JSONObject d = State.byId(State.array(state.seed, "discussions"), id);
 			if (d == null) {
 				return AccountActions.fail("No such discussion.");
 			}
@@ -371,23 +326,13 @@ final class SearchActions {
 		return AccountActions.fail("QType must be premium or public.");
 	}
 
-	private static JSONObject find(JSONArray items, String id) {
-		for (int i = 0; i < items.length(); i++) {
-			JSONObject item = items.optJSONObject(i);
-			if (item != null && item.optString("id").equals(id)) {
-				return item;
-			}
-		}
-		return null;
-	}
-
 	/** A SearchDetailQuestionBean of a premium question. */
 	private static JSONObject questionDetail(State state, JSONObject q) throws Exception {
 		JSONObject doctor = state.doctor(q.optString("doctor"));
 		JSONObject o = new JSONObject();
 		o.put("id", q.optString("id"));
 		o.put("userQueryId", q.optString("id"));
-		o.put("communityName", speciality(state, q.optString("category")));
+		o.put("communityName", speciality(q.optString("category")));
 		o.put("communityId", q.optString("category"));
 		o.put("askedBy", "Anonymous");
 		o.put("answeredBy", doctorName(doctor));

@@ -62,6 +62,25 @@ public final class State {
 		return installations.containsKey(installationId);
 	}
 
+	/** The request's installationId; refuses (FAIL) an unknown installation. */
+	public String installation(Backend.Request request) throws Backend.Refused {
+		String id = request.p("installationId");
+		if (!knownInstallation(id)) {
+			throw new Backend.Refused(reply("FAIL", "This installation is not registered. Please restart the app."));
+		}
+		return id;
+	}
+
+	/** The signed-in user of the request; refuses an unknown installation (FAIL) or a bad token (status badToken). */
+	public JSONObject signedIn(Backend.Request request, String badToken) throws Backend.Refused {
+		installation(request);
+		JSONObject user = user(request);
+		if (user == null) {
+			throw new Backend.Refused(reply(badToken, "Your session has expired. Please log in again."));
+		}
+		return user;
+	}
+
 	/** The user that the request's installationId and tokenId name, or null. */
 	public JSONObject user(Backend.Request request) {
 		if (!knownInstallation(request.p("installationId"))) {
@@ -92,16 +111,32 @@ public final class State {
 		return a == null ? new JSONArray() : a;
 	}
 
-	/** The seeded doctor with this id, or null. */
-	public JSONObject doctor(String id) {
-		JSONArray doctors = array(seed, "doctors");
-		for (int i = 0; i < doctors.length(); i++) {
-			JSONObject d = doctors.optJSONObject(i);
-			if (d != null && d.optString("id").equals(id)) {
-				return d;
+	/** The item of the array with this id, or null. */
+	public static JSONObject byId(JSONArray items, String id) {
+		for (int i = 0; i < items.length(); i++) {
+			JSONObject item = items.optJSONObject(i);
+			if (item != null && item.optString("id").equals(id)) {
+				return item;
 			}
 		}
 		return null;
+	}
+
+	/** Copies the keys' values (as strings, "" when missing) from one object to another; returns to. */
+	public static JSONObject copy(JSONObject to, JSONObject from, String... keys) {
+		try {
+			for (String key : keys) {
+				to.put(key, from.optString(key));
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		return to;
+	}
+
+	/** The seeded doctor with this id, or null. */
+	public JSONObject doctor(String id) {
+		return byId(array(seed, "doctors"), id);
 	}
 
 	/** The absolute URL at which the server serves the image with this id (path images/<id>). */
