@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.braintreepayments.api.dropin.DropInResult;
+import com.braintreepayments.api.dropin.PaymentMethodNonce;
 import com.calnelix.bean.UserBean;
 import com.calnelix.stubs.backend.Backend;
 import com.calnelix.stubs.backend.State;
@@ -86,6 +88,12 @@ public final class AppTestSupport {
 			throw new AssertionError("no activity started by " + activity.getClass().getSimpleName());
 		}
 		return intent;
+	}
+
+	/** The result a paid Drop-in would hand back: made here, since the billing stand-in never pays. */
+	public static Intent paid(String nonce) {
+		return new Intent().putExtra(DropInResult.EXTRA_DROP_IN_RESULT,
+				new DropInResult().paymentMethodNonce(new PaymentMethodNonce(nonce)));
 	}
 
 	/** Waits for a dialog on screen that holds the view, and returns it. */

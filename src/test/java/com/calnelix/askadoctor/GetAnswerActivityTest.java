@@ -69,7 +69,6 @@ public class GetAnswerActivityTest {
 
 	@After
 	public void unpaid() {
-		DropInActivity.testNonce = null;
 	}
 
 	private static <T extends Activity> T follow(Class<T> screen, Intent intent) {
@@ -93,18 +92,21 @@ public class GetAnswerActivityTest {
 		assertTrue(answer.isFinishing());
 	}
 
-	/** Runs the Drop-in stand-in that the screen started, paying with nonce (null: as a user who pays nothing), and hands its result back. */
+	/** Answers the Drop-in that the screen started: null runs the stand-in (unpaid); a nonce hands back a paid result. */
 	private static void dropIn(GetAnswerActivity answer, String nonce) {
 		waitFor("the Drop-in", () -> shadowOf(answer).peekNextStartedActivityForResult() != null);
 		ShadowActivity.IntentForResult request = shadowOf(answer).getNextStartedActivityForResult();
 		assertEquals(1001, request.requestCode);
 		assertEquals(request.intent, shadowOf(answer).getNextStartedActivity());
+		if (nonce == null) {
+			DropInActivity screen = Robolectric.buildActivity(DropInActivity.class, request.intent).setup().get();
+			assertTrue(screen.isFinishing());
+			shadowOf(answer).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+			return;
+		}
 		String clientToken = request.intent.getStringExtra(DropInRequest.EXTRA_CLIENT_TOKEN);
-		DropInActivity.testNonce = "VALID".equals(nonce) ? QuestionActions.nonceFor(clientToken) : nonce;
-		DropInActivity screen = Robolectric.buildActivity(DropInActivity.class, request.intent).setup().get();
-		DropInActivity.testNonce = null;
-		assertTrue(screen.isFinishing());
-		shadowOf(answer).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		shadowOf(answer).receiveResult(request.intent, Activity.RESULT_OK,
+				AppTestSupport.paid("VALID".equals(nonce) ? QuestionActions.nonceFor(clientToken) : nonce));
 	}
 
 	private List<JSONObject> threads(String email, String question) {

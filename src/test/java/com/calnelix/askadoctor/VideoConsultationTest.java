@@ -201,7 +201,6 @@ public class VideoConsultationTest {
 		VideoCallPackageActivity pack = openPackage();
 		int payments = State.get().payments.size();
 		int sent = Backend.REQUESTS.size();
-		DropInActivity.testNonce = null;
 		payScreenAnswers(pack, buy(pack));
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(pack.getString(R.string.payment_cancel), shadowOf(alert).getMessage());
@@ -217,12 +216,8 @@ public class VideoConsultationTest {
 		VideoCallPackageActivity pack = openPackage();
 		String email = LoginActivity.userBean.getEmail();
 		ShadowActivity.IntentForResult pay = buy(pack);
-		DropInActivity.testNonce = "nonce-" + pay.intent.getStringExtra(DropInRequest.EXTRA_CLIENT_TOKEN);
-		try {
-			payScreenAnswers(pack, pay);
-		} finally {
-			DropInActivity.testNonce = null;
-		}
+		shadowOf(pack).receiveResult(pay.intent, Activity.RESULT_OK,
+				AppTestSupport.paid("nonce-" + pay.intent.getStringExtra(DropInRequest.EXTRA_CLIENT_TOKEN)));
 		waitFor("the consultation form", () -> VideoConsultationActivity.class.getName()
 				.equals(shadowOf(pack).peekNextStartedActivity().getComponent().getClassName()));
 		assertTrue(pack.isFinishing());

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Braintree Drop-in billing SDK (com.braintreepayments.api:drop-in), which is not
  * served here. Only the members the app calls. Its payment screen, DropInActivity, charges
- * nothing: it answers unpaid (RESULT_CANCELED) unless a test has set DropInActivity.testNonce.
+ * nothing: it answers unpaid (RESULT_CANCELED), always.
  */
 package com.braintreepayments.api.dropin;
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Braintree Drop-in billing SDK (com.braintreepayments.api:drop-in), which is not
- * served here: the result the payment screen returns when it was paid (only in tests, see
- * DropInActivity.testNonce; the stand-in otherwise answers unpaid).
+ * served here: the result of a paid payment screen. The stand-in's screen never pays; only tests
+ * hand the app such a result.
  */
 package com.braintreepayments.api.dropin;
 
