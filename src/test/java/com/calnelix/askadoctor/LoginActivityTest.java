@@ -8,6 +8,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +24,7 @@ import com.calnelix.askadoctor.videoConsultation.VideoConsultationActivity;
 import com.calnelix.stubs.backend.Backend;
 import com.calnelix.stubs.backend.State;
 import com.calnelix.utility.Util;
+import com.google.android.gms.common.SignInResolutionActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,7 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -135,6 +142,26 @@ public class LoginActivityTest {
 		assertEquals(VideoConsultationActivity.class.getName(), next(login).getComponent().getClassName());
 		assertEquals("google", state.users.get(AppTestSupport.CORPORATE).optString("openIdSource"));
 		assertEquals("Acme Corp", session().getString("CORPORATE_NAME", ""));
+	}
+
+	@Test
+	public void withNoAccountNamedEachGoogleTapSignsInTheDevicesGoogleAccount() {
+		String email = newEmail("device");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+		LoginActivity login = open(null);
+		assertNull(ShadowDialog.getLatestDialog());
+		shadowOf(AccountManager.get(login)).addAccount(new Account(email, "com.google"));
+		for (int tap = 0; tap < 2; tap++) {
+			LoginActivity.userBean = null;
+			login.findViewById(R.id.google_signin_btn).performClick();
+			ShadowActivity.IntentForResult chooser = shadowOf(login).getNextStartedActivityForResult();
+			assertEquals(SignInResolutionActivity.class.getName(), started(login).getComponent().getClassName());
+			Activity screen = Robolectric.buildActivity(SignInResolutionActivity.class, chooser.intent).setup().get();
+			shadowOf(login).receiveResult(chooser.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+			assertEquals(PatientDetailActivity.class.getName(), next(login).getComponent().getClassName());
+			assertEquals(email, state.tokens.get(LoginActivity.userBean.getTokenId()));
+		}
+		assertEquals("google", state.users.get(email).optString("openIdSource"));
 	}
 
 	@Test

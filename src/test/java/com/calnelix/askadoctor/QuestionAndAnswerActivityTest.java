@@ -9,6 +9,7 @@ import static com.calnelix.askadoctor.AppTestSupport.texts;
 import static com.calnelix.askadoctor.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -192,13 +195,16 @@ public class QuestionAndAnswerActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real pictures: the thread's photo is read back from its file
 	public void aFollowUpWithAPhotoGoesThroughTheAnswerScreenIntoTheSameThread() throws Exception {
 		JSONObject thread = answeredPatient();
 		QuestionDetailActivity detail = open(consultations(new Intent().putExtra("QUERY", "")), 0);
+		thumbnail(detail);
 		detail.findViewById(R.id.layout_follow_up).performClick();
 		FollowupActivity followup = Robolectric.buildActivity(FollowupActivity.class, started(detail)).setup().get();
 		ImageView photo = thumbnail(followup);
 		assertTrue(photo.getLayoutParams().width > 0 && photo.getLayoutParams().height > 0);
+		assertNotNull(((BitmapDrawable) photo.getDrawable()).getBitmap());
 
 		followup.findViewById(R.id.layout_consult_doc_btn).performClick();
 		assertEquals(followup.getString(R.string.empty_query), alertMessage());

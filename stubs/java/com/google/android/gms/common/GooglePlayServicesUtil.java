@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Play services' Google+ sign-in (the sign-in service is not available here).
- * getErrorDialog says that Google sign-in is not available.
+ * getErrorDialog says that Google sign-in is not available (the stand-in's failures all have a
+ * resolution, so LoginActivity does not show it).
  */
 package com.google.android.gms.common;
 

@@ -2,8 +2,9 @@
  * Stand-in for Google Play services' Google+ sign-in (the sign-in service is not available here).
  * connect() answers on the main thread: with an account named by the JVM system property
  * "signin.account" it is connected and calls onConnected (Plus.AccountApi then names that
- * account); with none set it calls onConnectionFailed with a ConnectionResult that has no
- * resolution.
+ * account); with none set it stands for a device that has the services but no signed-in account,
+ * and calls onConnectionFailed with SIGN_IN_REQUIRED, whose resolution is the stand-in account
+ * chooser (see ConnectionResult).
  */
 package com.google.android.gms.common.api;
 
@@ -89,7 +90,7 @@ public class GoogleApiClient {
 					}
 				} else {
 					for (OnConnectionFailedListener listener : new ArrayList<OnConnectionFailedListener>(failedListeners)) {
-						listener.onConnectionFailed(new ConnectionResult(ConnectionResult.SERVICE_MISSING));
+						listener.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED));
 					}
 				}
 			}
