@@ -37,6 +37,7 @@ import com.calnelix.utility.Util;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -269,9 +270,14 @@ public class BeBetterActivity extends Activity implements View.OnClickListener, 
                 // Multi-choice picks are appended to the single-choice picks before leaving this
                 // screen.
                 singleList.addAll(multiList);
-                // JSON with backslash-escaped quotes, passed to BeBetterScreening as the
-                // "sendData" extra together with the token.
-                String data = "{\\\"SchemaData\\\":{\\\"hraId\\\":\\\"133353\\\",\\\"sectionId\\\":\\\"2\\\",\\\"80570_Gender_1\\\":\\\"1\\\",\\\"80571_BirthDate_1\\\":\\\"31/12/1989\\\",\\\"80572_LivingWith_1\\\":[\\\"HomeSpouse\\\"]}}";
+                // The answers as JSON with backslash-escaped quotes, LivingWith the array of the
+                // multi-choice picks, passed to BeBetterScreening as the "sendData" extra together
+                // with the token.
+                String livingWith = "";
+                for (String pick : multiList) {
+                    livingWith += (livingWith.isEmpty() ? "" : ",") + "\\\"" + pick + "\\\"";
+                }
+                String data = "{\\\"SchemaData\\\":{\\\"hraId\\\":\\\"" + hrdIds + "\\\",\\\"sectionId\\\":\\\"" + sectionId + "\\\",\\\"80570_Gender_1\\\":\\\"" + genderValue + "\\\",\\\"80571_BirthDate_1\\\":\\\"" + dobValue + "\\\",\\\"80572_LivingWith_1\\\":[" + livingWith + "]}}";
                 Intent nxtIntent = new Intent(this, BeBetterScreening.class);
                 nxtIntent.putExtra("token", token);
                 nxtIntent.putExtra("sendData", data);
@@ -297,9 +303,10 @@ public class BeBetterActivity extends Activity implements View.OnClickListener, 
         datePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                // monthOfYear is zero-based. For example, 5 March 1990 arrives as 2 and is shown
-                // as "5-3-1990", with no zero padding.
+                // monthOfYear is zero-based. For example, 5 March 1990 arrives as 2, is shown
+                // as "5-3-1990", with no zero padding, and is sent as "05/03/1990".
                 edt_dob.setText(dayOfMonth + "-" + (monthOfYear + 1) + "-" + year);
+                dobValue = String.format(Locale.US, "%02d/%02d/%04d", dayOfMonth, monthOfYear + 1, year);
             }
         }, year, month, dayOfMonth);
         // Future dates cannot be picked.

@@ -2,6 +2,7 @@ package com.calnelix.askadoctor;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.util.Log;
@@ -28,7 +29,8 @@ import retrofit2.Response;
 
 /**
  * Asks the server for the screening section when the screen opens and shows it in rr_screening.
- * Next posts dataSec and then switches to rr_screening_second.
+ * Next posts dataSec and then switches to rr_screening_second, whose Submit opens the physical
+ * activity section.
  */
 public class BeBetterScreening extends Activity {
     private Button btn_submit;
@@ -41,8 +43,8 @@ public class BeBetterScreening extends Activity {
     private Schema schema;
     private SchemaData schemaData;
     /**
-     * These strings are placed into dataSec when onCreate runs. validateData later reassigns all
-     * of them except sectionId and hrid.
+     * These strings are placed into dataSec when Next is tapped, after validateData has reassigned
+     * all of them except sectionId, hrid and the test results.
      */
     private String hrid = "133353", dataSec, sendData, sectionId = "3", feetData = "9", inches = "4", weight = "23", waist = "2", systolicBp = "3", diastolicBp = "2", totChol = "3",
             hdlChol = "4", ldlChol = "1", triGly = "3", bloodGlu = "2", didFast = "1", tokenData;
@@ -73,17 +75,26 @@ public class BeBetterScreening extends Activity {
         // The call is asynchronous. Every view it touches is looked up above, so the callback can
         // fill them.
         getScreeningData(sendData, tokenData);
-        // Built once, from the field values as they stand at this point. Reassigning those fields
-        // later does not change this string.
-        dataSec = "{\\\"SchemaData\\\":{\\\"hraId\\\":\\\"" + hrid + "\\\",\\\"sectionId\\\":\\\"" + sectionId + "\\\",\\\"80573_1_feet\\\":\"" + feetData + "\",\\\"80573_1_inches\\\":\\\"" + inches + "\\\"," +
-                "\\\"80573_2_Weight\\\":\\\"" + weight + "\\\",\\\"80573_3_Waist\\\":\\\"" + waist + "\\\",\\\"80573_4_SystolicBP\\\":\\\"" + systolicBp + "\\\",\\\"80573_5_DiastolicBP\\\":\\\"" + diastolicBp + "\\\"," +
-                "\\\"80574_1_TotChol\\\":\\\"" + totChol + "\\\",\\\"80574_2_HDLChol\\\":\\\"" + hdlChol + "\\\",\\\"80574_3_LDLChol\\\":\\\"" + ldlChol + "\\\",\\\"80574_4_TriGlycerides\\\":\\\"" + triGly
-                + "\\\",\\\"80574_5_BloodGlucose\\\":\\\"" + bloodGlu + "\\\",\\\"80575_DidFast_1\\\":\\\"" + didFast + "\\\"}}";
+        btn_submit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(BeBetterScreening.this, BeBetterPhysicalAct.class));
+            }
+        });
         btn_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Copies the six edit texts into the fields that share their names.
-                validateData();
+                // Copies the six edit texts into the fields that share their names; with feet or
+                // inches empty, its message is shown and nothing is posted.
+                String valid = validateData();
+                if (!valid.equals("success")) {
+                    Toast.makeText(getApplicationContext(), valid, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                dataSec = "{\\\"SchemaData\\\":{\\\"hraId\\\":\\\"" + hrid + "\\\",\\\"sectionId\\\":\\\"" + sectionId + "\\\",\\\"80573_1_feet\\\":\"" + feetData + "\",\\\"80573_1_inches\\\":\\\"" + inches + "\\\"," +
+                        "\\\"80573_2_Weight\\\":\\\"" + weight + "\\\",\\\"80573_3_Waist\\\":\\\"" + waist + "\\\",\\\"80573_4_SystolicBP\\\":\\\"" + systolicBp + "\\\",\\\"80573_5_DiastolicBP\\\":\\\"" + diastolicBp + "\\\"," +
+                        "\\\"80574_1_TotChol\\\":\\\"" + totChol + "\\\",\\\"80574_2_HDLChol\\\":\\\"" + hdlChol + "\\\",\\\"80574_3_LDLChol\\\":\\\"" + ldlChol + "\\\",\\\"80574_4_TriGlycerides\\\":\\\"" + triGly
+                        + "\\\",\\\"80574_5_BloodGlucose\\\":\\\"" + bloodGlu + "\\\",\\\"80575_DidFast_1\\\":\\\"" + didFast + "\\\"}}";
 
                 getScreeningDataSec(dataSec, tokenData);
 

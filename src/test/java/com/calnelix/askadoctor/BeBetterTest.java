@@ -13,7 +13,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -79,6 +82,7 @@ public class BeBetterTest {
 	/** The screening screen, reached as a user does: the questionnaire's steps, then Continue. */
 	private static BeBetterScreening openScreening() {
 		BeBetterActivity bebetter = openBeBetter(new Intent());
+		click(bebetter, option(bebetter, "Male"));
 		while (!shown(bebetter, R.id.btn_prev)) {
 			click(bebetter, bebetter.findViewById(R.id.btn_next));
 		}
@@ -135,14 +139,20 @@ public class BeBetterTest {
 		assertEquals("What is your date of birth?", text(bebetter, R.id.txt_ques));
 		assertTrue(shown(bebetter, R.id.edt_dob));
 		assertFalse(shown(bebetter, R.id.recy_id));
+		click(bebetter, bebetter.findViewById(R.id.edt_dob));
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(1992, 10, 20);
+		click(bebetter, picker.getButton(DialogInterface.BUTTON_POSITIVE));
+		assertEquals("20-11-1992", text(bebetter, R.id.edt_dob));
 
 		click(bebetter, bebetter.findViewById(R.id.btn_next));
 		assertEquals("Who do you live with? (choose all that apply)", text(bebetter, R.id.txt_ques));
+		click(bebetter, option(bebetter, "Children"));
 		click(bebetter, option(bebetter, "Spouse or partner"));
-		click(bebetter, option(bebetter, "Children"));
-		click(bebetter, option(bebetter, "Children"));
-		assertTrue(option(bebetter, "Spouse or partner").isChecked());
-		assertFalse(option(bebetter, "Children").isChecked());
+		click(bebetter, option(bebetter, "Parents"));
+		click(bebetter, option(bebetter, "Spouse or partner"));
+		assertTrue(option(bebetter, "Children").isChecked());
+		assertFalse(option(bebetter, "Spouse or partner").isChecked());
 
 		click(bebetter, bebetter.findViewById(R.id.btn_next));
 		assertFalse(shown(bebetter, R.id.btn_next));
@@ -153,10 +163,17 @@ public class BeBetterTest {
 		assertTrue(state.stored("hraTokens").stream().anyMatch(t -> t.optString("token").equals(token)));
 		List<String> requests = Backend.REQUESTS;
 		assertTrue(requests.lastIndexOf("GetHRA") > requests.lastIndexOf("GetAuthToken"));
+
+		BeBetterScreening screening = Robolectric.buildActivity(BeBetterScreening.class, next).setup().get();
+		waitFor("the screening section", () -> shown(screening, R.id.rr_screening));
+		JSONObject given = answers(state, "2").optJSONObject("answers");
+		assertEquals("2", given.optString("80570_Gender_1"));
+		assertEquals("20/11/1992", given.optString("80571_BirthDate_1"));
+		assertEquals("[\"HomeChildren\",\"HomeParents\"]", given.optJSONArray("80572_LivingWith_1").toString());
 	}
 
 	@Test
-	public void screeningShowsItsSectionTakesHeightWithinItsBoundsAndNextPostsTheAnswers() {
+	public void screeningShowsItsSectionTakesHeightWithinItsBoundsPostsWhatIsTypedAndSubmitOpensPhysicalActivity() {
 		State state = backend();
 		BeBetterScreening screening = openScreening();
 		assertEquals("Screening", text(screening, R.id.txt_label));
@@ -173,7 +190,19 @@ public class BeBetterTest {
 		assertEquals("", inches.getText().toString());
 		inches.setText("11");
 		assertEquals("11", inches.getText().toString());
+		((EditText) screening.findViewById(R.id.edt_weight)).setText("70");
+		((EditText) screening.findViewById(R.id.edt_waist)).setText("32");
+		((EditText) screening.findViewById(R.id.edt_sysbp)).setText("120");
+		((EditText) screening.findViewById(R.id.edt_diabp)).setText("80");
 
+		feet.setText("");
+		int served = Backend.REQUESTS.size();
+		click(screening, screening.findViewById(R.id.btn_next));
+		assertEquals("Please enter data", ShadowToast.getTextOfLatestToast());
+		assertEquals(served, Backend.REQUESTS.size());
+		assertTrue(shown(screening, R.id.rr_screening));
+
+		feet.setText("5");
 		JSONObject before = answers(state, "3");
 		screening.findViewById(R.id.btn_next).performClick();
 		waitFor("the second panel", () -> shown(screening, R.id.rr_screening_second));
@@ -182,6 +211,14 @@ public class BeBetterTest {
 		JSONObject after = answers(state, "3");
 		assertNotSame(before, after);
 		assertEquals("demo_user", after.optString("username"));
+		JSONObject typed = after.optJSONObject("answers");
+		assertEquals("5/11/70/32/120/80", typed.optString("80573_1_feet") + "/" + typed.optString("80573_1_inches") + "/"
+				+ typed.optString("80573_2_Weight") + "/" + typed.optString("80573_3_Waist") + "/"
+				+ typed.optString("80573_4_SystolicBP") + "/" + typed.optString("80573_5_DiastolicBP"));
+
+		screening.findViewById(R.id.btn_submit).performClick();
+		BeBetterPhysicalAct physical = Robolectric.buildActivity(BeBetterPhysicalAct.class, started(screening)).setup().get();
+		assertTrue(texts(physical.getWindow().getDecorView()).contains(physical.getString(R.string.be_better_physical_text)));
 	}
 
 	@Test
@@ -211,13 +248,6 @@ public class BeBetterTest {
 		assertEquals("Server Error", ShadowToast.getTextOfLatestToast());
 	}
 
-	@Test
-	public void physicalActivityOpensOnItsAppCompatTheme() {
-		backend();
-		BeBetterPhysicalAct physical = Robolectric.buildActivity(BeBetterPhysicalAct.class).setup().get();
-		assertTrue(texts(physical.getWindow().getDecorView()).contains(physical.getString(R.string.be_better_physical_text)));
-	}
-
 	// Faults: no network, and a failed post of the screening answers.
 
 	@Test
@@ -237,6 +267,8 @@ public class BeBetterTest {
 	public void screeningKeepsItsPanelWhenThePostFails() throws Exception {
 		backend();
 		BeBetterScreening screening = openScreening();
+		((EditText) screening.findViewById(R.id.edt_feet)).setText("5");
+		((EditText) screening.findViewById(R.id.edt_inches)).setText("7");
 		Object post = handlers("PATHS").remove("PostHRAData");
 		try {
 			screening.findViewById(R.id.btn_next).performClick();
