@@ -631,10 +631,10 @@ public class PatientDetailActivity extends Activity {
     private void setData() {
         yourNameEditText.setText(LoginActivity.userBean.getPersonName());
         ageEditText.setText(LoginActivity.userBean.getAge());
-        // Server gender "false" maps to position 0 and "true" to position 1. Any other value
-        // leaves the current selection as it is.
+        // Server gender "true" maps to position 1 (Male) and "false" to position 2 (Female). Any
+        // other value leaves the current selection as it is.
         if (LoginActivity.userBean.getGender().equalsIgnoreCase("false")) {
-            genderSpinner.setSelection(0);
+            genderSpinner.setSelection(2);
         }
         if (LoginActivity.userBean.getGender().equalsIgnoreCase("true")) {
             genderSpinner.setSelection(1);

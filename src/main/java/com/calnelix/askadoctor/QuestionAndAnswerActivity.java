@@ -69,7 +69,6 @@ public class QuestionAndAnswerActivity extends Activity {
 	private String isShowSearch = "true", searchKey = "", query = "", status = "", serverTime = "", responseMessage = "",
 			freeQuotaRemaining = "", avtarURL = "", doctorID = "";
 	private Util util;
-	private Bitmap imageBitmap;
 	/**
 	 * Static so other screens can read the last download. QuestionDetailActivity receives an index
 	 * into this map's insertion order as the "ID" extra.
@@ -97,9 +96,6 @@ public class QuestionAndAnswerActivity extends Activity {
 	private RelativeLayout imageViewHome, backImageView, layoutSearch, layout_ask_doctor_now, layoutNoRelatedSearch,
 			layoutNoQuestionAsked;
 	private RelativeLayout deleteImageView, menuImageView, searchImageView;
-
-	// ALL OBJECT
-	private ImageView doctorImageViewGlobal;
 
 	private DrawerLayout mDrawerLayout;
 	private ListView mDrawerList;
@@ -758,7 +754,7 @@ public class QuestionAndAnswerActivity extends Activity {
 	 * downloaded again, so a later avatar change for the same ID is not fetched. Returns null when
 	 * download or decoding fails.
 	 */
-	public Bitmap getAndSaveBitmap(String uniqueId) {
+	public Bitmap getAndSaveBitmap(String uniqueId, String avtarURL) {
 		String path = getBaseContext().getCacheDir().getPath()
 				+ "/uploaded_image_aad_" + uniqueId + ".png";
 		File file = new File(path);
@@ -956,11 +952,21 @@ public class QuestionAndAnswerActivity extends Activity {
 	 */
 	private class DownloadImageTask extends
 			AsyncTask<Void, Void, Void> {
+		private final String doctorID, avtarURL;
+		private final ImageView doctorImageView;
+		private Bitmap imageBitmap;
+
+		DownloadImageTask(String doctorID, String avtarURL, ImageView doctorImageView) {
+			this.doctorID = doctorID;
+			this.avtarURL = avtarURL;
+			this.doctorImageView = doctorImageView;
+		}
+
 		@Override
 		protected Void doInBackground(Void... arg0) {
 			try {
 				if (!doctorID.equalsIgnoreCase(" ")) {
-					imageBitmap = getAndSaveBitmap(doctorID);
+					imageBitmap = getAndSaveBitmap(doctorID, avtarURL);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -973,9 +979,9 @@ public class QuestionAndAnswerActivity extends Activity {
 			try {
 				if (imageBitmap != null) {
 					RoundImage roundedImage = new RoundImage(imageBitmap);
-					doctorImageViewGlobal
+					doctorImageView
 							.setBackgroundResource(R.drawable.transparent);
-					doctorImageViewGlobal.setImageDrawable(roundedImage);
+					doctorImageView.setImageDrawable(roundedImage);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1051,9 +1057,7 @@ public class QuestionAndAnswerActivity extends Activity {
 				askedTimeStamp = resultValue[0];
 				doctorName = resultValue[1];
 				answeredTimeStamp = resultValue[2];
-				// These are activity fields, not row locals. getAndSaveBitmap and
-				// DownloadImageTask read avtarURL and doctorID from here, and the image view from
-				// doctorImageViewGlobal, when they run.
+				// This row's avtarURL and doctorID are handed to its DownloadImageTask below.
 				avtarURL = resultValue[3];
 				answered = resultValue[4];
 				doctorID = resultValue[5];
@@ -1089,8 +1093,7 @@ public class QuestionAndAnswerActivity extends Activity {
 				holder.answeredTextView.setText("answered on "
 						+ dateFormat(fromString));
 				holder.doctorNameTextView.setText(doctorName);
-				doctorImageViewGlobal = holder.doctorImageView;
-				new DownloadImageTask().execute();
+				new DownloadImageTask(doctorID, avtarURL, holder.doctorImageView).execute();
 			}
 
 			// Same "<date> <time>" rule as for the answered timestamp.

@@ -98,6 +98,21 @@ public class PatientDetailActivityTest {
 	}
 
 	@Test
+	public void aUserSavedAsFemaleReopensWithFemaleSelectedAndContinueGoesOn() throws Exception {
+		State state = State.get();
+		String email = "female-" + System.nanoTime() + "@example.com";
+		JSONObject user = new JSONObject(state.users.get(AppTestSupport.PATIENT).toString()).put("email", email).put("Gender", "false");
+		state.users.put(email, user);
+		signIn(email);
+		PatientDetailActivity details = details();
+		assertEquals(2, ((Spinner) details.findViewById(R.id.gender_spinner)).getSelectedItemPosition());
+		details.findViewById(R.id.layout_consult_doc_btn).performClick();
+		waitFor("the answer screen", () -> shadowOf(details).peekNextStartedActivity() != null);
+		assertEquals(GetAnswerActivity.class.getName(), started(details).getComponent().getClassName());
+		assertEquals("false", user.optString("Gender"));
+	}
+
+	@Test
 	public void aMissingFieldShowsItsAlertAndSendsNothing() {
 		signIn(AppTestSupport.PATIENT);
 		PatientDetailActivity details = details();

@@ -19,7 +19,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +34,7 @@ import com.calnelix.bean.FollowupBean;
 import com.calnelix.bean.UserBean;
 import com.calnelix.stubs.backend.Backend;
 import com.calnelix.stubs.backend.State;
+import com.calnelix.utility.RoundImage;
 import com.calnelix.utility.Util;
 
 import org.json.JSONArray;
@@ -134,6 +137,18 @@ public class QuestionAndAnswerActivityTest {
 		return (ImageView) ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.image_horizontal_scroll_view)).getChildAt(0)).getChildAt(0);
 	}
 
+	/** The colour (0xRRGGBB) at the middle of a list row's doctor photo, or -1 while it shows none. */
+	private static int doctorPhotoColor(View row) {
+		Drawable photo = ((ImageView) row.findViewById(R.id.doctor_image_view)).getDrawable();
+		if (!(photo instanceof RoundImage)) {
+			return -1;
+		}
+		Bitmap drawn = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		photo.setBounds(0, 0, 8, 8);
+		photo.draw(new Canvas(drawn));
+		return drawn.getPixel(4, 4) & 0xffffff;
+	}
+
 	private static String alertMessage() {
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		return alert == null ? "" : String.valueOf(shadowOf(alert).getMessage());
@@ -170,6 +185,27 @@ public class QuestionAndAnswerActivityTest {
 		assertEquals(View.GONE, list.findViewById(R.id.layout_no_question_related_query).getVisibility());
 		TextView first = related.getAdapter().getView(0, null, related).findViewById(R.id.txt_related_question);
 		assertTrue(first.getText().toString(), first.getText().toString().toLowerCase().contains("fever"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void twoThreadsAnsweredByTwoDoctorsEachShowTheirOwnDoctorsPhoto() throws Exception {
+		JSONObject first = answeredPatient();
+		synchronized (state) {
+			JSONObject second = new JSONObject(first.toString()).put("threadRef", state.newId("")).put("attachments", new JSONArray());
+			for (int i = 0; i < 2; i++) {
+				second.getJSONArray("messages").getJSONObject(i).put("messageRef", state.newId("")).put("threadRef", second.get("threadRef"));
+			}
+			second.getJSONArray("messages").getJSONObject(1).put("doctorID", "12").put("senderName", "Dr. Rahul Mehta");
+			state.threads.add(second);
+		}
+		ListView rows = consultations(new Intent().putExtra("QUERY", "")).findViewById(R.id.question_answer_list_view);
+		assertEquals(2, rows.getChildCount());
+		waitFor("the doctors' photos", () -> doctorPhotoColor(rows.getChildAt(0)) != -1 && doctorPhotoColor(rows.getChildAt(1)) != -1);
+		for (int i = 0; i < 2; i++) {
+			String doctor = ((TextView) rows.getChildAt(i).findViewById(R.id.txt_doctor_name)).getText().toString();
+			assertEquals(doctor, doctor.equals("Dr. Anna Reyes") ? 0x3b82c4 : 0x4caf50, doctorPhotoColor(rows.getChildAt(i)));
+		}
 	}
 
 	@Test
