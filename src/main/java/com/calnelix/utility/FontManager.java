@@ -12,14 +12,14 @@ import java.util.Map;
  */
 public class FontManager {
 
-	private static final Map<String, Typeface> cache = new HashMap<String, Typeface>();
+    private static final Map<String, Typeface> cache = new HashMap<String, Typeface>();
 
-	public static synchronized Typeface getTypeface(Context context, String assetPath) {
-		Typeface typeface = cache.get(assetPath);
-		if (typeface == null) {
-			typeface = Typeface.createFromAsset(context.getAssets(), assetPath);
-			cache.put(assetPath, typeface);
-		}
-		return typeface;
-	}
+    public static synchronized Typeface getTypeface(Context context, String assetPath) {
+        Typeface typeface = cache.get(assetPath);
+        if (typeface == null) {
+            typeface = Typeface.createFromAsset(context.getAssets(), assetPath);
+            cache.put(assetPath, typeface);
+        }
+        return typeface;
+    }
 }

@@ -8,49 +8,49 @@ import java.util.ArrayList;
  * The bounds are numbers (0 when absent) for InputFilterMinMax.
  */
 public class Fields {
-	private String label;
-	private String type;
-	private ArrayList<Options> options;
-	private int minValue;
-	private int maxValue;
+    private String label;
+    private String type;
+    private ArrayList<Options> options;
+    private int minValue;
+    private int maxValue;
 
-	public String getLabel() {
-		return label;
-	}
+    public String getLabel() {
+        return label;
+    }
 
-	public void setLabel(String label) {
-		this.label = label;
-	}
+    public void setLabel(String label) {
+        this.label = label;
+    }
 
-	public String getType() {
-		return type;
-	}
+    public String getType() {
+        return type;
+    }
 
-	public void setType(String type) {
-		this.type = type;
-	}
+    public void setType(String type) {
+        this.type = type;
+    }
 
-	public ArrayList<Options> getOptions() {
-		return options;
-	}
+    public ArrayList<Options> getOptions() {
+        return options;
+    }
 
-	public void setOptions(ArrayList<Options> options) {
-		this.options = options;
-	}
+    public void setOptions(ArrayList<Options> options) {
+        this.options = options;
+    }
 
-	public int getMinValue() {
-		return minValue;
-	}
+    public int getMinValue() {
+        return minValue;
+    }
 
-	public void setMinValue(int minValue) {
-		this.minValue = minValue;
-	}
+    public void setMinValue(int minValue) {
+        this.minValue = minValue;
+    }
 
-	public int getMaxValue() {
-		return maxValue;
-	}
+    public int getMaxValue() {
+        return maxValue;
+    }
 
-	public void setMaxValue(int maxValue) {
-		this.maxValue = maxValue;
-	}
+    public void setMaxValue(int maxValue) {
+        this.maxValue = maxValue;
+    }
 }

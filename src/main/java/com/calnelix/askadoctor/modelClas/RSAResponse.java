@@ -4,13 +4,13 @@ package com.calnelix.askadoctor.modelClas;
  * Reply of GetRSA, filled by Gson: {"responseMessage": "<key>"}.
  */
 public class RSAResponse {
-	private String responseMessage;
+    private String responseMessage;
 
-	public String getResponseMessage() {
-		return responseMessage;
-	}
+    public String getResponseMessage() {
+        return responseMessage;
+    }
 
-	public void setResponseMessage(String responseMessage) {
-		this.responseMessage = responseMessage;
-	}
+    public void setResponseMessage(String responseMessage) {
+        this.responseMessage = responseMessage;
+    }
 }

@@ -15,16 +15,16 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class RetrofitClient {
 
-	private static Retrofit retrofit;
+    private static Retrofit retrofit;
 
-	public static synchronized Retrofit getRetrofitClient() {
-		if (retrofit == null) {
-			retrofit = new Retrofit.Builder()
-					.baseUrl(System.getProperty("backend.url", Constants.BASE_URL))
-					.addConverterFactory(GsonConverterFactory.create())
-					.callbackExecutor(new Handler(Looper.getMainLooper())::post)
-					.build();
-		}
-		return retrofit;
-	}
+    public static synchronized Retrofit getRetrofitClient() {
+        if (retrofit == null) {
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(System.getProperty("backend.url", Constants.BASE_URL))
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                    .build();
+        }
+        return retrofit;
+    }
 }
