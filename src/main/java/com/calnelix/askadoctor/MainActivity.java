@@ -465,6 +465,8 @@ public class MainActivity extends Activity
         dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.show();
+        // Saving attachments has no job on the home screen.
+        dialog.findViewById(R.id.save_attachment).setVisibility(View.GONE);
 
         RelativeLayout downButton = (RelativeLayout) dialog.findViewById(R.id.down_arrow);
         downButton.setOnClickListener(new View.OnClickListener()

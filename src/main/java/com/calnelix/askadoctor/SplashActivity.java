@@ -484,6 +484,8 @@ public class SplashActivity extends Activity{
 		// The transparent decor lets the popup layout's own background show without the default
 		// dialog frame.
 		dialog.getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
+		// As wide as the screen, so that the whole text and both buttons show.
+		dialog.getWindow().setLayout(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		final Button btnYes = (Button)dialog.findViewById(R.id.btnYes);
 		final Button btnNo = (Button)dialog.findViewById(R.id.btnNo);
 
