@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.calnelix.app.MyApplication;
 import com.calnelix.utility.Util;
 
+import java.net.URLEncoder;
+
 import org.json.JSONObject;
 
 /**
@@ -42,8 +44,8 @@ public class ForgotPasswordActivity extends Activity {
 	private Button sendMailButton;
 	private RelativeLayout deleteImageView;
 	/**
-	 * These are filled by parseSuccessJsonReponse. If the first send fails before parsing, status
-	 * stays "" and the fail layout is shown.
+	 * These are filled by parseSuccessJsonReponse. Each send clears status first, so a send that
+	 * fails before parsing leaves it "" and the fail layout is shown.
 	 */
 	private String status = "", responseMessage = "", serverTime = "";
 
@@ -66,11 +68,14 @@ public class ForgotPasswordActivity extends Activity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		setContentView(R.layout.activity_forgot_password);
-		getActionBar().setBackgroundDrawable(
-				getResources().getDrawable(R.drawable.tab_inactive));
-		getActionBar().setTitle("Forgot Password");
-		getActionBar().setIcon(R.drawable.cross);
-		getActionBar().setHomeButtonEnabled(true);
+		// The window has no title bar (FEATURE_NO_TITLE), so there is no action bar to set up.
+		if (getActionBar() != null) {
+			getActionBar().setBackgroundDrawable(
+					getResources().getDrawable(R.drawable.tab_inactive));
+			getActionBar().setTitle("Forgot Password");
+			getActionBar().setIcon(R.drawable.cross);
+			getActionBar().setHomeButtonEnabled(true);
+		}
 		getID();
 		onClickEmailEditText();
 		onClickSendMailBtn();
@@ -234,11 +239,12 @@ public class ForgotPasswordActivity extends Activity {
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
+				status = "";
 
 				// The request name and its parameters are joined onto MAIN_URL as a single query
 				// string.
 				String finalUrl = Util.MAIN_URL + "resetPassword" + "&userEmail="
-						+ emailValue + "&installationId="
+						+ URLEncoder.encode(emailValue, "UTF-8") + "&installationId="
 						+ SplashActivity.installationID + "&tokenId=YOUR_TOKEN_ID";
 
 				String result = util.callAPI(finalUrl);
@@ -249,7 +255,7 @@ public class ForgotPasswordActivity extends Activity {
 				Debug.out("RESPONSE :" + result);
 
 			} catch (Exception e) {
-				// If callAPI throws, parsing is skipped and status keeps its earlier value.
+				// If callAPI throws, parsing is skipped and status stays "".
 				e.printStackTrace();
 			}
 			return null;

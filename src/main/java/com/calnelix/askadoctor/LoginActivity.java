@@ -248,7 +248,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
                     public void onCompleted(
                             JSONObject object,
                             GraphResponse response) {
-                        Log.d("TAG", object.toString());
+                        Log.d("TAG", String.valueOf(object));
                         try {
                             String first_name = object.getString("first_name");
                             String last_name = object.getString("last_name");
@@ -283,6 +283,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
             @Override
             public void onClick(View arg0) {
                 Debug.out("GOOGLE LOGIN");
+                fbLoginClick = false;
                 if(Build.VERSION.SDK_INT >  Build.VERSION_CODES.LOLLIPOP_MR1){
                     googleLoginClick = true;
                     if (!isGETACCOUNTSAllowed()){
@@ -338,6 +339,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
                 googleUserEmail = possibleEmail;
                 new LoginTask().execute();
                 Log.i("MY_EMAIL_count", "" + possibleEmail);
+                break;
             }
         }
     }
@@ -598,6 +600,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
     @Override
     public void onConnected(Bundle arg0) {
         mSignInClicked = false;
+        fbLoginClick = false;
         googleLoginClick = true;
         getProfileInformation();
     }
@@ -696,6 +699,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
             progress.setMessage("Please wait loading...");
             progress.show();
             progress.setCancelable(false);
+            status = "";
             responseMessage = "";
         }
 

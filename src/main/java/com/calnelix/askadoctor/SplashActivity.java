@@ -141,8 +141,8 @@ public class SplashActivity extends Activity{
 		layoutSubmit=(RelativeLayout)dialogView.findViewById(R.id.layout_submit_country);
 
 		TextView cancelTextView = (TextView)dialogView.findViewById(R.id.cancel_attachment);
-		// Needs countryCodeList from createData. That runs in BackgroundTaskDeviceExist only after
-		// callAPI and parsing return without throwing.
+		// Needs countryCodeList from createData, which BackgroundTaskDeviceExist runs before its
+		// request, so the list is there even when the request fails.
 		createSpinnerData();
 		onClickSubmit();
 		cancelTextView.setOnClickListener(new View.OnClickListener() {
@@ -376,6 +376,7 @@ public class SplashActivity extends Activity{
 		@Override
 		protected Void doInBackground(Void... params) {
 			try{
+				status="";
 				String url=com.calnelix.utility.Util.MAIN_URL+"NewInstall"+"&deviceId="+
                         deviceID+"&currency="+ com.calnelix.utility.Util.currencyCode;
 				String response=util.callAPI(url);
@@ -391,9 +392,9 @@ public class SplashActivity extends Activity{
 		protected void onPostExecute(Void result) {
 			try{
 				progress.dismiss();
-				// status is shared with BackgroundTaskDeviceExist and changes only when parsing
-				// succeeds. Any status other than "OK" shows the connectivity message, and the
-				// country dialog is already gone.
+				// status is shared with BackgroundTaskDeviceExist, so it is cleared before the
+				// request and set only when parsing succeeds. Any status other than "OK" shows the
+				// connectivity message, and the country dialog is already gone.
 				if(status.equalsIgnoreCase("OK")){
 					storeRegIdInPref(deviceID);
 					Intent intent=new Intent(SplashActivity.this,MainActivity.class);
@@ -435,6 +436,7 @@ public class SplashActivity extends Activity{
 
 		@Override
 		protected Void doInBackground(Void... params) {
+			createData();
 			try{
 				// ANDROID_ID is read on the worker thread and stored statically, because
 				// BackgroundTask and storeRegIdInPref read deviceID later.
@@ -445,7 +447,6 @@ public class SplashActivity extends Activity{
                         deviceID;
 				String response=util.callAPI(url);
 				parseSuccessJsonReponseInstalledID(response);
-				createData();
 				Debug.out("RESPONSE :" + response + "\nURL :" + url);
 			}catch (Exception e) {
 				e.printStackTrace();

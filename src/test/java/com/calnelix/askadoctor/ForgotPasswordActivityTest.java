@@ -6,6 +6,7 @@ import static com.calnelix.askadoctor.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -14,12 +15,15 @@ import android.widget.EditText;
 import com.calnelix.stubs.backend.Backend;
 import com.calnelix.stubs.backend.State;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordActivityTest {
@@ -65,6 +69,21 @@ public class ForgotPasswordActivityTest {
 		waitFor("failure", () -> shown(screen, R.id.fail_layout));
 		assertEquals(false, shown(screen, R.id.link_sent_layout));
 		assertEquals(resets + 1, state.stored("resets").size());
+	}
+
+	@Test
+	public void afterARotationAnAddressWithAPlusGetsTheLink() throws Exception {
+		String email = "pat+" + System.nanoTime() + "@example.org";
+		state.users.put(email, new JSONObject().put("email", email));
+		ForgotPasswordActivity screen = openFromLogin();
+		Configuration landscape = new Configuration(screen.getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		screen.onConfigurationChanged(landscape); // as Android calls it where the screen handles rotation itself
+		send(screen, email);
+		waitFor("an answer", () -> shown(screen, R.id.link_sent_layout) || shown(screen, R.id.fail_layout));
+		assertEquals(true, shown(screen, R.id.link_sent_layout));
+		List<JSONObject> resets = state.stored("resets");
+		assertEquals(email, resets.get(resets.size() - 1).optString("email"));
 	}
 
 	@Test

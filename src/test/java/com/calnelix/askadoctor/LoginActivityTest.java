@@ -165,6 +165,26 @@ public class LoginActivityTest {
 	}
 
 	@Test
+	public void aGoogleTapAfterAFacebookSignInSignsInTheGoogleAccount() {
+		String facebook = newEmail("fb-first"), google = newEmail("google-next");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+		LoginActivity login = open(null);
+		System.setProperty("signin.account", facebook);
+		login.findViewById(R.id.facebook_signin_btn).performClick();
+		next(login);
+		System.clearProperty("signin.account");
+		shadowOf(AccountManager.get(login)).addAccount(new Account(google, "com.google"));
+		login.findViewById(R.id.google_signin_btn).performClick();
+		ShadowActivity.IntentForResult chooser = shadowOf(login).getNextStartedActivityForResult();
+		started(login);
+		Activity screen = Robolectric.buildActivity(SignInResolutionActivity.class, chooser.intent).setup().get();
+		shadowOf(login).receiveResult(chooser.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		next(login);
+		assertEquals(google, state.tokens.get(LoginActivity.userBean.getTokenId()));
+		assertEquals("google", state.users.get(google).optString("openIdSource"));
+	}
+
+	@Test
 	public void badInputIsRefusedOnTheScreenAndNothingIsSent() {
 		LoginActivity login = open(null);
 		int asked = Backend.REQUESTS.size();
