@@ -23,7 +23,7 @@ import java.util.Locale;
 
 /**
  * Service that listens for GPS fixes and writes the coordinates, then the address, into
- * locationText.
+ * locationText when one is set.
  */
 public class MyLocation extends Service implements LocationListener {
     TextView locationText;
@@ -96,7 +96,9 @@ public class MyLocation extends Service implements LocationListener {
             add = add + "\n" + obj.getSubAdminArea();
             add = add + "\n" + obj.getLocality();
             add = add + "\n" + obj.getSubThoroughfare();
-            locationText.setText(add);
+            if (locationText != null) {
+                locationText.setText(add);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -119,9 +121,19 @@ public class MyLocation extends Service implements LocationListener {
     public void onLocationChanged(Location location) {
         this.location = location;
         // The coordinates show first and are replaced by the address text when geocoding succeeds.
-        locationText.setText("Current Location: " + location.getLatitude() + ", " + location.getLongitude());
+        if (locationText != null) {
+            locationText.setText("Current Location: " + location.getLatitude() + ", " + location.getLongitude());
+        }
         getAddress(location.getLatitude(), location.getLongitude());
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+        super.onDestroy();
     }
 
     @Override

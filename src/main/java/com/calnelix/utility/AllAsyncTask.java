@@ -121,9 +121,10 @@ public class AllAsyncTask extends AsyncTask<Void, Void, Void> {
         // Returns "" on any failure. HttpURLConnection throws from getInputStream for error status
         // codes, so callers then get a JSON parse failure that their own catch absorbs.
         String result = "";
+        HttpURLConnection connection = null;
         try {
             URL urls = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) urls.openConnection();
+            connection = (HttpURLConnection) urls.openConnection();
             connection.connect();
             InputStream inputStream = connection.getInputStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -138,6 +139,10 @@ public class AllAsyncTask extends AsyncTask<Void, Void, Void> {
             reader.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         Debug.out("RESPONSE :" + result);
         return result;
@@ -216,9 +221,9 @@ public class AllAsyncTask extends AsyncTask<Void, Void, Void> {
                 }
 
                 //Get Category Array List
-                JSONArray jsonArray1 = jsonObject1.getJSONArray("entryCategory");
+                JSONArray jsonArray1 = jsonObject1.optJSONArray("entryCategory");
                 List<String> list = new ArrayList<>();
-                for (int j = 0; j < jsonArray1.length(); j++) {
+                for (int j = 0; jsonArray1 != null && j < jsonArray1.length(); j++) {
                     list.add(jsonArray1.getString(j));
                 }
                 bean.setCategory(list);

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.core.R;
+import com.calnelix.askadoctor.R;
 
 /**
  * Title: CustomDialogClass

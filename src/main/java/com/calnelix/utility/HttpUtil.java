@@ -41,9 +41,11 @@ public class HttpUtil {
                 while ((line = reader.readLine()) != null) {
                     accString.append(line);
                 }
+                reader.close();
             } else {
                 accString.append(reqReason);
             }
+            _httpClient.getConnectionManager().shutdown();
             phpResponce = accString.toString();
 
         } catch (Exception _exception) {

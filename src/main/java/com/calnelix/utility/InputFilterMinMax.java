@@ -23,15 +23,24 @@ public class InputFilterMinMax implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
-            // Checks the old text with the new input appended at the end. For example, dest "1"
-            // plus source "5" gives 15. Returning null accepts the edit, and "" rejects it, which
-            // also covers non-numeric input.
-            int input = Integer.parseInt(dest.toString() + source.toString());
+            // Checks the text the edit leaves: the new input put in place of dest's dstart to dend.
+            // For example, dest "1" plus source "5" at the end gives 15. Returning null accepts the
+            // edit, and returning the replaced text rejects it, which also covers non-numeric
+            // input. An emptied field is accepted.
+            String result = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
+            if (result.isEmpty())
+                return null;
+            int input = Integer.parseInt(result);
             if (isInRange(min, max, input))
                 return null;
+            // A number below the bounds is accepted while more digits can still bring it into
+            // them, such as 1 on the way to 15 for bounds 10 and 99.
+            for (long low = input * 10L, high = low + 9; input > 0 && low <= Math.max(min, max); low *= 10, high = high * 10 + 9)
+                if (high >= Math.min(min, max))
+                    return null;
         } catch (NumberFormatException nfe) {
         }
-        return "";
+        return dest.subSequence(dstart, dend);
     }
 
     private boolean isInRange(int a, int b, int c) {

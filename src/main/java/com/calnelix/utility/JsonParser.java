@@ -3,6 +3,9 @@ package com.calnelix.utility;
 import com.calnelix.askadoctor.Debug;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.ParameterizedType;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,17 +31,21 @@ public class JsonParser {
                 Debug.out("VARIABLE NAME :" + VariableName);
                 if (request_json_object.has(VariableName)) {
                     Object object = request_json_object.get(VariableName);
-                    // For nested arrays and objects, the class name is the package prefix plus the
-                    // field name. If no such class exists, that field is skipped.
+                    // A nested object fills a bean of the field's type, and an array of objects a
+                    // List of the field's element type. Any other field type skips that field.
                     if (object instanceof JSONArray) {
                         JSONArray object_array = (JSONArray) object;
+                        List<Object> list = new ArrayList<Object>();
                         for (int j = 0; j < object_array.length(); j++) {
                             JSONObject object_json_object = object_array.getJSONObject(j);
-                            parseJsonArrayObject(Class.forName("com.corporate.utility." + VariableName), object_json_object);
+                            list.add(parseJsonArrayObject((Class) ((ParameterizedType) FieldName.getGenericType()).getActualTypeArguments()[0], object_json_object));
                         }
+                        FieldName.setAccessible(true);
+                        FieldName.set(objObject, list);
                     } else if (object instanceof JSONObject) {
                         JSONObject jsonObject = (JSONObject) object;
-                        parseJsonObject(Class.forName("com.corporate.utility." + VariableName), jsonObject);
+                        FieldName.setAccessible(true);
+                        FieldName.set(objObject, parseJsonObject(FieldName.getType(), jsonObject));
                     } else {
                         // Scalar values, numbers and booleans included, are stored as their string
                         // form. The field must therefore be a String, or set throws and the field
@@ -74,13 +81,17 @@ public class JsonParser {
 
                     if (object instanceof JSONArray) {
                         JSONArray object_array = (JSONArray) object;
+                        List<Object> list = new ArrayList<Object>();
                         for (int m_ = 0; m_ < object_array.length(); m_++) {
                             JSONObject object_json_object = object_array.getJSONObject(m_);
-                            parseJsonArrayObject(Class.forName("ebix.com.dentaldeck.Research." + VariableName), object_json_object);
+                            list.add(parseJsonArrayObject((Class) ((ParameterizedType) FieldName.getGenericType()).getActualTypeArguments()[0], object_json_object));
                         }
+                        FieldName.setAccessible(true);
+                        FieldName.set(objBean_, list);
                     } else if (object instanceof JSONObject) {
                         JSONObject jsonObject = (JSONObject) object;
-                        parseJsonObject(Class.forName("ebix.com.dentaldeck.Research." + VariableName), jsonObject);
+                        FieldName.setAccessible(true);
+                        FieldName.set(objBean_, parseJsonObject(FieldName.getType(), jsonObject));
                     } else {
                         String string = request_json_object.getString(VariableName);
                         FieldName.setAccessible(true);

@@ -10,7 +10,8 @@ import java.util.List;
 
 /**
  * Rotates testimonials in a TextView. Each tick shows the current one, and each finish advances
- * the shared index and starts a fresh timer, so the rotation never stops by itself.
+ * the shared index and starts the timer again, so the rotation runs until cancel() or until the
+ * view is no longer attached to a window.
  */
 public class MyCountDownTimer extends CountDownTimer {
     private List<TestimonialBean> testimonialBeanList;
@@ -37,9 +38,9 @@ public class MyCountDownTimer extends CountDownTimer {
             GetAnswerActivity.testimonialIndex++;
         else
             GetAnswerActivity.testimonialIndex = 0;
-        // Later rounds always run 3000 ms with 1000 ms ticks, whatever the first timer was given.
-        MyCountDownTimer countDownTimer=new MyCountDownTimer(3000, 1000, textView,testimonialBeanList);
-        countDownTimer.start();
+        // The same timer runs the next round, until its view leaves the window with its screen.
+        if (textView.isAttachedToWindow())
+            start();
     }
 
     @Override
