@@ -274,7 +274,7 @@ public class AskADieticianActivity extends Activity {
 
 	/**
 	 * Runs on the background thread and replaces the bean on every call. Absent keys leave the
-	 * matching bean fields unset.
+	 * matching bean fields unset; a reply that is not JSON (or none) sets the connection message.
 	 */
 	public void parseSuccessJsonReponse(String jsonString) {
 		askADieticianBean = new AskADieticianBean();
@@ -301,6 +301,7 @@ public class AskADieticianActivity extends Activity {
 				askADieticianBean.setStatus(tempStatus);
 			}
 		} catch (Exception e) {
+			askADieticianBean.setResponseMessage(context.getString(R.string.Internet_Connection));
 			e.printStackTrace();
 		}
 	}
@@ -339,16 +340,16 @@ public class AskADieticianActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			progress.dismiss();
 			try {
-				// A null message, meaning the key was absent or parsing failed, falls through to
-				// the success alert. Only a message other than "success", compared ignoring case,
-				// is shown as an alert.
+				// A null message, meaning the key was absent, falls through to the success alert.
+				// Only a message other than "success", compared ignoring case, is shown as an
+				// alert; a reply that could not be parsed carries the connection message.
 				if (askADieticianBean.getResponseMessage() != null
 						&& !askADieticianBean.getResponseMessage().equalsIgnoreCase("success"))
 					util.alertboxConnectivity("info", askADieticianBean.getResponseMessage());
 				else
 					util.alertboxForMainPage("info", "Your request has been submitted successfuly.");
-				progress.dismiss();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

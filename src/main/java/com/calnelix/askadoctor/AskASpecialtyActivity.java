@@ -392,10 +392,13 @@ public class AskASpecialtyActivity extends Activity {
         @Override
         protected void onPostExecute(Void result) {
 
-            // The dialog is dismissed before the adapter is set. Any failure here is only logged.
+            // The dialog is dismissed before the adapter is set. A list that did not load shows
+            // the connection alert; any failure here is only logged.
             try {
                 progress.dismiss();
                 specialtyList.setAdapter(specialtyListAdapter);
+                if (!status.equalsIgnoreCase("OK"))
+                    util.alertboxConnectivity(getString(R.string.info_title), getString(R.string.Internet_Connection));
             }
             catch (Exception e) {
                 e.printStackTrace();

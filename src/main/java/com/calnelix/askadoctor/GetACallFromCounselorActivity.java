@@ -288,6 +288,7 @@ public class GetACallFromCounselorActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			progress.dismiss();
 			try {
 				// Only a responseMessage equal to "Success", ignoring case, counts as success. Any
 				// other message is shown to the user unchanged.
@@ -301,7 +302,6 @@ public class GetACallFromCounselorActivity extends Activity {
 
 					util.alertboxConnectivity("info", getCallFromCounselor
 							.getResponseMessage());
-				progress.dismiss();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

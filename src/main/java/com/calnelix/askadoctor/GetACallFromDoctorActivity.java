@@ -317,6 +317,7 @@ public class GetACallFromDoctorActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			progress.dismiss();
 			try {
 				// A case-insensitive "Success" responseMessage shows the confirmation dialog. Any
 				// other message is displayed to the user as received.
@@ -330,7 +331,6 @@ public class GetACallFromDoctorActivity extends Activity {
 
 					util.alertboxConnectivity("info",
 							getCallFromDoctor.getResponseMessage());
-				progress.dismiss();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

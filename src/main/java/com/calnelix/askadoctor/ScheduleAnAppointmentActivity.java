@@ -210,7 +210,8 @@ public class ScheduleAnAppointmentActivity extends Activity{
 		protected void onPostExecute(Void result) {
 			try {
 				// statusSpecialty stays "" when the response has no status or cannot be parsed.
-				// The spinner then gets no adapter and keeps its layout content.
+				// The spinner then gets no adapter and keeps its layout content, and the
+				// connection alert is shown.
 				if (statusSpecialty.equalsIgnoreCase("OK")){
 					/**
 				     * LOADING ARRAYLIST VALUES TITLE OF SPECIALTIES
@@ -230,7 +231,9 @@ public class ScheduleAnAppointmentActivity extends Activity{
 			     	
 				 // attaching data adapter to spinner
 			     	spinnerSpecialty.setAdapter( dataAdapter );			       
-				}				
+				} else {
+					util.alertboxConnectivity(getString(R.string.info_title), getString(R.string.Internet_Connection));
+				}
 				progress.dismiss();
 		     }
 		      catch( Exception e) {
@@ -349,6 +352,7 @@ public class ScheduleAnAppointmentActivity extends Activity{
 
 		@Override
 		protected void onPostExecute(Void result) {
+			progress.dismiss();
 			try {
 				// Only "Success" (any case) counts as accepted. Any other server message is shown
 				// to the user as it stands.
@@ -357,7 +361,6 @@ public class ScheduleAnAppointmentActivity extends Activity{
 				} else {
 					util.alertboxConnectivity("info", scheduleAnAppointmentBean.getResponseMessage());
 				} 			
-				progress.dismiss();
 		     }
 		      catch( Exception e) {
 		          e.printStackTrace();

@@ -20,6 +20,7 @@ import android.widget.Spinner;
 import com.calnelix.askadoctor.videoConsultation.VideoConsultationActivity;
 import com.calnelix.stubs.backend.Backend;
 import com.calnelix.stubs.backend.State;
+import com.calnelix.utility.Util;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -182,6 +183,49 @@ public class CorporateServicesTest {
 		type(schedule, R.id.edit_text_comments, "Knee pain");
 		assertEquals("Mandatory fileds:\nPlease select specialty", message(submit(schedule)));
 		assertEquals(loaded, Backend.REQUESTS.size());
+	}
+
+	@Test
+	public void aDietRequestThatGetsNoReplyIsNotToldSubmitted() {
+		signIn(CORPORATE);
+		AskADieticianActivity dietitian = open(AskADieticianActivity.class);
+		type(dietitian, R.id.edit_text_your_name, "Casey Morgan");
+		type(dietitian, R.id.edit_text_height, "5/7");
+		type(dietitian, R.id.edit_text_comments, "Lose 5 kg");
+		String backend = Util.MAIN_URL_NEW;
+		Util.MAIN_URL_NEW = "http://127.0.0.1:1/serviceAPI?serviceType=mobileApplication&action=";
+		try {
+			assertEquals(dietitian.getString(R.string.Internet_Connection), message(submit(dietitian)));
+		} finally {
+			Util.MAIN_URL_NEW = backend;
+		}
+	}
+
+	/** A request that fails before any reply (no signed-in user left) still closes its wait dialog. */
+	@Test
+	public void aRequestThatFailsBeforeItsReplyClosesTheWaitDialog() {
+		signIn(CORPORATE);
+		ScheduleAnAppointmentActivity schedule = open(ScheduleAnAppointmentActivity.class);
+		waitFor("the specialties", () -> ((Spinner) schedule.findViewById(R.id.spinner_specialty)).getCount() > 1);
+		((Spinner) schedule.findViewById(R.id.spinner_specialty)).setSelection(1);
+		type(schedule, R.id.edit_text_city, "Springfield");
+		type(schedule, R.id.edit_text_comments, "Knee pain");
+		AskADieticianActivity dietitian = open(AskADieticianActivity.class);
+		type(dietitian, R.id.edit_text_your_name, "Casey Morgan");
+		type(dietitian, R.id.edit_text_height, "5/7");
+		type(dietitian, R.id.edit_text_comments, "Lose 5 kg");
+		Activity phone = open(GetACallFromDoctorActivity.class);
+		Activity counselor = open(GetACallFromCounselorActivity.class);
+		for (Activity call : List.of(phone, counselor)) {
+			type(call, R.id.edit_text_contact_number, "5551234567");
+			type(call, R.id.edit_text_comments, "Call me");
+		}
+		waitFor("the selection", () -> true);
+		LoginActivity.userBean = null;
+		for (Activity form : List.of(schedule, dietitian, phone, counselor)) {
+			form.findViewById(R.id.layout_consult_doc_btn).performClick();
+			waitFor("the wait dialog to close", () -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		}
 	}
 
 	@Test

@@ -40,8 +40,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 /** The video consultation form (with a photo) and the video package bought through the Drop-in stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,23 +66,36 @@ public class VideoConsultationTest {
 		((Spinner) form.findViewById(R.id.spinnerGender)).setSelection(2);
 		((Spinner) form.findViewById(R.id.spinnerReason)).setSelection(1);
 		int[] ids = {R.id.edtName, R.id.edtEmail, R.id.edtAge, R.id.edtCountry, R.id.edtPhone, R.id.edTimezone};
-		String[] texts = {"Casey Morgan", CORPORATE, "41", "United States", phone, "EST"};
+		String[] texts = {"Casey & Morgan", CORPORATE, "41", "Trinidad & Tobago", phone, "EST"};
 		for (int i = 0; i < ids.length; i++) {
 			((EditText) form.findViewById(ids[i])).setText(texts[i]);
 		}
 		idle();
 	}
 
-	/** Picks the day after tomorrow at 15:05 in the date and time pickers; returns the text expected. */
+	/**
+	 * Picks the day after tomorrow at 15:05 in the date and time pickers (the time picker opens at
+	 * the hour of day now); returns the text expected.
+	 */
 	private static String pickDateAndTime(VideoConsultationActivity form) {
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_MONTH, 2);
 		form.findViewById(R.id.imgCalendar).performClick();
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		// the date is picked where it is now the afternoon
+		int offset = 15 - ZonedDateTime.now(ZoneOffset.UTC).getHour();
+		TimeZone afternoon = TimeZone.getTimeZone(String.format("GMT%+03d:00", offset > 14 ? offset - 24 : offset < -12 ? offset + 24 : offset));
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(afternoon);
+		try {
+			date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			idle();
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		assertEquals(Calendar.getInstance(afternoon).get(Calendar.HOUR_OF_DAY), shadowOf(time).getHourOfDay());
 		time.updateTime(15, 5);
 		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
@@ -117,6 +133,7 @@ public class VideoConsultationTest {
 		assertEquals("Myself|Female|Consultation|First", sent.optString("profileName") + "|" + sent.optString("gender")
 				+ "|" + sent.optString("reason") + "|" + sent.optString("consultType"));
 		assertEquals(when, sent.optString("requestedTime"));
+		assertEquals("Casey & Morgan|Trinidad & Tobago", sent.optString("userName") + "|" + sent.optString("country"));
 		assertEquals("5551234567", sent.optString("mobileNumber"));
 		assertEquals(1, sent.optJSONArray("attachments").length());
 		byte[] stored = State.get().images.get(sent.optJSONArray("attachments").optJSONObject(0).optString("id"));
@@ -194,6 +211,26 @@ public class VideoConsultationTest {
 		testimonial(pack, R.id.layout_next);
 		assertEquals("Name: Aisha K.", testimonial(pack, R.id.layout_next));
 		assertEquals("Name: Priya S.", testimonial(pack, R.id.layout_next));
+		GetAnswerActivity.testimonialIndex = 7; // left by another screen's longer list
+		assertEquals("Name: Aisha K.", testimonial(pack, R.id.layout_previous));
+	}
+
+	@Test
+	public void withNoTestimonialsLoadedNextAndPreviousLeaveTheScreenAsItIs() {
+		ProfileActivityTest.newSignedInUser();
+		Util.currencyCode = "USD";
+		String backend = Util.MAIN_URL;
+		Util.MAIN_URL = "http://127.0.0.1:1/serviceAPI?serviceType=mobileApplication&action=";
+		try {
+			VideoCallPackageActivity pack = Robolectric.buildActivity(VideoCallPackageActivity.class).setup().get();
+			waitFor("the failed load", () -> !ShadowDialog.getLatestDialog().isShowing());
+			String shown = ((TextView) pack.findViewById(R.id.text_view_testimonial)).getText().toString();
+			pack.findViewById(R.id.layout_next).performClick();
+			pack.findViewById(R.id.layout_previous).performClick();
+			assertEquals(shown, ((TextView) pack.findViewById(R.id.text_view_testimonial)).getText().toString());
+		} finally {
+			Util.MAIN_URL = backend;
+		}
 	}
 
 	@Test

@@ -124,9 +124,11 @@ public class VideoCallPackageActivity extends Activity implements View.OnClickLi
 				break;
 
 			case R.id.layout_next:
-				// Going past the last testimonial wraps to the first. This and the get calls below
-				// need a non-empty list. The index is the static one in GetAnswerActivity, so the
+				// Going past the last testimonial wraps to the first. With no testimonials loaded
+				// nothing changes. The index is the static one in GetAnswerActivity, so the
 				// position carries over between activities.
+				if (testimonialBeanList.isEmpty())
+					break;
 				if (GetAnswerActivity.testimonialIndex < testimonialBeanList.size() - 1) {
 					GetAnswerActivity.testimonialIndex++;
 				} else {
@@ -142,9 +144,11 @@ public class VideoCallPackageActivity extends Activity implements View.OnClickLi
 			case R.id.layout_previous:
 
 				// Unlike next, previous does not wrap: at the first testimonial it stays at index
-				// 0.
+				// 0. An index carried from another screen past this list's end steps to its last.
+				if (testimonialBeanList.isEmpty())
+					break;
 				if (0 < GetAnswerActivity.testimonialIndex) {
-					GetAnswerActivity.testimonialIndex--;
+					GetAnswerActivity.testimonialIndex = Math.min(GetAnswerActivity.testimonialIndex, testimonialBeanList.size()) - 1;
 				} else {
 					GetAnswerActivity.testimonialIndex = 0;
 				}

@@ -59,6 +59,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -494,9 +495,9 @@ public class VideoConsultationActivity extends Activity implements View.OnClickL
 
         //set current time
         final Calendar c = Calendar.getInstance();
-        // Calendar.HOUR is the 12-hour field (0 to 11), which fits the picker opened with
-        // is24HourView false.
-        hour = c.get(Calendar.HOUR);
+        // The picker takes the hour of day (0 to 23) whatever its display mode; is24HourView
+        // false only shows it as AM/PM.
+        hour = c.get(Calendar.HOUR_OF_DAY);
         minute = c.get(Calendar.MINUTE);
 
         String compareddDate = myYear + "-" + myMonth + "-" + myday;
@@ -506,7 +507,7 @@ public class VideoConsultationActivity extends Activity implements View.OnClickL
         if(testingTimeStamp.equalsIgnoreCase(compareddDate)) {
             TimePickerDialog timePickerDialog = new TimePickerDialog(VideoConsultationActivity.this,
                     VideoConsultationActivity.this,
-                    hour, minute + 30, false);
+                    (hour + (minute + 30) / 60) % 24, (minute + 30) % 60, false);
 
             timePickerDialog.show();
         }
@@ -1047,11 +1048,14 @@ public class VideoConsultationActivity extends Activity implements View.OnClickL
                 // This request uses the values validationForm stored in the fields, together with
                 // the spinner selections.
                 String url = Util.MAIN_URL + "createVideoCallReqest&installationId="
-                        + SplashActivity.installationID + "&profileName=" + whoIs + "&consultType="
-                        + consultType + "&userName=" + name + "&requestedTime=" + requestedTime
-                        + "&mobileNumber=" + phoneNumber + "&gender=" + gender + "&timeZone=" + timeZone
+                        + SplashActivity.installationID + "&profileName=" + URLEncoder.encode(whoIs, "UTF-8") + "&consultType="
+                        + URLEncoder.encode(consultType, "UTF-8") + "&userName=" + URLEncoder.encode(name, "UTF-8")
+                        + "&requestedTime=" + URLEncoder.encode(requestedTime, "UTF-8")
+                        + "&mobileNumber=" + URLEncoder.encode(phoneNumber, "UTF-8") + "&gender=" + URLEncoder.encode(gender, "UTF-8")
+                        + "&timeZone=" + URLEncoder.encode(timeZone, "UTF-8")
                         + "&tokenId=" + LoginActivity.userBean.getTokenId() + "&age="
-                        + age + "&country=" + country + "&reason=" + reason;
+                        + URLEncoder.encode(age, "UTF-8") + "&country=" + URLEncoder.encode(country, "UTF-8")
+                        + "&reason=" + URLEncoder.encode(reason, "UTF-8");
 
 
                 Debug.out("VideoCallReqest :" + url);
