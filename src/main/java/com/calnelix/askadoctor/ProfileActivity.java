@@ -35,9 +35,13 @@ import com.calnelix.bean.ProfileDataBean;
 import com.calnelix.utility.JsonParser;
 import com.calnelix.utility.Util;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -359,6 +363,20 @@ public class ProfileActivity extends Activity {
         MyApplication.getInstance().trackScreenView(getString(R.string.profile_activity));
     }
 
+    /** POSTs the form-encoded body to the URL and returns the reply. */
+    private String postForm(String url, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        OutputStream out = connection.getOutputStream();
+        out.write(body.getBytes("UTF-8"));
+        out.close();
+        String reply = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        connection.disconnect();
+        return reply;
+    }
+
     private class BackgroundTask extends AsyncTask<Void, Void, Void> {
 
         public ProgressDialog progress;
@@ -378,6 +396,7 @@ public class ProfileActivity extends Activity {
             try {
                 String url = "";
                 String responce = "";
+                String body = null;
                 if(keyAPI.equalsIgnoreCase("GET")){
                     String urlISFCode = Util.MAIN_URL + "getCountryISDList&installationId="+SplashActivity.installationID;
                     responce = util.callAPI(urlISFCode);
@@ -388,11 +407,13 @@ public class ProfileActivity extends Activity {
                     url = Util.MAIN_URL + "GetUserProfileDetail&installationId=" + SplashActivity.installationID + "&tokenId=" + LoginActivity.userBean.getTokenId() + "&deviceId=" + SplashActivity.deviceID;
                 }
                 if(keyAPI.equalsIgnoreCase("UPDATE")){
-                    url =Util.MAIN_URL + "updateUserProfilePassword&installationId=" + SplashActivity.installationID + "&tokenId=" + URLEncoder.encode(LoginActivity.userBean.getTokenId(), "UTF-8") +"&userPassword="+URLEncoder.encode(newPassword, "UTF-8")+"&userName="+URLEncoder.encode(userName, "UTF-8")+"&userMobile="+URLEncoder.encode(mobile, "UTF-8")+"&userMobileISD="+countryCodeSelected.getIsdcode();
+                    // The token and the new password go in the POST body, out of the URL
+                    url =Util.MAIN_URL + "updateUserProfilePassword&installationId=" + SplashActivity.installationID;
+                    body = "tokenId=" + URLEncoder.encode(LoginActivity.userBean.getTokenId(), "UTF-8") +"&userPassword="+URLEncoder.encode(newPassword, "UTF-8")+"&userName="+URLEncoder.encode(userName, "UTF-8")+"&userMobile="+URLEncoder.encode(mobile, "UTF-8")+"&userMobileISD="+countryCodeSelected.getIsdcode();
                 }
 
-               responce = util.callAPI(url);
-                // The URL carries the token and password, so it is not logged
+               responce = body == null ? util.callAPI(url) : postForm(url, body);
+                // The URL carries the token, so it is not logged
                 Debug.out("RESPONSE :" + responce);
 
                 JsonParser parser = new JsonParser();
@@ -403,6 +424,10 @@ public class ProfileActivity extends Activity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed call or an unreadable reply is shown as a failure, not as the last reply
+                profileDataBean = new ProfileDataBean();
+                profileDataBean.setStatus("FAIL");
+                profileDataBean.setResponseMessage(getString(R.string.Internet_Connection));
             }
             return null;
         }

@@ -5,6 +5,7 @@ import static com.calnelix.askadoctor.AppTestSupport.signIn;
 import static com.calnelix.askadoctor.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.calnelix.bean.CountryCode;
 import com.calnelix.stubs.backend.Backend;
 import com.calnelix.stubs.backend.State;
+import com.calnelix.utility.Util;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,6 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
@@ -82,6 +93,51 @@ public class ProfileActivityTest {
 		assertEquals("91", user.optString("isdCode"));
 		assertEquals("newpass", user.optString("password"));
 		assertEquals("", ((EditText) profile.findViewById(R.id.edit_text_new_password)).getText().toString());
+	}
+
+	/** The addresses requested (as a proxy would log them) carry neither the token nor the new password. */
+	@Test
+	public void theTokenAndTheNewPasswordStayOutOfTheAddress() {
+		JSONObject user = newSignedInUser();
+		ProfileActivity profile = openProfile();
+		List<String> addresses = new ArrayList<>();
+		ProxySelector system = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				addresses.add(uri.toString());
+				return Collections.singletonList(Proxy.NO_PROXY);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		try {
+			type(profile, R.id.edit_text_new_password, "newpass");
+			type(profile, R.id.edit_text_confirm_password, "newpass");
+			assertEquals(profile.getString(R.string.profile_update_success_message), alertAfterUpdate(profile));
+		} finally {
+			ProxySelector.setDefault(system);
+		}
+		assertEquals("newpass", user.optString("password"));
+		assertEquals(1, addresses.size());
+		assertTrue(addresses.get(0), addresses.get(0).contains("updateUserProfilePassword"));
+		assertFalse(addresses.get(0), addresses.get(0).contains("newpass") || addresses.get(0).contains(LoginActivity.userBean.getTokenId()));
+	}
+
+	/** A failed update is shown as such, not as the profile's earlier "OK". */
+	@Test
+	public void anUpdateThatGetsNoReplyIsShownAsFailed() {
+		newSignedInUser();
+		ProfileActivity profile = openProfile();
+		String live = Util.MAIN_URL;
+		Util.MAIN_URL = "http://127.0.0.1:1/serviceAPI?serviceType=mobileApplication&action=";
+		try {
+			assertEquals(profile.getString(R.string.Internet_Connection), alertAfterUpdate(profile));
+		} finally {
+			Util.MAIN_URL = live;
+		}
 	}
 
 	@Test
