@@ -33,6 +33,8 @@ import com.calnelix.utility.Util;
 
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 /**
  * This activity is used to add patient details on to the server.
  * <p>
@@ -495,8 +497,8 @@ public class PatientDetailActivity extends Activity {
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.has("status")) {
                 // status is shared with GetUserProfileTask and is only overwritten when the key is
-                // present. A response without it, or one that fails to parse, leaves the previous
-                // value for onPostExecute to read.
+                // present. AddDetailTask clears it first, so a response without it, or one that
+                // fails to parse, leaves it empty for onPostExecute to read.
                 status = jsonObject.getString("status");
             }
             if (jsonObject.has("serverTime")) {
@@ -753,16 +755,18 @@ public class PatientDetailActivity extends Activity {
                 // A new bean replaces the static one on each submission, so readers see only the
                 // fields set by the latest response.
                 patientDetailBean = new PatientDetailBean();
+                // The profile load's "OK" must not stand for this save
+                status = "";
                 if (clickLayout.equalsIgnoreCase("ME")) {
-                    url = Util.MAIN_URL + "UserProfileUpdate&installationId=" + SplashActivity.installationID + "&tokenId=" + LoginActivity.userBean.getTokenId() + "&personName=" + yourName + "&receiveWeeklyHealthTip=yes&gender=" + gender + "&age=" + age;
+                    url = Util.MAIN_URL + "UserProfileUpdate&installationId=" + SplashActivity.installationID + "&tokenId=" + LoginActivity.userBean.getTokenId() + "&personName=" + URLEncoder.encode(yourName, "UTF-8") + "&receiveWeeklyHealthTip=yes&gender=" + gender + "&age=" + age;
                 }
                 if (clickLayout.equalsIgnoreCase("ADD_SOMEONE")) {
                     // The relationship spinner index is shifted by one for the server, so index 2
                     // is sent as relationType=3. validate() has already rejected index 0. An empty
                     // relationship, meaning no selection event has arrived yet, makes parseInt
-                    // throw; the catch below swallows it and status keeps its previous value.
+                    // throw; the catch below swallows it and status stays empty.
                     int relation = (Integer.parseInt(relationship) + 1);
-                    url = Util.MAIN_URL + "addRelationShip&installationId=" + SplashActivity.installationID + "&tokenId=" + LoginActivity.userBean.getTokenId() + "&personName=" + yourName + "&receiveWeeklyHealthTip=yes&gender=" + gender + "&age=" + age + "&relationType=" + relation;
+                    url = Util.MAIN_URL + "addRelationShip&installationId=" + SplashActivity.installationID + "&tokenId=" + LoginActivity.userBean.getTokenId() + "&personName=" + URLEncoder.encode(yourName, "UTF-8") + "&receiveWeeklyHealthTip=yes&gender=" + gender + "&age=" + age + "&relationType=" + relation;
                 }
 
                 String response = util.callAPI(url);
@@ -792,8 +796,10 @@ public class PatientDetailActivity extends Activity {
                     }
                 } else {
                     // On any status other than OK the server's responseMessage is shown. The fresh
-                    // bean holds only what this response set.
-                    util.alertboxConnectivity(getString(R.string.info_title), patientDetailBean.getResponseMessage());
+                    // bean holds only what this response set; with no message (no reply) the
+                    // connection alert is shown.
+                    String message = patientDetailBean.getResponseMessage();
+                    util.alertboxConnectivity(getString(R.string.info_title), message != null ? message : getString(R.string.Internet_Connection));
                 }
                 progress.dismiss();
             } catch (Exception e) {

@@ -113,6 +113,36 @@ public class PatientDetailActivityTest {
 	}
 
 	@Test
+	public void aNameWithAnAmpersandIsSavedWhole() {
+		ProfileActivityTest.newSignedInUser();
+		JSONObject user = State.get().users.get(LoginActivity.userBean.getEmail());
+		PatientDetailActivity details = details();
+		fill(details, "Lee & Sons=Ltd", 1);
+		details.findViewById(R.id.layout_consult_doc_btn).performClick();
+		waitFor("the answer screen", () -> shadowOf(details).peekNextStartedActivity() != null);
+		assertEquals(GetAnswerActivity.class.getName(), started(details).getComponent().getClassName());
+		assertEquals("Lee & Sons=Ltd", user.optString("personName"));
+	}
+
+	/** A save that gets no reply is shown, not taken for the profile load's "OK". */
+	@Test
+	public void aSaveThatGetsNoReplyIsShownAndOpensNothing() {
+		signIn(AppTestSupport.PATIENT);
+		PatientDetailActivity details = details();
+		fill(details, "Pat Lee", 1);
+		String live = Util.MAIN_URL;
+		Util.MAIN_URL = "http://127.0.0.1:1/serviceAPI?serviceType=mobileApplication&action=";
+		try {
+			details.findViewById(R.id.layout_consult_doc_btn).performClick();
+			waitFor("the alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+					&& details.getString(R.string.Internet_Connection).equals(alertMessage()));
+		} finally {
+			Util.MAIN_URL = live;
+		}
+		assertNull(shadowOf(details).getNextStartedActivity());
+	}
+
+	@Test
 	public void aMissingFieldShowsItsAlertAndSendsNothing() {
 		signIn(AppTestSupport.PATIENT);
 		PatientDetailActivity details = details();
