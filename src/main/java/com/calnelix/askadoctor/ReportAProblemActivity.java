@@ -418,9 +418,8 @@ public class ReportAProblemActivity extends Activity {
 	}
 
 	/**
-	 * If doInBackground throws, reportProblemBean keeps its previous value, which is null on the
-	 * first submit. The catch in onPostExecute then absorbs the null access, so only the progress
-	 * dialog is dismissed.
+	 * If doInBackground throws (no reply, or one that does not parse), reportProblemBean is set to
+	 * null and onPostExecute shows the connection alert, leaving the user on this screen.
 	 */
 	private class BackgroundTask extends AsyncTask<Void, Void, Void> {
 		public ProgressDialog progress;
@@ -452,6 +451,7 @@ public class ReportAProblemActivity extends Activity {
 				Debug.out("RESPONSE :" + jsonString);
 			} catch (Exception e) {
 				e.printStackTrace();
+				reportProblemBean = null;
 			}
 			return null;
 
@@ -462,8 +462,11 @@ public class ReportAProblemActivity extends Activity {
 				progress.dismiss();
 				// A "LOGIN" status sends the user to LoginActivity through the alert, tagged with
 				// this screen as COMING_FROM. Any other status shows the server message and goes
-				// to the main page.
-				if (reportProblemBean.getStatus().equalsIgnoreCase("LOGIN")) {
+				// to the main page. No reply shows the connection alert and stays here.
+				if (reportProblemBean == null) {
+					util.alertboxConnectivity(getString(R.string.info_title),
+							getString(R.string.Internet_Connection));
+				} else if (reportProblemBean.getStatus().equalsIgnoreCase("LOGIN")) {
 					Intent resetIntent = new Intent(ReportAProblemActivity.this,
 							LoginActivity.class);
 					resetIntent.putExtra("COMING_FROM",

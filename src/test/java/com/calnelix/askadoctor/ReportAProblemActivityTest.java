@@ -5,6 +5,7 @@ import static com.calnelix.askadoctor.AppTestSupport.signIn;
 import static com.calnelix.askadoctor.AppTestSupport.started;
 import static com.calnelix.askadoctor.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.EditText;
 
 import com.calnelix.stubs.backend.Backend;
 import com.calnelix.stubs.backend.State;
+import com.calnelix.utility.Util;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -59,6 +61,24 @@ public class ReportAProblemActivityTest {
 		alert.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(MainActivity.class.getName(), started(report).getComponent().getClassName());
+	}
+
+	@Test
+	public void aReportThatGetsNoReplyIsShownAndStaysHere() {
+		signIn(PATIENT);
+		ReportAProblemActivity report = open();
+		String live = Util.MAIN_URL;
+		Util.MAIN_URL = "http://127.0.0.1:1/serviceAPI?serviceType=mobileApplication&action=";
+		AlertDialog alert;
+		try {
+			alert = submit(report, "Crash", "On start");
+		} finally {
+			Util.MAIN_URL = live;
+		}
+		assertEquals(report.getString(R.string.Internet_Connection), shadowOf(alert).getMessage().toString());
+		alert.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNull(shadowOf(report).getNextStartedActivity());
 	}
 
 	@Test
