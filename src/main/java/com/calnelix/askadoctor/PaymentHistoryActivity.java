@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -315,11 +316,10 @@ public class PaymentHistoryActivity extends Activity {
 
             String dateTime = getDateMonthYear(answerBean.getPaymentTime());
             // getDateMonthYear returns an empty string when the date cannot be parsed, so split
-            // gives a single empty element and the parseInt calls below throw instead of showing a
-            // date.
+            // gives a single empty element; the date is then shown as the server sent it.
             String[] strArrayDate = dateTime.split("####");
 
-            String date = util.dateFormat(Integer.parseInt(strArrayDate[0]), Integer.parseInt(strArrayDate[1]), Integer.parseInt(strArrayDate[2]));
+            String date = strArrayDate.length < 3 ? answerBean.getPaymentTime() : util.dateFormat(Integer.parseInt(strArrayDate[0]), Integer.parseInt(strArrayDate[1]), Integer.parseInt(strArrayDate[2]));
 
             txtTransactionDate.setText(date);
             txtTransactionStatus.setText(answerBean.getPaymentStatus());
@@ -369,8 +369,8 @@ public class PaymentHistoryActivity extends Activity {
                 // The dialog is dismissed first, so it closes even if the status checks below
                 // throw.
                 progress.dismiss();
-                // Only a status of "OK", in any letter case, shows anything. Any other status just
-                // leaves the list empty.
+                // Only a status of "OK", in any letter case, shows the list. Any other status, or no
+                // reply, shows the server's message or the connection alert and closes the screen.
                 if (paymentHistoryBean.getStatus().equalsIgnoreCase("OK")) {
                     // Even with status "OK", a response message takes the place of the list and is
                     // shown through alertboxWithFinish.
@@ -382,6 +382,9 @@ public class PaymentHistoryActivity extends Activity {
                         createCustomAdapter(paymentHistoryBean.getTransactionDetailBeanList());
 
                     }
+                } else {
+                    String message = paymentHistoryBean.getResponseMessage();
+                    util.alertboxWithFinish(getString(R.string.info_title), message != null ? message : getString(R.string.Internet_Connection), PaymentHistoryActivity.this);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -404,9 +407,9 @@ public class PaymentHistoryActivity extends Activity {
             Date date = null;
             Calendar cal = Calendar.getInstance();
             SimpleDateFormat sdf;
-            // No locale is passed, so the month abbreviation in "MMM" is read in the device's
-            // default locale.
-            sdf = new SimpleDateFormat("dd MMM yyyy");
+            // The server writes the month abbreviation in "MMM" in English, whatever the device's
+            // language.
+            sdf = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
             date = sdf.parse(dateTime);
             cal.setTime(date);
             // Calendar.MONTH counts from zero, so the one is added to get 1 to 12; a March payment

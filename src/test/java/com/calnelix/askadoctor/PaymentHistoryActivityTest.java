@@ -23,9 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,11 +58,8 @@ public class PaymentHistoryActivityTest {
 		return history;
 	}
 
-	@Test
-	public void listsTheSeededPaymentsAndTheOnePaidForHere() throws Exception {
-		signIn(PATIENT);
-		String txnId = payForAQuestion();
-		PaymentHistoryActivity history = openHistory();
+	/** Each row's texts, joined by " | ". */
+	private static List<String> rows(PaymentHistoryActivity history) {
 		ListView list = history.findViewById(R.id.list_view_payment_history);
 		List<String> rows = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -72,11 +71,33 @@ public class PaymentHistoryActivityTest {
 			}
 			rows.add(String.join(" | ", shown));
 		}
+		return rows;
+	}
+
+	@Test
+	public void listsTheSeededPaymentsAndTheOnePaidForHere() throws Exception {
+		signIn(PATIENT);
+		String txnId = payForAQuestion();
+		List<String> rows = rows(openHistory());
 		assertTrue(rows.toString(), rows.get(0).startsWith("Ask a Doctor - Premium question | Transaction ID: " + txnId));
 		assertTrue(rows.toString(), rows.contains("Ask a Doctor - Premium question | Transaction ID: PAY-1001 | 05 Jan 2024 | Success | 10.00"));
 		assertTrue(rows.toString(), rows.contains("Ask a Specialist - Premium question | Transaction ID: PAY-1002 | 20 Feb 2024 | Success | 15.00"));
 		long mine = State.get().payments.stream().filter(p -> PATIENT.equals(p.optString("email"))).count();
 		assertEquals(mine, rows.size());
+	}
+
+	/** On a French device the English dates the server writes still read; one written otherwise shows as sent. */
+	@Test
+	@Config(qualifiers = "fr")
+	public void datesAreReadWhateverTheDeviceLanguage() throws Exception {
+		String email = ProfileActivityTest.newSignedInUser().getString("email");
+		String[] times = {"2024-03-05", "5 Mar 2024"};
+		for (int i = 0; i < times.length; i++) {
+			State.get().payments.add(new JSONObject().put("email", email).put("productPackage", "Ask a Doctor - Premium question")
+					.put("paymentId", "PAY-" + i).put("paymentTime", times[i]).put("paymentStatus", "Success").put("paymentAmount", "10.00"));
+		}
+		assertEquals(Arrays.asList("Ask a Doctor - Premium question | Transaction ID: PAY-1 | 05 Mar 2024 | Success | 10.00",
+				"Ask a Doctor - Premium question | Transaction ID: PAY-0 | 2024-03-05 | Success | 10.00"), rows(openHistory()));
 	}
 
 	@Test
