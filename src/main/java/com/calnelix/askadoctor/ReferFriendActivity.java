@@ -1,10 +1,14 @@
 package com.calnelix.askadoctor;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,8 +36,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Screen for sharing an app referral. A share the chooser reports as completed is reported to the
- * server, and the app then returns to MainActivity.
+ * Screen for sharing an app referral. A share sent to an app picked in the chooser is reported to
+ * the server, and the app then returns to MainActivity.
  */
 public class ReferFriendActivity extends Activity {
 
@@ -66,6 +70,15 @@ public class ReferFriendActivity extends Activity {
 
     private ReferFriendBean referFriendBean;
     private int SHARE_CODE = 100;
+    private static final String SHARE_CHOSEN = "com.calnelix.askadoctor.SHARE_CHOSEN";
+    /** Set when the user picks an app in the chooser; most apps then return RESULT_CANCELED. */
+    private boolean shareChosen;
+    private final BroadcastReceiver shareChosenReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            shareChosen = true;
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,6 +89,11 @@ public class ReferFriendActivity extends Activity {
         setContentView(R.layout.activity_refer_friend);
         context = this;
         util = new Util(this);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(shareChosenReceiver, new IntentFilter(SHARE_CHOSEN), RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(shareChosenReceiver, new IntentFilter(SHARE_CHOSEN));
+        }
         // An empty token means no logged-in user, so the screen sends the user to LoginActivity
         // and finishes without wiring any view. LoginActivity.userBean is dereferenced directly,
         // so it must be set before this activity starts.
@@ -197,16 +215,29 @@ public class ReferFriendActivity extends Activity {
         sharingIntent.setType("text/plain");
         sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Ask a Doctor");
         sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareText);
-        // SHARE_CODE lets onActivityResult recognise the chooser's result. The server is told only
-        // when that result is RESULT_OK.
-        startActivityForResult(Intent.createChooser(sharingIntent, "Share via"), SHARE_CODE);
+        // SHARE_CODE lets onActivityResult recognise the chooser's result. The server is told
+        // when that result is RESULT_OK or the chooser has sent SHARE_CHOSEN for a picked app.
+        shareChosen = false;
+        Intent chooser = Intent.createChooser(sharingIntent, "Share via");
+        if (Build.VERSION.SDK_INT >= 22) {
+            PendingIntent chosen = PendingIntent.getBroadcast(this, SHARE_CODE, new Intent(SHARE_CHOSEN).setPackage(getPackageName()),
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            chooser = Intent.createChooser(sharingIntent, "Share via", chosen.getIntentSender());
+        }
+        startActivityForResult(chooser, SHARE_CODE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(shareChosenReceiver);
+        super.onDestroy();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Report a completed share to the server
         if (requestCode == SHARE_CODE) {
-            if (resultCode == RESULT_OK) {
+            if (resultCode == RESULT_OK || shareChosen) {
                 BackgroundTask backgroundTask = new BackgroundTask();
                 backgroundTask.execute();
             }

@@ -10,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentSender;
 
 import com.calnelix.stubs.backend.Backend;
 import com.calnelix.stubs.backend.State;
@@ -42,6 +44,25 @@ public class ReferFriendActivityTest {
 		shadowOf(refer).receiveResult(chooser, Activity.RESULT_OK, null);
 		waitFor("the referral", () -> referrals.size() > before);
 		assertEquals(PATIENT, referrals.get(before).optString("email"));
+		waitFor("home", () -> shadowOf(refer).peekNextStartedActivity() != null);
+		assertEquals(MainActivity.class.getName(), started(refer).getComponent().getClassName());
+	}
+
+	/** Most apps return RESULT_CANCELED after a share; the chooser has named the app picked. */
+	@Test
+	public void aShareToAPickedAppIsRecordedThoughTheAppReturnsCanceled() throws Exception {
+		signIn(PATIENT);
+		List<JSONObject> referrals = State.get().stored("referrals");
+		int before = referrals.size();
+		ReferFriendActivity refer = Robolectric.buildActivity(ReferFriendActivity.class).setup().get();
+		refer.findViewById(R.id.layout_refer_send).performClick();
+		Intent chooser = started(refer);
+		IntentSender chosen = chooser.getParcelableExtra(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER); // where API 35 puts it
+		chosen.sendIntent(refer, Activity.RESULT_OK,
+				new Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT, new ComponentName("com.example.mail", "Compose")), null, null);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(refer).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+		waitFor("the referral", () -> referrals.size() > before);
 		waitFor("home", () -> shadowOf(refer).peekNextStartedActivity() != null);
 		assertEquals(MainActivity.class.getName(), started(refer).getComponent().getClassName());
 	}
