@@ -489,6 +489,8 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
 
     public void parseSuccessJsonReponse(String response) {
 
+        // An earlier upload's "OK" must not stand for this one
+        this.status = "";
         try {
 
             JSONObject jsonObject = new JSONObject(response);
@@ -557,8 +559,8 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
             try {
                 progress.dismiss();
 
-                // status is set only when the response parses. It starts as "", so a failed call
-                // or a non-JSON reply shows nothing here.
+                // status is set only when the response parses. It is cleared before each parse, so
+                // a failed call or a non-JSON reply shows nothing here.
                 if (status.equalsIgnoreCase("OK")) {
                     MainActivity.isAppRated = "true";
                     // A rating of 4 or 5 opens the store listing through the market: scheme. Lower
