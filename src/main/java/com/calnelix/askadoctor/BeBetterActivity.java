@@ -72,7 +72,7 @@ public class BeBetterActivity extends Activity implements View.OnClickListener, 
     private HashMap<String, String> hp = new HashMap<>();
     private Button btn_next, btn_prev, btn_next2;
     private LinearLayout l_type_1, l_type_2;
-    private String hrdIds = "133353", sectionId = "2", genderValue = "", dobValue = "31/12/1989";
+    private String hrdIds = "133353", sectionId = "2", genderValue = "", dobValue = "";
     int year;
     int month;
     int dayOfMonth;
@@ -262,7 +262,11 @@ public class BeBetterActivity extends Activity implements View.OnClickListener, 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_next:
-                // Raised before display, so the first press shows field 1.
+                // Raised before display, so the first press shows field 1. Before the schema has
+                // come there is nothing to step through.
+                if (schema == null) {
+                    break;
+                }
                 count++;
                 setQuestionData();
                 break;

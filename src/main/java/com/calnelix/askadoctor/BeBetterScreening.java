@@ -91,7 +91,7 @@ public class BeBetterScreening extends Activity {
                     Toast.makeText(getApplicationContext(), valid, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                dataSec = "{\\\"SchemaData\\\":{\\\"hraId\\\":\\\"" + hrid + "\\\",\\\"sectionId\\\":\\\"" + sectionId + "\\\",\\\"80573_1_feet\\\":\"" + feetData + "\",\\\"80573_1_inches\\\":\\\"" + inches + "\\\"," +
+                dataSec = "{\\\"SchemaData\\\":{\\\"hraId\\\":\\\"" + hrid + "\\\",\\\"sectionId\\\":\\\"" + sectionId + "\\\",\\\"80573_1_feet\\\":\\\"" + feetData + "\\\",\\\"80573_1_inches\\\":\\\"" + inches + "\\\"," +
                         "\\\"80573_2_Weight\\\":\\\"" + weight + "\\\",\\\"80573_3_Waist\\\":\\\"" + waist + "\\\",\\\"80573_4_SystolicBP\\\":\\\"" + systolicBp + "\\\",\\\"80573_5_DiastolicBP\\\":\\\"" + diastolicBp + "\\\"," +
                         "\\\"80574_1_TotChol\\\":\\\"" + totChol + "\\\",\\\"80574_2_HDLChol\\\":\\\"" + hdlChol + "\\\",\\\"80574_3_LDLChol\\\":\\\"" + ldlChol + "\\\",\\\"80574_4_TriGlycerides\\\":\\\"" + triGly
                         + "\\\",\\\"80574_5_BloodGlucose\\\":\\\"" + bloodGlu + "\\\",\\\"80575_DidFast_1\\\":\\\"" + didFast + "\\\"}}";

@@ -27,6 +27,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calnelix.askadoctor.adapter.QuestionAdapter;
+import com.calnelix.askadoctor.modelClas.Options;
 import com.calnelix.stubs.backend.Backend;
 import com.calnelix.stubs.backend.State;
 
@@ -41,8 +43,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /** BeBetter (the HRA questionnaire over Retrofit), its screening step, and PaymentActivity's key. */
 @RunWith(RobolectricTestRunner.class)
@@ -176,6 +180,7 @@ public class BeBetterTest {
 	public void screeningShowsItsSectionTakesHeightWithinItsBoundsPostsWhatIsTypedAndSubmitOpensPhysicalActivity() {
 		State state = backend();
 		BeBetterScreening screening = openScreening();
+		assertEquals("", answers(state, "2").optJSONObject("answers").optString("80571_BirthDate_1"));
 		assertEquals("Screening", text(screening, R.id.txt_label));
 		assertEquals("Your body measurements and recent test results", text(screening, R.id.txt_header));
 		assertEquals("How tall are you?", text(screening, R.id.txt_header_second));
@@ -248,7 +253,8 @@ public class BeBetterTest {
 		assertEquals("Server Error", ShadowToast.getTextOfLatestToast());
 	}
 
-	// Faults: no network, and a failed post of the screening answers.
+	// Faults: no network, Next before the questionnaire has come, a choice carried to the next
+	// question, and a failed post of the screening answers.
 
 	@Test
 	public void offlineBeBetterShowsTheConnectionAlertAndAsksNothing() {
@@ -261,6 +267,50 @@ public class BeBetterTest {
 		assertEquals(bebetter.getString(R.string.Internet_Connection),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(served, Backend.REQUESTS.size());
+		click(bebetter, bebetter.findViewById(R.id.btn_next));
+		assertFalse(shown(bebetter, R.id.btn_prev));
+	}
+
+	@Test
+	public void nextPressedBeforeTheQuestionnaireHasComeSkipsNoQuestion() throws Exception {
+		backend();
+		CountDownLatch pressed = new CountDownLatch(1);
+		Backend.Action hra = (Backend.Action) handlers("PATHS").get("GetHRA");
+		handlers("PATHS").put("GetHRA", (Backend.Action) request -> {
+			pressed.await();
+			return hra.handle(request);
+		});
+		BeBetterActivity bebetter;
+		try {
+			bebetter = Robolectric.buildActivity(BeBetterActivity.class).setup().get();
+			bebetter.progress.cancel();
+			bebetter.findViewById(R.id.btn_next).performClick();
+		} finally {
+			pressed.countDown();
+			handlers("PATHS").put("GetHRA", hra);
+		}
+		waitFor("the questionnaire", () -> ((RecyclerView) bebetter.findViewById(R.id.recy_id)).getChildCount() > 0);
+		click(bebetter, bebetter.findViewById(R.id.btn_next));
+		assertEquals("What is your date of birth?", text(bebetter, R.id.txt_ques));
+	}
+
+	@Test
+	public void aSingleChoiceIsNotCarriedToTheNextSingleChoiceQuestion() {
+		backend();
+		BeBetterActivity bebetter = openBeBetter(new Intent());
+		click(bebetter, option(bebetter, "Female"));
+		ArrayList<Options> next = new ArrayList<>();
+		for (String text : new String[]{"Yes", "No"}) {
+			Options choice = new Options();
+			choice.setOptiontext(text);
+			choice.setOptionvalue(text);
+			next.add(choice);
+		}
+		((QuestionAdapter) ((RecyclerView) bebetter.findViewById(R.id.recy_id)).getAdapter()).updateListData(next, "SingleSelectRadioButton");
+		waitFor("the screen to settle", () -> true);
+		assertFalse(option(bebetter, "No").isChecked());
+		click(bebetter, option(bebetter, "No"));
+		assertTrue(option(bebetter, "No").isChecked());
 	}
 
 	@Test

@@ -112,11 +112,13 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyHold
     }
 
     /**
-     * Swaps in the new list and mode but leaves selectPos unchanged.
+     * Swaps in the new list and mode and clears selectPos, since no option of the new list is
+     * chosen yet.
      */
     public void updateListData(ArrayList<Options> optionsArrayList, String viewType) {
         this.optionsArrayList = optionsArrayList;
         this.viewType = viewType;
+        selectPos = -1;
         notifyDataSetChanged();
     }
 

@@ -6,9 +6,9 @@
  * - GET GetHRA?userName=&programName=&token=: the program's first section as Schema.sections[0],
  *   for a token issued to that user name.
  * - GET PostHRAData?postResponse=&programName=&token=: postResponse is the app's JSON text (quotes
- *   escaped with backslashes) {"SchemaData":{"hraId","sectionId", "<field id>": answer, ...}}; the
- *   answers are checked against the section's fields, stored (State.stored "hraAnswers") and the
- *   next section is answered (no sections after the last one).
+ *   escaped with backslashes, read as the body of a JSON string) {"SchemaData":{"hraId","sectionId",
+ *   "<field id>": answer, ...}}; the answers are checked against the section's fields, stored
+ *   (State.stored "hraAnswers") and the next section is answered (no sections after the last one).
  * - serviceAPI?...&action=GetRSA&access_code=&order_id=: an RSA public key (Base64 of its X.509
  *   encoding) for that access code and order, in responseMessage.
  * The questionnaire and the accepted clients are in the resource hra.json.
@@ -17,6 +17,7 @@ package com.calnelix.stubs.backend;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -150,8 +151,8 @@ final class HraActions {
 		}
 		JSONObject answers;
 		try {
-			// the app escapes the quotes of its JSON text with backslashes
-			answers = new JSONObject(request.p("postResponse").replace("\\\"", "\"")).getJSONObject("SchemaData");
+			// the app escapes the quotes of its JSON text with backslashes, as in a JSON string
+			answers = new JSONObject((String) new JSONTokener("\"" + request.p("postResponse") + "\"").nextValue()).getJSONObject("SchemaData");
 		} catch (Exception e) {
 			return status("Fail", "The answers could not be read.");
 		}
