@@ -729,11 +729,18 @@ public class FollowupActivity extends Activity
                 connection.connect();
                 InputStream input = connection.getInputStream();
 
-                FileOutputStream fOutStream = new FileOutputStream(file);
                 bm = BitmapFactory.decodeStream(input);
-                bm.compress(Bitmap.CompressFormat.PNG, 100, fOutStream);
-                fOutStream.flush();
-                fOutStream.close();
+                input.close();
+                connection.disconnect();
+                // The file is written only for an image that decoded, so a failed one is fetched
+                // again next time.
+                if (bm != null)
+                {
+                    try (FileOutputStream fOutStream = new FileOutputStream(file))
+                    {
+                        bm.compress(Bitmap.CompressFormat.PNG, 100, fOutStream);
+                    }
+                }
             }
             else
             {
@@ -1190,7 +1197,7 @@ public class FollowupActivity extends Activity
             // Rows sent by "You" (any case) show the question layout; all others show the answer
             // layout with the sender as doctor name. Both branches set both visibilities because
             // recycled rows keep their previous state.
-            if (answerBeanList.get(position).getSenderName().equalsIgnoreCase("You"))
+            if ("You".equalsIgnoreCase(answerBeanList.get(position).getSenderName()))
             {
                 holder.questionTextView.setText(answerBeanList.get(position).getMessageBody());
                 // The message reference must be numeric; it becomes the view id of the question

@@ -48,6 +48,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -252,14 +253,16 @@ public class QuestionAndAnswerActivity extends Activity {
 		// Re-inflating replaces every view, so the view fields and their listeners must be bound
 		// again.
 		setContentView(R.layout.activity_question_and_answer);
-		setActionBar();
 		getID();
+		setActionBar();
+		initializeDrawer();
 		onClickAllButton();
 		onClickFreeButton();
 		onClickPremiumButton();
-		// Reuses the downloaded map instead of fetching again; linkedHashMap must already be
-		// non-null here. Every row is shown whichever tab was active before.
-		if (!linkedHashMap.isEmpty()) {
+		// Reuses the downloaded map instead of fetching again; while the first download is still
+		// running the map is null and it is fetched again. Every row is shown whichever tab was
+		// active before.
+		if (linkedHashMap != null && !linkedHashMap.isEmpty()) {
 			createArticleAdapter(linkedHashMap);
 		} else {
 			if (checkInternetConnection()) {
@@ -270,6 +273,11 @@ public class QuestionAndAnswerActivity extends Activity {
 			}
 		}
 		onClickAskADoctorNow();
+		onClickSearch();
+		onClickHome();
+		onClickGoButton();
+		onClickSearchEditText();
+		onClickWholeLayout();
 	}
 
 	private void setActionBar() {
@@ -774,11 +782,16 @@ public class QuestionAndAnswerActivity extends Activity {
 						.openConnection();
 				connection.connect();
 				InputStream inputStream = connection.getInputStream();
-				FileOutputStream fileOutputStream = new FileOutputStream(file);
 				bitmap = BitmapFactory.decodeStream(inputStream);
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-				fileOutputStream.flush();
-				fileOutputStream.close();
+				inputStream.close();
+				connection.disconnect();
+				// The file is written only for an image that decoded, so a failed one is fetched
+				// again next time.
+				if (bitmap != null) {
+					try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+						bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+					}
+				}
 			} else {
 				bitmap = BitmapFactory.decodeFile(path);
 			}
@@ -804,6 +817,9 @@ public class QuestionAndAnswerActivity extends Activity {
 			} else {
 				result += "@@@@false";
 			}
+		} else {
+			// a last message without a sender name is not taken as an answer
+			result += "@@@@false";
 		}
 		Debug.out("RESULT DATA :" + result);
 		return result;
@@ -890,7 +906,7 @@ public class QuestionAndAnswerActivity extends Activity {
 				/* RELATED SEARCH API */
 				String searchKeyUrl = Util.MAIN_URL + "mobileSearch"
 						+ "&installationId=" + SplashActivity.installationID
-						+ "&search_keywords=" + searchKey
+						+ "&search_keywords=" + URLEncoder.encode(searchKey, "UTF-8")
 						+ "&isUserSearch=true";
 				String result = util.callAPI(searchKeyUrl);
 				/* PARSE RELATED SEARCH API */

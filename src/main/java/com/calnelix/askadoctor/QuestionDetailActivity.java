@@ -528,7 +528,7 @@ public class QuestionDetailActivity extends Activity {
 
             // Messages whose sender is "You" are the patient's and use the question row. All
             // others use the doctor answer row, and the row that is not used is hidden.
-            if (!answerBeanList.get(which).getSenderName().equalsIgnoreCase("You")) {
+            if (!"You".equalsIgnoreCase(answerBeanList.get(which).getSenderName())) {
                 holder.answerTextView.setText(answerBeanList.get(which).getMessageBody());
 
                 String dateStr = answerBeanList.get(which).getMessageTimeStamp().toString();
@@ -666,6 +666,8 @@ public class QuestionDetailActivity extends Activity {
         @Override
         protected Void doInBackground(Void... params) {
             try {
+                status = "";
+                responseMessage = "";
 
                 String selectedPackageType = "";
                 // PREMIUM sends threadType 1 and FREE sends 0. Any other flag sends an empty
@@ -694,10 +696,10 @@ public class QuestionDetailActivity extends Activity {
             try {
 
                 progress.dismiss();
-                // Any status other than FAIL, including an empty one, is treated as accepted. The
-                // layout then switches to the ask-another and thanked buttons.
-                if(status.equalsIgnoreCase("FAIL"))
-                    util.alertboxConnectivity(getString(R.string.info_title), responseMessage);
+                // Only status OK is treated as accepted; the layout then switches to the ask-another
+                // and thanked buttons. No readable reply (status stays empty) alerts the connection.
+                if(!status.equalsIgnoreCase("OK"))
+                    util.alertboxConnectivity(getString(R.string.info_title), status.equals("") ? getString(R.string.Internet_Connection) : responseMessage);
                 else {
 
                     askAnotherAndThankedLayout.setVisibility(View.VISIBLE);
@@ -827,15 +829,17 @@ public class QuestionDetailActivity extends Activity {
 
                 InputStream inputStream = connection.getInputStream();
 
-                FileOutputStream fos = new FileOutputStream(mypath);
-
-
                 bitmap = BitmapFactory.decodeStream(inputStream);
-                // PNG is lossless, so the quality value of 100 has no effect.
-                bitmap.compress(Bitmap.CompressFormat.PNG,100, fos);
+                inputStream.close();
+                connection.disconnect();
 
-                fos.flush();
-                fos.close();
+                // The file is written only for an image that decoded, so a failed one is fetched
+                // again next time. PNG is lossless, so the quality value of 100 has no effect.
+                if (bitmap != null) {
+                    try (FileOutputStream fos = new FileOutputStream(mypath)) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG,100, fos);
+                    }
+                }
 
             }
             else {

@@ -69,8 +69,6 @@ public class SearchQuestionDetailActivity extends Activity {
     private RelativeLayout menuImageView;
     private TextView txtQuestion, txtAskedOn, txtAnswers, txtViews, txtDoctorName, txtAnsweredOn, txtAnswer;
     private Typeface openSansRegular;
-    private ImageView doctorImageViewGlobal;
-    private int imageID;
     private Util util;
     private SearchDetailBean searchDetailBean;
     private ListView listViewQuestionDetail;
@@ -583,12 +581,17 @@ public class SearchQuestionDetailActivity extends Activity {
                     conn.setSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
                     conn.connect();
                     InputStream is = conn.getInputStream();
-                    FileOutputStream fos = new FileOutputStream(photoLocationFile);
                     bitmap = BitmapFactory.decodeStream(is);
-                    // PNG is lossless, so the encoder ignores the quality value 100.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                    fos.flush();
-                    fos.close();
+                    is.close();
+                    conn.disconnect();
+                    // The file is written only for an image that decoded, so a failed one is
+                    // fetched again next time. PNG is lossless, so the encoder ignores the quality
+                    // value 100.
+                    if (bitmap != null) {
+                        try (FileOutputStream fos = new FileOutputStream(photoLocationFile)) {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        }
+                    }
                 } else {
                     bitmap = BitmapFactory.decodeFile(photolocation);
                 }
@@ -651,17 +654,13 @@ public class SearchQuestionDetailActivity extends Activity {
 
                 holder.answeredDateTextView.setText("Answered on: " + util.dateFormat(startDay, startMonth, startYear));
                 holder.doctorNameTextView.setText(answerBeanList.get(position).getRepliedByName());
-                // DownloadImageTask takes its target view and list index from these two fields,
-                // not from parameters. They must be set before execute is called, and they hold
-                // the values of the most recently bound row.
-                doctorImageViewGlobal = holder.doctorImageView;
-                imageID = position;
                 // Both row layouts are set on every bind, because recycled views keep the
                 // visibility of the row they last showed.
                 holder.rowLayout.setVisibility(View.VISIBLE);
                 holder.questionRowLayout.setVisibility(View.GONE);
                 if (answerBeanList.get(position).getRepliedByImagePath() != null && !answerBeanList.get(position).getRepliedByImagePath().equalsIgnoreCase("")) {
-                    DownloadImageTask downloadImageTask = new DownloadImageTask();
+                    // Each task gets this row's list index and image view.
+                    DownloadImageTask downloadImageTask = new DownloadImageTask(position, holder.doctorImageView);
                     downloadImageTask.execute();
                 }
             } else {
@@ -684,11 +683,18 @@ public class SearchQuestionDetailActivity extends Activity {
     }
 
     /**
-     * Loads one doctor image off the UI thread and applies it, rounded, to doctorImageViewGlobal
+     * Loads one doctor image off the UI thread and applies it, rounded, to its row's image view
      * on the UI thread. A null bitmap leaves the view unchanged.
      */
     private class DownloadImageTask extends AsyncTask<Void, Void, Void> {
+        private final int imageID;
+        private final ImageView doctorImageView;
         private Bitmap imageBitmap;
+
+        DownloadImageTask(int imageID, ImageView doctorImageView) {
+            this.imageID = imageID;
+            this.doctorImageView = doctorImageView;
+        }
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -707,8 +713,8 @@ public class SearchQuestionDetailActivity extends Activity {
                     RoundImage roundImage = new RoundImage(imageBitmap);
                     // The background is set to the transparent drawable before the rounded image
                     // is applied.
-                    doctorImageViewGlobal.setBackgroundResource(R.drawable.transparent);
-                    doctorImageViewGlobal.setImageDrawable(roundImage);
+                    doctorImageView.setBackgroundResource(R.drawable.transparent);
+                    doctorImageView.setImageDrawable(roundImage);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -787,10 +793,8 @@ public class SearchQuestionDetailActivity extends Activity {
                     int startYear = Integer.parseInt(removedStringDesc[0]);
                     holder.answeredDateTextView.setText("Answered on: " + util.dateFormat(startDay, startMonth, startYear));
                     holder.doctorNameTextView.setText(searchDetailAnswers.getPostedByTitle());
-                    doctorImageViewGlobal = holder.doctorImageView;
-                    imageID = position;
                     if (searchDetailAnswers.getPostedByImagePath() != null && !searchDetailAnswers.getPostedByImagePath().equalsIgnoreCase("")) {
-                        DownloadImageTask downloadImageTask = new DownloadImageTask();
+                        DownloadImageTask downloadImageTask = new DownloadImageTask(position, holder.doctorImageView);
                         downloadImageTask.execute();
                     }
                 }

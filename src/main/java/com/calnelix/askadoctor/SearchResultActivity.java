@@ -37,6 +37,7 @@ import com.calnelix.bean.SearchDoctorBean;
 import com.calnelix.bean.SearchPremiumQuestionBean;
 import com.calnelix.utility.Util;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -288,15 +289,15 @@ public class SearchResultActivity extends Activity{
 	}
 	
 
-	private void loadMoreDataIfLessThan15() {
+	private void loadMoreDataIfLessThan15() throws Exception {
 		if(linkedHashMap.size()<15){
 			if(!nextFlag){
 				nextCount=nextCount+10;
 				String searchURL="";
 				if(entityId.equalsIgnoreCase("")){
-					 searchURL= Util.MAIN_URL+"mobileSearchLoadMore&installationId="+SplashActivity.installationID+"&search_keywords="+searchKey+"&module=premiumquestion&srn="+nextCount;
+					 searchURL= Util.MAIN_URL+"mobileSearchLoadMore&installationId="+SplashActivity.installationID+"&search_keywords="+URLEncoder.encode(searchKey, "UTF-8")+"&module=premiumquestion&srn="+nextCount;
 				}else{
-					 searchURL= Util.MAIN_URL+"mobileSearchLoadMore&installationId="+SplashActivity.installationID+"&search_keywords="+searchKey+"&module=Topic&entityId="+entityId+"&srn="+nextCount;
+					 searchURL= Util.MAIN_URL+"mobileSearchLoadMore&installationId="+SplashActivity.installationID+"&search_keywords="+URLEncoder.encode(searchKey, "UTF-8")+"&module=Topic&entityId="+entityId+"&srn="+nextCount;
 				}
 				String responseSearch=util.callAPI(searchURL);
 				 Debug.out("SEARCH URL :"+searchURL);
@@ -542,13 +543,13 @@ public class SearchResultActivity extends Activity{
 				// The first search always has nextFlag false, so it uses the plain search URL;
 				// later pages add 10 to nextCount before building the load-more URL, so the scroll
 				// after the first load asks for srn=20.
-				String searchURL=Util.MAIN_URL+"mobileSearch&installationId="+SplashActivity.installationID+"&search_keywords="+searchKey+"&isUserSearch=true";
+				String searchURL=Util.MAIN_URL+"mobileSearch&installationId="+SplashActivity.installationID+"&search_keywords="+URLEncoder.encode(searchKey, "UTF-8")+"&isUserSearch=true";
 				if(nextFlag){
 					nextCount=nextCount+10;
 					if(entityId.equalsIgnoreCase("")){
-						 searchURL= Util.MAIN_URL+"mobileSearchLoadMore&installationId="+SplashActivity.installationID+"&search_keywords="+searchKey+"&module=premiumquestion&srn="+nextCount;
+						 searchURL= Util.MAIN_URL+"mobileSearchLoadMore&installationId="+SplashActivity.installationID+"&search_keywords="+URLEncoder.encode(searchKey, "UTF-8")+"&module=premiumquestion&srn="+nextCount;
 					}else{
-						 searchURL= Util.MAIN_URL+"mobileSearchLoadMore&installationId="+SplashActivity.installationID+"&search_keywords="+searchKey+"&module=Topic&entityId="+entityId+"&srn="+nextCount;
+						 searchURL= Util.MAIN_URL+"mobileSearchLoadMore&installationId="+SplashActivity.installationID+"&search_keywords="+URLEncoder.encode(searchKey, "UTF-8")+"&module=Topic&entityId="+entityId+"&srn="+nextCount;
 					}
 				}
 				String response=util.callAPI(searchURL);

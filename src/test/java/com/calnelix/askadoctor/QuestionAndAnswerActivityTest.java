@@ -16,8 +16,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
@@ -48,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -188,6 +191,43 @@ public class QuestionAndAnswerActivityTest {
 	}
 
 	@Test
+	public void aReplyWithoutSenderIsListedAsAwaitedAndAQueryWithAnAmpersandFindsRelatedQuestions() throws Exception {
+		JSONObject thread = answeredPatient();
+		synchronized (state) {
+			thread.getJSONArray("messages").getJSONObject(1).remove("senderName");
+		}
+		QuestionAndAnswerActivity list = consultations(new Intent().putExtra("QUERY", "Itching & rash"));
+		ListView rows = list.findViewById(R.id.question_answer_list_view);
+		assertEquals("Awaiting doctor's response",
+				((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.txt_answered_date)).getText().toString());
+		assertEquals(View.GONE, list.findViewById(R.id.layout_no_question_related_query).getVisibility());
+		String reply = thread.getJSONArray("messages").getJSONObject(1).getString("messageBody");
+		assertTrue(texts(open(list, 0).getWindow().getDecorView()).contains(reply));
+	}
+
+	@Test
+	public void turnedWhileTheFirstDownloadRunsTheListLoadsAndItsControlsWork() throws Exception {
+		answeredPatient();
+		QuestionAndAnswerActivity.linkedHashMap = null; // nothing downloaded yet in this process
+		QuestionAndAnswerActivity list;
+		synchronized (state) { // the stand-in answers once the screen has turned
+			list = Robolectric.buildActivity(QuestionAndAnswerActivity.class, new Intent().putExtra("QUERY", "")).setup().get();
+			Configuration landscape = new Configuration(list.getResources().getConfiguration());
+			landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+			list.onConfigurationChanged(landscape);
+		}
+		waitFor("the downloads", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		assertEquals(Arrays.asList("Q: Headache every morning"), titles(list));
+		assertEquals("My Consultations", ((TextView) list.findViewById(R.id.txt_Ask_a_doctor)).getText().toString());
+		list.findViewById(R.id.img_search).performClick();
+		((EditText) list.findViewById(R.id.edit_text_search)).setText("fever");
+		list.findViewById(R.id.goBtn).performClick();
+		assertEquals("fever", started(list).getStringExtra("SEARCH_KEY"));
+		AppTestSupport.tapDrawer(list, "Payment History");
+		assertEquals(PaymentHistoryActivity.class.getName(), started(list).getComponent().getClassName());
+	}
+
+	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void twoThreadsAnsweredByTwoDoctorsEachShowTheirOwnDoctorsPhoto() throws Exception {
 		JSONObject first = answeredPatient();
@@ -272,9 +312,39 @@ public class QuestionAndAnswerActivityTest {
 	}
 
 	@Test
-	public void aThankTheStandInRefusesIsShownAndTheThreadStaysOpen() throws Exception {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real decoding: bytes that are no picture give none
+	public void aThumbnailThatCouldNotBeReadIsFetchedAgainOnTheNextOpening() throws Exception {
+		JSONObject thread = answeredPatient();
+		String id = thread.getJSONArray("attachments").getJSONObject(0).getString("id");
+		byte[] photo;
+		synchronized (state) {
+			photo = state.images.put(id, "not a picture".getBytes());
+		}
+		QuestionAndAnswerActivity list = consultations(new Intent().putExtra("QUERY", ""));
+		QuestionDetailActivity detail = open(list, 0);
+		assertNull(((BitmapDrawable) thumbnail(detail).getDrawable()).getBitmap());
+		detail.findViewById(R.id.layout_follow_up).performClick();
+		FollowupActivity followup = Robolectric.buildActivity(FollowupActivity.class, started(detail)).setup().get();
+		assertNull(((BitmapDrawable) thumbnail(followup).getDrawable()).getBitmap());
+		synchronized (state) {
+			state.images.put(id, photo);
+		}
+		assertNotNull(((BitmapDrawable) thumbnail(open(list, 0)).getDrawable()).getBitmap());
+	}
+
+	@Test
+	public void aThankWhileTheServerIsUnreachableOrThatTheStandInRefusesIsShownAndTheThreadStaysOpen() throws Exception {
 		JSONObject thread = answeredPatient();
 		QuestionDetailActivity detail = open(consultations(new Intent().putExtra("QUERY", "")), 0);
+		String backend = Util.MAIN_URL;
+		Util.MAIN_URL = "http://127.0.0.1:1/serviceAPI?serviceType=mobileApplication&action="; // nothing listens there
+		try {
+			detail.findViewById(R.id.layout_thank).performClick();
+			waitFor("the failure", () -> alertMessage().equals(detail.getString(R.string.Internet_Connection)));
+		} finally {
+			Util.MAIN_URL = backend;
+		}
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_follow_up_and_thank).getVisibility());
 		synchronized (state) {
 			thread.put("accepted", true).put("readStatus", "2").put("threadType", "3"); // accepted on another device
 		}

@@ -10,6 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -20,15 +23,18 @@ import android.widget.TextView;
 import com.calnelix.bean.SearchDoctorBean;
 import com.calnelix.bean.SearchPremiumQuestionBean;
 import com.calnelix.stubs.backend.Backend;
+import com.calnelix.stubs.backend.State;
 import com.calnelix.utility.RoundImage;
 import com.calnelix.utility.Util;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -123,6 +129,38 @@ public class SearchResultActivityTest {
 		assertTrue(Backend.REQUESTS.contains("images/doctor11"));
 	}
 
+	/** The colour (0xRRGGBB) at the middle of a row's doctor photo, or -1 while it shows none. */
+	private static int photoColor(View row) {
+		Drawable photo = ((ImageView) row.findViewById(R.id.doctor_image_view)).getDrawable();
+		if (!(photo instanceof RoundImage)) {
+			return -1;
+		}
+		Bitmap drawn = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		photo.setBounds(0, 0, 8, 8);
+		photo.draw(new Canvas(drawn));
+		return drawn.getPixel(4, 4) & 0xffffff;
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aConversationWithRepliesOfTwoDoctorsShowsEachDoctorsPhoto() throws Exception {
+		signIn(PATIENT);
+		synchronized (State.get()) { // a second opinion from Dr. Anna Reyes after Dr. Rahul Mehta's answer
+			State.byId(State.array(State.get().seed, "premiumQuestions"), "2013").put("moreAnswers", new JSONArray().put(
+					new JSONObject().put("doctor", "11").put("text", "Rest and watch for vomiting.").put("answeredOn", "2024-01-02 10:00:00")));
+		}
+		SearchResultActivity.searchPremiumQuestionBeanFinal = new Util().getSearchPremiumQuestionBean(
+				search("minor fall").getJSONObject("premiumQuestionBean").getJSONArray("questions")).stream()
+				.filter(q -> q.getId().equals("2013")).findFirst().get();
+		SearchQuestionDetailActivity detail = Robolectric.buildActivity(SearchQuestionDetailActivity.class,
+				new Intent().putExtra("QUESTION_TYPE", "Premium Question")).setup().get();
+		ListView list = detail.findViewById(R.id.question_detail_list_view);
+		waitFor("the doctors' photos", () -> list.getChildCount() == 3
+				&& photoColor(list.getChildAt(1)) != -1 && photoColor(list.getChildAt(2)) != -1);
+		assertEquals(0x4caf50, photoColor(list.getChildAt(1)));
+		assertEquals(0x3b82c4, photoColor(list.getChildAt(2)));
+	}
+
 	@Test
 	public void aRelatedQuestionFromMyConsultationsOpensTheSameWay() throws Exception {
 		signIn(PATIENT);
@@ -174,6 +212,7 @@ public class SearchResultActivityTest {
 		SearchResultActivity few = results("rash");
 		assertTrue(rows(few) > 0 && rows(few) < 10);
 		assertEquals(View.GONE, few.findViewById(R.id.txt_fail).getVisibility());
+		assertTrue(rows(results("Itching & rash")) > 0); // only "rash" matches
 
 		String installation = SplashActivity.installationID;
 		SplashActivity.installationID = "no-such-installation";

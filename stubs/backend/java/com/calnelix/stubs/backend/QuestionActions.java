@@ -690,7 +690,7 @@ public final class QuestionActions {
 				mo.put("messageRef", m.optString("messageRef"));
 				mo.put("readStatus", doctor && t.optString("readStatus").equals("1") ? "1" : "0");
 				mo.put("messageTimestamp", m.optString("messageTimestamp"));
-				mo.put("senderName", m.optString("senderName"));
+				mo.putOpt("senderName", m.opt("senderName")); // left out when the message has none
 				mo.put("doctorID", m.optString("doctorID"));
 				JSONObject d = doctor ? State.get().doctor(m.optString("doctorID")) : null;
 				// the app takes only https URLs as they are (other values are paths on its consult site)

@@ -358,7 +358,7 @@ final class SearchActions {
 		return o;
 	}
 
-	/** The SearchDetailConversationBeans of a premium question: the question, then the doctor's answer. */
+	/** The SearchDetailConversationBeans of a premium question: the question, the doctor's answer, then any moreAnswers. */
 	private static JSONArray conversation(State state, JSONObject q) throws Exception {
 		JSONObject doctor = state.doctor(q.optString("doctor"));
 		String qid = q.optString("id");
@@ -393,6 +393,14 @@ final class SearchActions {
 		answer.put("repliedByImagePath", doctorPhoto(doctor));
 		answer.put("interlinked", "false");
 		list.put(answer);
+		JSONArray more = State.array(q, "moreAnswers"); // optional: later doctors' replies {doctor, text, answeredOn}
+		for (int i = 0; i < more.length(); i++) {
+			JSONObject m = more.getJSONObject(i);
+			JSONObject d = state.doctor(m.optString("doctor"));
+			list.put(new JSONObject(answer.toString()).put("id", qid + (3 + i)).put("message", m.optString("text"))
+					.put("originalContent", m.optString("text")).put("repliedBy", d == null ? "" : d.optString("id"))
+					.put("repliedByName", doctorName(d)).put("repliedOn", m.optString("answeredOn")).put("repliedByImagePath", doctorPhoto(d)));
+		}
 		return list;
 	}
 
