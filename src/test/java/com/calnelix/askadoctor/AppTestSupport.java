@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.braintreepayments.api.dropin.DropInResult;
@@ -16,6 +20,7 @@ import com.braintreepayments.api.dropin.PaymentMethodNonce;
 import com.calnelix.bean.UserBean;
 import com.calnelix.stubs.backend.Backend;
 import com.calnelix.stubs.backend.State;
+import com.calnelix.utility.RoundImage;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -121,6 +126,18 @@ public final class AppTestSupport {
 			}
 		}
 		throw new AssertionError("no drawer row " + name);
+	}
+
+	/** The colour (0xRRGGBB) at the middle of a list row's doctor photo, or -1 while it shows none. */
+	public static int doctorPhotoColor(View row) {
+		Drawable photo = ((ImageView) row.findViewById(R.id.doctor_image_view)).getDrawable();
+		if (!(photo instanceof RoundImage)) {
+			return -1;
+		}
+		Bitmap drawn = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		photo.setBounds(0, 0, 8, 8);
+		photo.draw(new Canvas(drawn));
+		return drawn.getPixel(4, 4) & 0xffffff;
 	}
 
 	/** Every text shown in the view tree. */

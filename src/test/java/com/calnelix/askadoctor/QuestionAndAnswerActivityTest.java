@@ -1,6 +1,7 @@
 package com.calnelix.askadoctor;
 
 import static com.calnelix.askadoctor.AppTestSupport.PATIENT;
+import static com.calnelix.askadoctor.AppTestSupport.doctorPhotoColor;
 import static com.calnelix.askadoctor.AppTestSupport.backend;
 import static com.calnelix.askadoctor.AppTestSupport.dialogWith;
 import static com.calnelix.askadoctor.AppTestSupport.signIn;
@@ -21,9 +22,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +35,6 @@ import com.calnelix.bean.FollowupBean;
 import com.calnelix.bean.UserBean;
 import com.calnelix.stubs.backend.Backend;
 import com.calnelix.stubs.backend.State;
-import com.calnelix.utility.RoundImage;
 import com.calnelix.utility.Util;
 
 import org.json.JSONArray;
@@ -138,18 +136,6 @@ public class QuestionAndAnswerActivityTest {
 	private static ImageView thumbnail(Activity screen) {
 		waitFor("the thumbnails", () -> ((ViewGroup) screen.findViewById(R.id.image_horizontal_scroll_view)).getChildCount() > 0);
 		return (ImageView) ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.image_horizontal_scroll_view)).getChildAt(0)).getChildAt(0);
-	}
-
-	/** The colour (0xRRGGBB) at the middle of a list row's doctor photo, or -1 while it shows none. */
-	private static int doctorPhotoColor(View row) {
-		Drawable photo = ((ImageView) row.findViewById(R.id.doctor_image_view)).getDrawable();
-		if (!(photo instanceof RoundImage)) {
-			return -1;
-		}
-		Bitmap drawn = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-		photo.setBounds(0, 0, 8, 8);
-		photo.draw(new Canvas(drawn));
-		return drawn.getPixel(4, 4) & 0xffffff;
 	}
 
 	private static String alertMessage() {

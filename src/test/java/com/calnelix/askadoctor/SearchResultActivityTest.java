@@ -1,6 +1,7 @@
 package com.calnelix.askadoctor;
 
 import static com.calnelix.askadoctor.AppTestSupport.PATIENT;
+import static com.calnelix.askadoctor.AppTestSupport.doctorPhotoColor;
 import static com.calnelix.askadoctor.AppTestSupport.signIn;
 import static com.calnelix.askadoctor.AppTestSupport.started;
 import static com.calnelix.askadoctor.AppTestSupport.texts;
@@ -10,9 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -129,18 +127,6 @@ public class SearchResultActivityTest {
 		assertTrue(Backend.REQUESTS.contains("images/doctor11"));
 	}
 
-	/** The colour (0xRRGGBB) at the middle of a row's doctor photo, or -1 while it shows none. */
-	private static int photoColor(View row) {
-		Drawable photo = ((ImageView) row.findViewById(R.id.doctor_image_view)).getDrawable();
-		if (!(photo instanceof RoundImage)) {
-			return -1;
-		}
-		Bitmap drawn = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-		photo.setBounds(0, 0, 8, 8);
-		photo.draw(new Canvas(drawn));
-		return drawn.getPixel(4, 4) & 0xffffff;
-	}
-
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aConversationWithRepliesOfTwoDoctorsShowsEachDoctorsPhoto() throws Exception {
@@ -156,9 +142,9 @@ public class SearchResultActivityTest {
 				new Intent().putExtra("QUESTION_TYPE", "Premium Question")).setup().get();
 		ListView list = detail.findViewById(R.id.question_detail_list_view);
 		waitFor("the doctors' photos", () -> list.getChildCount() == 3
-				&& photoColor(list.getChildAt(1)) != -1 && photoColor(list.getChildAt(2)) != -1);
-		assertEquals(0x4caf50, photoColor(list.getChildAt(1)));
-		assertEquals(0x3b82c4, photoColor(list.getChildAt(2)));
+				&& doctorPhotoColor(list.getChildAt(1)) != -1 && doctorPhotoColor(list.getChildAt(2)) != -1);
+		assertEquals(0x4caf50, doctorPhotoColor(list.getChildAt(1)));
+		assertEquals(0x3b82c4, doctorPhotoColor(list.getChildAt(2)));
 	}
 
 	@Test
