@@ -35,13 +35,9 @@ import com.calnelix.bean.ProfileDataBean;
 import com.calnelix.utility.JsonParser;
 import com.calnelix.utility.Util;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -363,20 +359,6 @@ public class ProfileActivity extends Activity {
         MyApplication.getInstance().trackScreenView(getString(R.string.profile_activity));
     }
 
-    /** POSTs the form-encoded body to the URL and returns the reply. */
-    private String postForm(String url, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        OutputStream out = connection.getOutputStream();
-        out.write(body.getBytes("UTF-8"));
-        out.close();
-        String reply = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-        connection.disconnect();
-        return reply;
-    }
-
     private class BackgroundTask extends AsyncTask<Void, Void, Void> {
 
         public ProgressDialog progress;
@@ -412,7 +394,7 @@ public class ProfileActivity extends Activity {
                     body = "tokenId=" + URLEncoder.encode(LoginActivity.userBean.getTokenId(), "UTF-8") +"&userPassword="+URLEncoder.encode(newPassword, "UTF-8")+"&userName="+URLEncoder.encode(userName, "UTF-8")+"&userMobile="+URLEncoder.encode(mobile, "UTF-8")+"&userMobileISD="+countryCodeSelected.getIsdcode();
                 }
 
-               responce = body == null ? util.callAPI(url) : postForm(url, body);
+               responce = body == null ? util.callAPI(url) : util.httpPostFormRequest(url, body);
                 // The URL carries the token, so it is not logged
                 Debug.out("RESPONSE :" + responce);
 

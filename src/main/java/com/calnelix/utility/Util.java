@@ -87,17 +87,29 @@ public class Util {
      * on failure.
      */
     public String httpPostJsonRequest(String url, JSONObject body) {
+        return httpPost(url, "application/json", body.toString());
+    }
+
+    /**
+     * Blocking POST of a form-encoded body (Content-Type application/x-www-form-urlencoded), which
+     * keeps its values out of the URL. Returns the reply body, or "" on failure.
+     */
+    public String httpPostFormRequest(String url, String body) {
+        return httpPost(url, "application/x-www-form-urlencoded", body);
+    }
+
+    private static String httpPost(String url, String contentType, String body) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url.replace(" ", "%20")).openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
+            connection.setRequestProperty("Content-Type", contentType);
             OutputStream out = connection.getOutputStream();
-            out.write(body.toString().getBytes("UTF-8"));
+            out.write(body.getBytes("UTF-8"));
             out.close();
             return readBody(connection);
         } catch (Exception e) {
-            Debug.out("httpPostJsonRequest failed: " + e);
+            Debug.out("httpPost failed: " + e);
             return "";
         }
     }
