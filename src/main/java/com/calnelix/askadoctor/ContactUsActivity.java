@@ -39,11 +39,11 @@ public class ContactUsActivity extends Activity implements OnClickListener {
     private EditText searchEditText;
     private RelativeLayout backImageView, imageViewHome, imageViewSearch, layoutTermsAndCondition, layoutSearch, menuImageView;
     private LinearLayout wholeLayout;
-    private static final int REQUEST_EXTERNAL_STORAGE = 1;
+    private static final int REQUEST_CALL_PHONE = 1;
     /**
      * Holds only CALL_PHONE. requestPermission passes it with request code 1.
      */
-    private static String[] PERMISSIONS_STORAGE = {
+    private static String[] PERMISSIONS_CALL_PHONE = {
             "android.permission.CALL_PHONE"};
     private Context context;
     /**
@@ -220,8 +220,8 @@ public class ContactUsActivity extends Activity implements OnClickListener {
     private void makeCall(String phone) {
         // From API 23, ACTION_CALL needs CALL_PHONE granted at run time. Below that, the
         // install-time grant is enough.
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (checkWriteExternalPermission()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkCallPhonePermission()) {
                 String uri = "tel:" + phone;
                 Intent intent = new Intent(Intent.ACTION_CALL);
                 intent.setData(Uri.parse(uri));
@@ -244,13 +244,12 @@ public class ContactUsActivity extends Activity implements OnClickListener {
      *
      * @return
      */
-    private boolean checkWriteExternalPermission() {
-        // Checks CALL_PHONE, not storage. Below API 23 it returns false, but makeCall only calls
-        // it from 23 up.
+    private boolean checkCallPhonePermission() {
+        // Below API 23 it returns false, but makeCall only calls it from 23 up.
         String permission = "android.permission.CALL_PHONE";
         int res = 0;
         boolean hasPermission = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             res = context.checkSelfPermission(permission);
             if (res == PackageManager.PERMISSION_GRANTED) {
                 hasPermission = true;
@@ -265,10 +264,10 @@ public class ContactUsActivity extends Activity implements OnClickListener {
      * request permission
      */
     private void requestPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(
-                    PERMISSIONS_STORAGE,
-                    REQUEST_EXTERNAL_STORAGE
+                    PERMISSIONS_CALL_PHONE,
+                    REQUEST_CALL_PHONE
             );
         }
     }
