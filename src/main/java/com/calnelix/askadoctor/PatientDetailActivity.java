@@ -517,8 +517,8 @@ public class PatientDetailActivity extends Activity {
                 patientDetailBean.setReceiveWeeklyHealthTip(receiveWeeklyHealthTip);
             }
             if (jsonObject.has("Gender")) {
-                String male = jsonObject.getString("Gender");
-                patientDetailBean.setGender(male);
+                String gender = jsonObject.getString("Gender");
+                patientDetailBean.setGender(gender);
             }
             if (jsonObject.has("tokenId")) {
                 String tokenId = jsonObject.getString("tokenId");
@@ -648,9 +648,8 @@ public class PatientDetailActivity extends Activity {
      */
     private void saveData() {
         Context context = getApplicationContext();
-        // Mode 0 is Context.MODE_PRIVATE. commit() writes synchronously, so the values are stored
-        // before setData() runs.
-        SharedPreferences userData = context.getSharedPreferences("temp", 0);
+        // commit() writes synchronously, so the values are stored before setData() runs.
+        SharedPreferences userData = context.getSharedPreferences("temp", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = userData.edit();
         editor.putString("TOKEN_ID", LoginActivity.userBean.getTokenId());
         editor.putString("EMAIL", LoginActivity.userBean.getEmail());
