@@ -290,11 +290,11 @@ public class PaymentHistoryActivity extends Activity {
 
     public class CustomAdapter extends ArrayAdapter<String> {
 
-        List<TransactionDetailBean> answerBeanList = new ArrayList<>();
+        List<TransactionDetailBean> transactionDetailBeanList = new ArrayList<>();
 
         public CustomAdapter(Context context, int resource, String[] objects, List<TransactionDetailBean> transDetailBeanList) {
             super(context, resource, objects);
-            this.answerBeanList = transDetailBeanList;
+            this.transactionDetailBeanList = transDetailBeanList;
         }
 
         @Override
@@ -309,23 +309,23 @@ public class PaymentHistoryActivity extends Activity {
             TextView txtTransactionStatus = (TextView) rowView.findViewById(R.id.txt_transaction_status);
             TextView txtTransactionAmount = (TextView) rowView.findViewById(R.id.txt_transaction_amount);
 
-            TransactionDetailBean answerBean;
-            answerBean = answerBeanList.get(position);
-            txtDoctorCategory.setText(answerBean.getProductPackage());
-            txtTransactionId.setText("Transaction ID: " + answerBean.getPaymentId());
+            TransactionDetailBean transactionDetailBean;
+            transactionDetailBean = transactionDetailBeanList.get(position);
+            txtDoctorCategory.setText(transactionDetailBean.getProductPackage());
+            txtTransactionId.setText("Transaction ID: " + transactionDetailBean.getPaymentId());
 
-            String dateTime = getDateMonthYear(answerBean.getPaymentTime());
+            String dateTime = getDateMonthYear(transactionDetailBean.getPaymentTime());
             // getDateMonthYear returns an empty string when the date cannot be parsed, so split
             // gives a single empty element; the date is then shown as the server sent it.
             String[] strArrayDate = dateTime.split("####");
 
-            String date = strArrayDate.length < 3 ? answerBean.getPaymentTime() : util.dateFormat(Integer.parseInt(strArrayDate[0]), Integer.parseInt(strArrayDate[1]), Integer.parseInt(strArrayDate[2]));
+            String date = strArrayDate.length < 3 ? transactionDetailBean.getPaymentTime() : util.dateFormat(Integer.parseInt(strArrayDate[0]), Integer.parseInt(strArrayDate[1]), Integer.parseInt(strArrayDate[2]));
 
             txtTransactionDate.setText(date);
-            txtTransactionStatus.setText(answerBean.getPaymentStatus());
+            txtTransactionStatus.setText(transactionDetailBean.getPaymentStatus());
             // The formatted amount goes through Html.fromHtml, so any HTML in the string from
             // setTwoDigitAfterDecimal is rendered, not shown as text.
-            txtTransactionAmount.setText(Html.fromHtml(util.setTwoDigitAfterDecimal(answerBean.getPaymentAmount())));
+            txtTransactionAmount.setText(Html.fromHtml(util.setTwoDigitAfterDecimal(transactionDetailBean.getPaymentAmount())));
             return rowView;
         }
     }
