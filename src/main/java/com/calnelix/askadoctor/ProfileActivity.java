@@ -118,7 +118,7 @@ public class ProfileActivity extends Activity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 searchKey = searchEditText.getText().toString();
 
-                if (actionId == EditorInfo.IME_ACTION_SEARCH) {;
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     InputMethodManager inputManager = (InputMethodManager)
                             getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.hideSoftInputFromWindow(getWindow().getCurrentFocus().getWindowToken(), 0);
@@ -188,7 +188,7 @@ public class ProfileActivity extends Activity {
                             getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
                 } catch (Exception e) {
-                    e.printStackTrace();;
+                    e.printStackTrace();
                 }
             }
         });
@@ -348,8 +348,7 @@ public class ProfileActivity extends Activity {
     private void createSpinnerData() {
         String arrayCountryCode[] = new String[countryCodeList.size()];
 
-        MyAdapter adapter = new MyAdapter(this, R.layout.row_spinner, arrayCountryCode,countryCodeList);
-        arrayAdapter = adapter;
+        arrayAdapter = new MyAdapter(this, R.layout.row_spinner, arrayCountryCode,countryCodeList);
 
 
     }
@@ -380,8 +379,8 @@ public class ProfileActivity extends Activity {
                 String responce = "";
                 String body = null;
                 if(keyAPI.equalsIgnoreCase("GET")){
-                    String urlISFCode = Util.MAIN_URL + "getCountryISDList&installationId="+SplashActivity.installationID;
-                    responce = util.callAPI(urlISFCode);
+                    String urlISDCode = Util.MAIN_URL + "getCountryISDList&installationId="+SplashActivity.installationID;
+                    responce = util.callAPI(urlISDCode);
                     parseSuccessJsonReponseCountryList(responce);
                     createSpinnerData();
 
