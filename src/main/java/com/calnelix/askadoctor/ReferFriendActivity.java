@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -89,7 +90,7 @@ public class ReferFriendActivity extends Activity {
         setContentView(R.layout.activity_refer_friend);
         context = this;
         util = new Util(this);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(shareChosenReceiver, new IntentFilter(SHARE_CHOSEN), RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(shareChosenReceiver, new IntentFilter(SHARE_CHOSEN));
@@ -143,7 +144,7 @@ public class ReferFriendActivity extends Activity {
     private void onClickGoButton() {
         goBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 searchKey = searchEditText.getText().toString();
                 if (!searchKey.equalsIgnoreCase("")) {
                     layoutSearch.setVisibility(View.GONE);
@@ -182,7 +183,7 @@ public class ReferFriendActivity extends Activity {
     private void onClickHome() {
         imageViewHome.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Shared static state is reset before going home so MainActivity starts with no
                 // follow-up, query, specialty or attached images.
                 if (QuestionDetailActivity.followupBean != null) {
@@ -202,7 +203,7 @@ public class ReferFriendActivity extends Activity {
     private void onClickSend() {
         layoutSend.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 share();
             }
         });
@@ -219,7 +220,7 @@ public class ReferFriendActivity extends Activity {
         // when that result is RESULT_OK or the chooser has sent SHARE_CHOSEN for a picked app.
         shareChosen = false;
         Intent chooser = Intent.createChooser(sharingIntent, "Share via");
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             PendingIntent chosen = PendingIntent.getBroadcast(this, SHARE_CODE, new Intent(SHARE_CHOSEN).setPackage(getPackageName()),
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             chooser = Intent.createChooser(sharingIntent, "Share via", chosen.getIntentSender());
@@ -238,8 +239,7 @@ public class ReferFriendActivity extends Activity {
         // Report a completed share to the server
         if (requestCode == SHARE_CODE) {
             if (resultCode == RESULT_OK || shareChosen) {
-                BackgroundTask backgroundTask = new BackgroundTask();
-                backgroundTask.execute();
+                new BackgroundTask().execute();
             }
         }
     }
@@ -250,8 +250,7 @@ public class ReferFriendActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                // 3 equals Gravity.LEFT, so this opens the left-hand drawer.
-                mDrawerLayout.openDrawer(3);
+                mDrawerLayout.openDrawer(Gravity.LEFT);
                 // getCurrentFocus may return null. The exception is caught so that the drawer
                 // still opens.
                 try {
