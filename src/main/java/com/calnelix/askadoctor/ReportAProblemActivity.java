@@ -167,11 +167,11 @@ public class ReportAProblemActivity extends Activity {
 							if (!searchKey.equalsIgnoreCase("")) {
 								layoutSearch.setVisibility(View.GONE);
 								isShowSearch = "true";
-								Intent getTagsIntent = new Intent(
+								Intent searchIntent = new Intent(
 										ReportAProblemActivity.this,
 										SearchResultActivity.class);
-								getTagsIntent.putExtra("SEARCH_KEY", searchKey);
-								startActivity(getTagsIntent);
+								searchIntent.putExtra("SEARCH_KEY", searchKey);
+								startActivity(searchIntent);
 							}
 						}
 						return false;
@@ -187,10 +187,10 @@ public class ReportAProblemActivity extends Activity {
 				if (!searchKey.equalsIgnoreCase("")) {
 					layoutSearch.setVisibility(View.GONE);
 					isShowSearch = "true";
-					Intent getTagsIntent = new Intent(ReportAProblemActivity.this,
+					Intent searchIntent = new Intent(ReportAProblemActivity.this,
 							SearchResultActivity.class);
-					getTagsIntent.putExtra("SEARCH_KEY", searchKey);
-					startActivity(getTagsIntent);
+					searchIntent.putExtra("SEARCH_KEY", searchKey);
+					startActivity(searchIntent);
 				} else {
 					layoutSearch.setVisibility(View.GONE);
 					isShowSearch = "true";
@@ -431,7 +431,7 @@ public class ReportAProblemActivity extends Activity {
 			progress.show();
 		}
 
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			try {
 
 				// problemTitle and problemDescription are read from the fields that the submit
@@ -467,12 +467,12 @@ public class ReportAProblemActivity extends Activity {
 					util.alertboxConnectivity(getString(R.string.info_title),
 							getString(R.string.Internet_Connection));
 				} else if (reportProblemBean.getStatus().equalsIgnoreCase("LOGIN")) {
-					Intent resetIntent = new Intent(ReportAProblemActivity.this,
+					Intent loginIntent = new Intent(ReportAProblemActivity.this,
 							LoginActivity.class);
-					resetIntent.putExtra("COMING_FROM",
+					loginIntent.putExtra("COMING_FROM",
 							"ReportAProblemActivity");
 					util.alertboxForActivity(getString(R.string.info_title),
-							reportProblemBean.getResponseMessage(), resetIntent);
+							reportProblemBean.getResponseMessage(), loginIntent);
 				} else {
 					util.alertboxForMainPage(getString(R.string.info_title),
 							reportProblemBean.getResponseMessage());
