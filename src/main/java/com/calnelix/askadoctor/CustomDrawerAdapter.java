@@ -52,7 +52,7 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
     ListView mDrawerList;
     Typeface typeface;
     AlertDialog alertDialog1;
-    View row1;
+    View highlightedRow;
     private int rating = 0;
     private EditText editTextComment;
     private Util util;
@@ -72,7 +72,7 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
     }
 
     @Override
-    public View getView(final int position, View n, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
 
         // The context must be an Activity, or this cast throws.
         LayoutInflater inflater = ((Activity) this.context).getLayoutInflater();
@@ -161,14 +161,14 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
 
                 mDrawerLayout.closeDrawer(mDrawerList);
 
-                // row1 holds the last highlighted row across all listeners. Its highlight is
+                // highlightedRow is shared by all the row listeners. Its highlight is
                 // cleared before the tapped row is marked, so at most one row stays highlighted.
-                if (row1 != null) {
-                    row1.setBackgroundResource(R.drawable.transparent);
+                if (highlightedRow != null) {
+                    highlightedRow.setBackgroundResource(R.drawable.transparent);
                 }
 
-                row1 = row;
-                row1.setBackgroundColor(Color.parseColor("#CEE3F6"));
+                highlightedRow = row;
+                highlightedRow.setBackgroundColor(Color.parseColor("#CEE3F6"));
 
                 // Routing compares the display name ignoring case. A renamed drawer item must also
                 // be renamed here, or tapping it does nothing.
@@ -318,12 +318,12 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
 
                 mDrawerLayout.closeDrawer(mDrawerList);
 
-                if (row1 != null) {
-                    row1.setBackgroundResource(R.drawable.transparent);
+                if (highlightedRow != null) {
+                    highlightedRow.setBackgroundResource(R.drawable.transparent);
                 }
 
-                row1 = row;
-                row1.setBackgroundColor(Color.parseColor("#CEE3F6"));
+                highlightedRow = row;
+                highlightedRow.setBackgroundColor(Color.parseColor("#CEE3F6"));
 
                 Intent intent = new Intent(context, LoginActivity.class);
                 intent.putExtra("COMING_FROM", "MAIN ACTIVITY");
@@ -339,12 +339,12 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
 
                 mDrawerLayout.closeDrawer(mDrawerList);
 
-                if (row1 != null) {
-                    row1.setBackgroundResource(R.drawable.transparent);
+                if (highlightedRow != null) {
+                    highlightedRow.setBackgroundResource(R.drawable.transparent);
                 }
 
-                row1 = row;
-                row1.setBackgroundColor(Color.parseColor("#CEE3F6"));
+                highlightedRow = row;
+                highlightedRow.setBackgroundColor(Color.parseColor("#CEE3F6"));
                 Intent intent = new Intent(context, ProfileActivity.class);
                 context.startActivity(intent);
             }

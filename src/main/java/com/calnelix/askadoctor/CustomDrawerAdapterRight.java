@@ -34,7 +34,7 @@ public class CustomDrawerAdapterRight extends ArrayAdapter<DrawerItemRight> {
     DrawerLayout mDrawerLayout;
     ListView mDrawerList;
     Typeface typeface;
-    View row1;
+    View highlightedRow;
     private Util util;
 
     public CustomDrawerAdapterRight(Context context, int layoutResID, List<DrawerItemRight> listItems, DrawerLayout mDrawerLayout, ListView mDrawerList) {
@@ -50,7 +50,7 @@ public class CustomDrawerAdapterRight extends ArrayAdapter<DrawerItemRight> {
     }
 
     @Override
-    public View getView(final int position, View n, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
 
         LayoutInflater inflater = ((Activity) this.context).getLayoutInflater();
         DrawerItemHolder drawerHolder = new DrawerItemHolder();
