@@ -86,7 +86,7 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
         drawerHolder.icon = (TextView) view.findViewById(R.id.drawer_icon);
 
         drawerHolder.loginUserImage = (ImageView) view.findViewById(R.id.login_user_image);
-        drawerHolder.line = (View) view.findViewById(R.id.line);
+        drawerHolder.line = view.findViewById(R.id.line);
 
         drawerHolder.signOrRegisterLayout = (RelativeLayout) view.findViewById(R.id.sign_register_layout);
         drawerHolder.alreadyLoginLayout = (RelativeLayout) view.findViewById(R.id.already_login_layout);
@@ -440,10 +440,10 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
                 @Override
                 public void onClick(View view) {
 
-                    String str = view.getTag().toString();
+                    String starState = view.getTag().toString();
                     int selectedPosition = view.getId();
 
-                    if (str.equalsIgnoreCase("UNSELECTED")) {
+                    if (starState.equalsIgnoreCase("UNSELECTED")) {
                         // Tapping an unselected star selects it and every star before it. The
                         // selected stars always form a run from the first one. For example,
                         // tapping the third star (id 10002) selects 10000 to 10002 and gives
