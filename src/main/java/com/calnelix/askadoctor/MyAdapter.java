@@ -32,13 +32,13 @@ public class MyAdapter extends ArrayAdapter<String> {
 	}
 
 	@Override
-	public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
-		return getCustomView(position, cnvtView, prnt);
+	public View getDropDownView(int position, View convertView, ViewGroup parent) {
+		return getCustomView(position, convertView, parent);
 	}
 
 	@Override
-	public View getView(int pos, View cnvtView, ViewGroup prnt) {
-		return getCustomView(pos, cnvtView, prnt);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		return getCustomView(position, convertView, parent);
 	}
 
 	public View getCustomView(int position, View convertView, ViewGroup parent) {
