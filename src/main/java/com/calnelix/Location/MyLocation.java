@@ -50,7 +50,7 @@ public class MyLocation extends Service implements LocationListener {
         context = this;
         // Runtime permission checks apply only from API 23; below that, permissions are granted at
         // install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkPermission()) {
                 getLocation();
             } else {
@@ -69,7 +69,7 @@ public class MyLocation extends Service implements LocationListener {
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     private boolean checkPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
