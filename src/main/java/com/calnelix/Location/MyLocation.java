@@ -85,19 +85,19 @@ public class MyLocation extends Service implements LocationListener {
         try {
             // Asks for at most one result. An empty list makes get(0) throw, which the catch below
             // absorbs, leaving the text unchanged.
-            Address obj = geocoder.getFromLocation(lat, lng, 1).get(0);
-            String add = obj.getAddressLine(0);
+            Address address = geocoder.getFromLocation(lat, lng, 1).get(0);
+            String addressText = address.getAddressLine(0);
             // Each part goes on its own line. A missing part appears as the text "null" through
             // string concatenation.
-            add = add + "\n" + obj.getCountryName();
-            add = add + "\n" + obj.getCountryCode();
-            add = add + "\n" + obj.getAdminArea();
-            add = add + "\n" + obj.getPostalCode();
-            add = add + "\n" + obj.getSubAdminArea();
-            add = add + "\n" + obj.getLocality();
-            add = add + "\n" + obj.getSubThoroughfare();
+            addressText = addressText + "\n" + address.getCountryName();
+            addressText = addressText + "\n" + address.getCountryCode();
+            addressText = addressText + "\n" + address.getAdminArea();
+            addressText = addressText + "\n" + address.getPostalCode();
+            addressText = addressText + "\n" + address.getSubAdminArea();
+            addressText = addressText + "\n" + address.getLocality();
+            addressText = addressText + "\n" + address.getSubThoroughfare();
             if (locationText != null) {
-                locationText.setText(add);
+                locationText.setText(addressText);
             }
         } catch (Exception e) {
             e.printStackTrace();
