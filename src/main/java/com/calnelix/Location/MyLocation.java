@@ -32,8 +32,8 @@ public class MyLocation extends Service implements LocationListener {
     LocationManager locationManager;
     Location location;
 
-    private static final int REQUEST_EXTERNAL_STORAGE = 1;
-    private static String[] PERMISSIONS_STORAGE = {
+    private static final int REQUEST_LOCATION = 1;
+    private static String[] PERMISSIONS_LOCATION = {
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.INTERNET
     };
@@ -54,7 +54,7 @@ public class MyLocation extends Service implements LocationListener {
             if (checkPermission()) {
                 getLocation();
             } else {
-                requestStoragePermission();
+                requestLocationPermission();
             }
         } else {
             getLocation();
@@ -64,7 +64,7 @@ public class MyLocation extends Service implements LocationListener {
 
     }
 
-    private void requestStoragePermission() {
+    private void requestLocationPermission() {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
