@@ -137,17 +137,17 @@ public class MyLocation extends Service implements LocationListener {
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle bundle) {
 
     }
 
     @Override
-    public void onProviderEnabled(String s) {
+    public void onProviderEnabled(String provider) {
 
     }
 
     @Override
-    public void onProviderDisabled(String s) {
+    public void onProviderDisabled(String provider) {
         // Called when the GPS provider is switched off.
         Toast.makeText(this, "Please Enable GPS and Internet", Toast.LENGTH_SHORT).show();
 
