@@ -66,12 +66,12 @@ public class JsonParser {
     // USE THIS FUNCTION FOR JSON ARRAY OBJECTS
     @SuppressWarnings("unchecked")
     public Object parseJsonArrayObject(Class objClass, JSONObject request_json_object) throws ClassNotFoundException, InstantiationException, IllegalAccessException {
-        Object objBean_ = objClass.newInstance();
+        Object objBean = objClass.newInstance();
         Field field[] = objClass.getDeclaredFields();
 
-        for (int k_ = 0; k_ < field.length; k_++) {
+        for (int i = 0; i < field.length; i++) {
             try {
-                Field FieldName = field[k_];
+                Field FieldName = field[i];
                 // VARIABLE OR PARAMETER NAME
                 String VariableName = FieldName.getName();
                 Debug.out("VARIABLE NAME :" + VariableName);
@@ -82,26 +82,26 @@ public class JsonParser {
                     if (object instanceof JSONArray) {
                         JSONArray object_array = (JSONArray) object;
                         List<Object> list = new ArrayList<Object>();
-                        for (int m_ = 0; m_ < object_array.length(); m_++) {
-                            JSONObject object_json_object = object_array.getJSONObject(m_);
+                        for (int j = 0; j < object_array.length(); j++) {
+                            JSONObject object_json_object = object_array.getJSONObject(j);
                             list.add(parseJsonArrayObject((Class) ((ParameterizedType) FieldName.getGenericType()).getActualTypeArguments()[0], object_json_object));
                         }
                         FieldName.setAccessible(true);
-                        FieldName.set(objBean_, list);
+                        FieldName.set(objBean, list);
                     } else if (object instanceof JSONObject) {
                         JSONObject jsonObject = (JSONObject) object;
                         FieldName.setAccessible(true);
-                        FieldName.set(objBean_, parseJsonObject(FieldName.getType(), jsonObject));
+                        FieldName.set(objBean, parseJsonObject(FieldName.getType(), jsonObject));
                     } else {
                         String string = request_json_object.getString(VariableName);
                         FieldName.setAccessible(true);
-                        FieldName.set(objBean_, string);
+                        FieldName.set(objBean, string);
                     }
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
         }
-        return objBean_;
+        return objBean;
     }
 }
