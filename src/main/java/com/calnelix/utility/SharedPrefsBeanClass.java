@@ -6,19 +6,19 @@ import android.preference.PreferenceManager;
 
 public class SharedPrefsBeanClass {
     private SharedPreferences sharedPreferences;
-    private static SharedPrefsBeanClass spbc;
+    private static SharedPrefsBeanClass instance;
     
     /**
      * Lazily creates the single shared instance.
      */
     public static SharedPrefsBeanClass getinstance()
     {
-        if (spbc == null)
+        if (instance == null)
         {
-            spbc = new SharedPrefsBeanClass();
+            instance = new SharedPrefsBeanClass();
         }
 
-        return spbc;
+        return instance;
     }
     public String  getLogoutStatus(Context mContext)
     {
