@@ -22,11 +22,9 @@ public class SharedPrefsBeanClass {
     }
     public String  getLogoutStatus(Context mContext)
     {
-        String ss=null;
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
         // Returns "" when the value was never set.
-        ss = sharedPreferences.getString("IS_LOGOUT", "");
-        return ss;
+        return sharedPreferences.getString("IS_LOGOUT", "");
     }
     public void setLogoutStatus(Context mContext, String get) {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
