@@ -26,10 +26,10 @@ public class SharedPrefsBeanClass {
         // Returns "" when the value was never set.
         return sharedPreferences.getString("IS_LOGOUT", "");
     }
-    public void setLogoutStatus(Context mContext, String get) {
+    public void setLogoutStatus(Context mContext, String status) {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("IS_LOGOUT", get);
+        editor.putString("IS_LOGOUT", status);
         // commit writes synchronously and blocks the calling thread until the value is stored.
         editor.commit();
     }
