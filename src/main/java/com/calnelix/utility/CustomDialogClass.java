@@ -29,9 +29,9 @@ public class CustomDialogClass extends Dialog implements
      * Heading and message are stored here and applied in onCreate, so they must be given before
      * the dialog is first shown.
      */
-    public CustomDialogClass(Activity a, final String heading, final String message) {
-        super(a);
-        this.activity = a;
+    public CustomDialogClass(Activity activity, final String heading, final String message) {
+        super(activity);
+        this.activity = activity;
         this.heading = heading;
         this.message = message;
     }
