@@ -157,7 +157,7 @@ public class MainActivity extends Activity
         }
         if (SplashActivity.installationID == null || SplashActivity.installationID.equals(""))
         {
-            SharedPreferences idAndCurrencyCodePrefs = getApplicationContext().getSharedPreferences("temp_id_currency_detail", 0);
+            SharedPreferences idAndCurrencyCodePrefs = getApplicationContext().getSharedPreferences("temp_id_currency_detail", Context.MODE_PRIVATE);
             SplashActivity.installationID = idAndCurrencyCodePrefs.getString("INSTALLATION_ID", "");
             Util.currencyCode = idAndCurrencyCodePrefs.getString("CURRENCY_CODE", "");
         }
