@@ -6,6 +6,7 @@ import java.io.InputStreamReader;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpRequestBase;
@@ -31,7 +32,7 @@ public class HttpUtil {
             StringBuilder accString = new StringBuilder();
             // Only an exact 200 reads the body. Other success codes such as 201 or 204 also return
             // the reason phrase.
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 HttpEntity _httpEntity = _httpReponse.getEntity();
                 InputStream contentStream = _httpEntity.getContent();
                 // Decodes as UTF-8 with an 8-character buffer. readLine drops newlines, so body
