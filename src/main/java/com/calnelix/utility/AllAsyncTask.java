@@ -184,47 +184,47 @@ public class AllAsyncTask extends AsyncTask<Void, Void, Void> {
             JSONArray jsonArray = jsonObject.getJSONArray("databaseChanges");
             for (int i = 0; i < jsonArray.length(); i++) {
                 DoctorBean bean = new DoctorBean();
-                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                JSONObject doctorObject = jsonArray.getJSONObject(i);
                 // Missing optional keys leave the bean's defaults in place.
-                if (jsonObject1.has("entryId")) {
-                    bean.setId(jsonObject1.getString("entryId"));
+                if (doctorObject.has("entryId")) {
+                    bean.setId(doctorObject.getString("entryId"));
                 }
-                if (jsonObject1.has("entryName")) {
-                    bean.setName(jsonObject1.getString("entryName"));
+                if (doctorObject.has("entryName")) {
+                    bean.setName(doctorObject.getString("entryName"));
                 }
-                if (jsonObject1.has("entryQualification")) {
-                    bean.setQualification(jsonObject1.getString("entryQualification"));
+                if (doctorObject.has("entryQualification")) {
+                    bean.setQualification(doctorObject.getString("entryQualification"));
                 }
-                if (jsonObject1.has("entryTitle")) {
-                    bean.setTitle(jsonObject1.getString("entryTitle"));
+                if (doctorObject.has("entryTitle")) {
+                    bean.setTitle(doctorObject.getString("entryTitle"));
                 }
-                if (jsonObject1.has("entryPhotoURL")) {
-                    bean.setPhotoURL(jsonObject1.getString("entryPhotoURL"));
+                if (doctorObject.has("entryPhotoURL")) {
+                    bean.setPhotoURL(doctorObject.getString("entryPhotoURL"));
                 }
-                if (jsonObject1.has("entryBlurb")) {
-                    bean.setBlurb(jsonObject1.getString("entryBlurb"));
+                if (doctorObject.has("entryBlurb")) {
+                    bean.setBlurb(doctorObject.getString("entryBlurb"));
                 }
-                if (jsonObject1.has("entryAffiliations")) {
-                    bean.setAffiliation(jsonObject1.getString("entryAffiliations"));
+                if (doctorObject.has("entryAffiliations")) {
+                    bean.setAffiliation(doctorObject.getString("entryAffiliations"));
                 }
-                if (jsonObject1.has("entryAcademic")) {
-                    bean.setAcademic(jsonObject1.getString("entryAcademic"));
+                if (doctorObject.has("entryAcademic")) {
+                    bean.setAcademic(doctorObject.getString("entryAcademic"));
                 }
-                if (jsonObject1.has("entryExpertise")) {
-                    bean.setExpertise(jsonObject1.getString("entryExpertise"));
+                if (doctorObject.has("entryExpertise")) {
+                    bean.setExpertise(doctorObject.getString("entryExpertise"));
                 }
-                if (jsonObject1.has("entryClinic")) {
-                    bean.setClinic(jsonObject1.getString("entryClinic"));
+                if (doctorObject.has("entryClinic")) {
+                    bean.setClinic(doctorObject.getString("entryClinic"));
                 }
-                if (jsonObject1.has("totalQuesAnswered")) {
-                    bean.setTotalQuestionAnswered(jsonObject1.getString("totalQuesAnswered"));
+                if (doctorObject.has("totalQuesAnswered")) {
+                    bean.setTotalQuestionAnswered(doctorObject.getString("totalQuesAnswered"));
                 }
 
                 //Get Category Array List
-                JSONArray jsonArray1 = jsonObject1.optJSONArray("entryCategory");
+                JSONArray categoryArray = doctorObject.optJSONArray("entryCategory");
                 List<String> list = new ArrayList<>();
-                for (int j = 0; jsonArray1 != null && j < jsonArray1.length(); j++) {
-                    list.add(jsonArray1.getString(j));
+                for (int j = 0; categoryArray != null && j < categoryArray.length(); j++) {
+                    list.add(categoryArray.getString(j));
                 }
                 bean.setCategory(list);
                 doctorList.add(bean);
