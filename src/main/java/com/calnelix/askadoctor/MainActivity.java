@@ -86,8 +86,8 @@ public class MainActivity extends Activity
     private Util util;
     private Dialog dialog;
     private AlertDialog alertDialog1;
-    private LinearLayout wholeLayout, horizontalScrollView;
-    private HorizontalScrollView horizontalLayout;
+    private LinearLayout wholeLayout, thumbnailLayout;
+    private HorizontalScrollView thumbnailScrollView;
     private RelativeLayout backImageView, menuImageView, searchImageView, imageViewHome, rightMenuImageView;
     private RelativeLayout layoutSearch, cameraRelativeLayout, consultDocButton;
     private ImageView cameraImageView, imageIndicatorFinal;
@@ -195,8 +195,8 @@ public class MainActivity extends Activity
         textViewQuestionTypeInfo = (TextView) findViewById(R.id.txt_question_type_info);
         cameraRelativeLayout = (RelativeLayout) findViewById(R.id.camera_relative_layout);
         cameraImageView = (ImageView) findViewById(R.id.img_attach_active);
-        horizontalLayout = (HorizontalScrollView) findViewById(R.id.horizontal_layout);
-        horizontalScrollView = (LinearLayout) findViewById(R.id.horizontal_scroll_view);
+        thumbnailScrollView = (HorizontalScrollView) findViewById(R.id.horizontal_layout);
+        thumbnailLayout = (LinearLayout) findViewById(R.id.horizontal_scroll_view);
         consultDocButton = (RelativeLayout) findViewById(R.id.layout_consult_doc_btn);
 
         // The pending question survives a trip to another screen and back.
@@ -607,7 +607,7 @@ public class MainActivity extends Activity
 
     public void setImages(Bitmap bitmap)
     {
-        horizontalLayout.setVisibility(View.VISIBLE);
+        thumbnailScrollView.setVisibility(View.VISIBLE);
         cameraRelativeLayout.setVisibility(View.GONE);
 
         LinearLayout.LayoutParams layoutParameters = new LinearLayout.LayoutParams(
@@ -634,7 +634,7 @@ public class MainActivity extends Activity
                 createAlertBox(bitmap);
             }
         });
-        horizontalScrollView.addView(iconimage);
+        thumbnailLayout.addView(iconimage);
         imageID++;
     }
 
@@ -657,11 +657,11 @@ public class MainActivity extends Activity
             {
                 Bitmap removeBitmap = ((BitmapDrawable) imageIndicatorFinal.getDrawable()).getBitmap();
                 attachedImageList.remove(removeBitmap);
-                horizontalScrollView.removeView(imageIndicatorFinal);
+                thumbnailLayout.removeView(imageIndicatorFinal);
                 imageID--;
                 if (attachedImageList.isEmpty())
                 {
-                    horizontalLayout.setVisibility(View.GONE);
+                    thumbnailScrollView.setVisibility(View.GONE);
                     cameraRelativeLayout.setVisibility(View.VISIBLE);
                 }
                 alertDialog1.dismiss();
