@@ -90,7 +90,7 @@ public class MainActivity extends Activity
     private HorizontalScrollView thumbnailScrollView;
     private RelativeLayout backImageView, menuImageView, searchImageView, imageViewHome, rightMenuImageView;
     private RelativeLayout layoutSearch, cameraRelativeLayout, consultDocButton;
-    private ImageView cameraImageView, imageIndicatorFinal;
+    private ImageView cameraImageView, selectedThumbnail;
     private EditText searchEditText, queryEditText;
     private TextView txtAskADoctor, goBtn, textViewSpecialty, textViewQuestionTypeInfo;
     private Button freeButton, premiumButton;
@@ -629,8 +629,8 @@ public class MainActivity extends Activity
             @Override
             public void onClick(View v)
             {
-                imageIndicatorFinal = (ImageView) v;
-                Bitmap bitmap = ((BitmapDrawable) imageIndicatorFinal.getDrawable()).getBitmap();
+                selectedThumbnail = (ImageView) v;
+                Bitmap bitmap = ((BitmapDrawable) selectedThumbnail.getDrawable()).getBitmap();
                 createAlertBox(bitmap);
             }
         });
@@ -655,9 +655,9 @@ public class MainActivity extends Activity
             @Override
             public void onClick(View v)
             {
-                Bitmap removeBitmap = ((BitmapDrawable) imageIndicatorFinal.getDrawable()).getBitmap();
+                Bitmap removeBitmap = ((BitmapDrawable) selectedThumbnail.getDrawable()).getBitmap();
                 attachedImageList.remove(removeBitmap);
-                thumbnailLayout.removeView(imageIndicatorFinal);
+                thumbnailLayout.removeView(selectedThumbnail);
                 imageID--;
                 if (attachedImageList.isEmpty())
                 {
