@@ -85,7 +85,7 @@ public class MainActivity extends Activity
     private Context context;
     private Util util;
     private Dialog dialog;
-    private AlertDialog alertDialog1;
+    private AlertDialog attachmentDialog;
     private LinearLayout wholeLayout, thumbnailLayout;
     private HorizontalScrollView thumbnailScrollView;
     private RelativeLayout backImageView, menuImageView, searchImageView, imageViewHome, rightMenuImageView;
@@ -645,7 +645,7 @@ public class MainActivity extends Activity
         LayoutInflater inflater = getLayoutInflater();
         View alertLayout = inflater.inflate(R.layout.image_popup, null);
         alertDialogBuilder.setView(alertLayout);
-        alertDialog1 = alertDialogBuilder.create();
+        attachmentDialog = alertDialogBuilder.create();
         ImageView imageEnlarge = (ImageView) alertLayout.findViewById(R.id.img_enlarge);
         ImageView deleteAttachment = (ImageView) alertLayout.findViewById(R.id.delete_attachment);
         TextView cancelAttachment = (TextView) alertLayout.findViewById(R.id.cancel_attachment);
@@ -664,7 +664,7 @@ public class MainActivity extends Activity
                     thumbnailScrollView.setVisibility(View.GONE);
                     cameraRelativeLayout.setVisibility(View.VISIBLE);
                 }
-                alertDialog1.dismiss();
+                attachmentDialog.dismiss();
             }
         });
         cancelAttachment.setOnClickListener(new View.OnClickListener()
@@ -672,10 +672,10 @@ public class MainActivity extends Activity
             @Override
             public void onClick(View v)
             {
-                alertDialog1.dismiss();
+                attachmentDialog.dismiss();
             }
         });
-        alertDialog1.show();
+        attachmentDialog.show();
     }
 
     //Left Drawer
