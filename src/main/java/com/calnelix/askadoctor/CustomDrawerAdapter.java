@@ -51,7 +51,7 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
     DrawerLayout mDrawerLayout;
     ListView mDrawerList;
     Typeface typeface;
-    AlertDialog alertDialog1;
+    AlertDialog rateDialog;
     View highlightedRow;
     private int rating = 0;
     private EditText editTextComment;
@@ -379,8 +379,8 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         final View dialogView = layoutInflater.inflate(R.layout.layout_rate_app, null);
         builder.setView(dialogView);
-        alertDialog1 = builder.create();
-        alertDialog1.setCancelable(true);
+        rateDialog = builder.create();
+        rateDialog.setCancelable(true);
         LinearLayout layoutStar = (LinearLayout) dialogView.findViewById(R.id.layout_star);
         TextView textUserName = (TextView) dialogView.findViewById(R.id.txt_user_name);
 
@@ -405,12 +405,12 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
                 // execute() runs onPreExecute synchronously, so the progress dialog is already
                 // shown when the rating dialog is dismissed.
                 new BackgroundTask().execute();
-                alertDialog1.dismiss();
+                rateDialog.dismiss();
             }
         });
 
-        alertDialog1.setInverseBackgroundForced(false);
-        alertDialog1.show();
+        rateDialog.setInverseBackgroundForced(false);
+        rateDialog.show();
     }
 
     private void createRatingStar(LinearLayout layout, final View dialogView) {
