@@ -32,8 +32,8 @@ public class MyLocation extends Service implements LocationListener {
     LocationManager locationManager;
     Location location;
 
-    private static final int REQUEST_EXTERNAL_STORAGE = 1;
-    private static String[] PERMISSIONS_STORAGE = {
+    private static final int REQUEST_LOCATION = 1;
+    private static String[] PERMISSIONS_LOCATION = {
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.INTERNET
     };
@@ -50,11 +50,11 @@ public class MyLocation extends Service implements LocationListener {
         context = this;
         // Runtime permission checks apply only from API 23; below that, permissions are granted at
         // install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkPermission()) {
                 getLocation();
             } else {
-                requestStoragePermission();
+                requestLocationPermission();
             }
         } else {
             getLocation();
@@ -64,12 +64,12 @@ public class MyLocation extends Service implements LocationListener {
 
     }
 
-    private void requestStoragePermission() {
+    private void requestLocationPermission() {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     private boolean checkPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
@@ -85,19 +85,19 @@ public class MyLocation extends Service implements LocationListener {
         try {
             // Asks for at most one result. An empty list makes get(0) throw, which the catch below
             // absorbs, leaving the text unchanged.
-            Address obj = geocoder.getFromLocation(lat, lng, 1).get(0);
-            String add = obj.getAddressLine(0);
+            Address address = geocoder.getFromLocation(lat, lng, 1).get(0);
+            String addressText = address.getAddressLine(0);
             // Each part goes on its own line. A missing part appears as the text "null" through
             // string concatenation.
-            add = add + "\n" + obj.getCountryName();
-            add = add + "\n" + obj.getCountryCode();
-            add = add + "\n" + obj.getAdminArea();
-            add = add + "\n" + obj.getPostalCode();
-            add = add + "\n" + obj.getSubAdminArea();
-            add = add + "\n" + obj.getLocality();
-            add = add + "\n" + obj.getSubThoroughfare();
+            addressText = addressText + "\n" + address.getCountryName();
+            addressText = addressText + "\n" + address.getCountryCode();
+            addressText = addressText + "\n" + address.getAdminArea();
+            addressText = addressText + "\n" + address.getPostalCode();
+            addressText = addressText + "\n" + address.getSubAdminArea();
+            addressText = addressText + "\n" + address.getLocality();
+            addressText = addressText + "\n" + address.getSubThoroughfare();
             if (locationText != null) {
-                locationText.setText(add);
+                locationText.setText(addressText);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -137,17 +137,17 @@ public class MyLocation extends Service implements LocationListener {
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle bundle) {
 
     }
 
     @Override
-    public void onProviderEnabled(String s) {
+    public void onProviderEnabled(String provider) {
 
     }
 
     @Override
-    public void onProviderDisabled(String s) {
+    public void onProviderDisabled(String provider) {
         // Called when the GPS provider is switched off.
         Toast.makeText(this, "Please Enable GPS and Internet", Toast.LENGTH_SHORT).show();
 

@@ -51,8 +51,8 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
     DrawerLayout mDrawerLayout;
     ListView mDrawerList;
     Typeface typeface;
-    AlertDialog alertDialog1;
-    View row1;
+    AlertDialog rateDialog;
+    View highlightedRow;
     private int rating = 0;
     private EditText editTextComment;
     private Util util;
@@ -72,7 +72,7 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
     }
 
     @Override
-    public View getView(final int position, View n, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
 
         // The context must be an Activity, or this cast throws.
         LayoutInflater inflater = ((Activity) this.context).getLayoutInflater();
@@ -86,7 +86,7 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
         drawerHolder.icon = (TextView) view.findViewById(R.id.drawer_icon);
 
         drawerHolder.loginUserImage = (ImageView) view.findViewById(R.id.login_user_image);
-        drawerHolder.line = (View) view.findViewById(R.id.line);
+        drawerHolder.line = view.findViewById(R.id.line);
 
         drawerHolder.signOrRegisterLayout = (RelativeLayout) view.findViewById(R.id.sign_register_layout);
         drawerHolder.alreadyLoginLayout = (RelativeLayout) view.findViewById(R.id.already_login_layout);
@@ -161,14 +161,14 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
 
                 mDrawerLayout.closeDrawer(mDrawerList);
 
-                // row1 holds the last highlighted row across all listeners. Its highlight is
+                // highlightedRow is shared by all the row listeners. Its highlight is
                 // cleared before the tapped row is marked, so at most one row stays highlighted.
-                if (row1 != null) {
-                    row1.setBackgroundResource(R.drawable.transparent);
+                if (highlightedRow != null) {
+                    highlightedRow.setBackgroundResource(R.drawable.transparent);
                 }
 
-                row1 = row;
-                row1.setBackgroundColor(Color.parseColor("#CEE3F6"));
+                highlightedRow = row;
+                highlightedRow.setBackgroundColor(Color.parseColor("#CEE3F6"));
 
                 // Routing compares the display name ignoring case. A renamed drawer item must also
                 // be renamed here, or tapping it does nothing.
@@ -318,12 +318,12 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
 
                 mDrawerLayout.closeDrawer(mDrawerList);
 
-                if (row1 != null) {
-                    row1.setBackgroundResource(R.drawable.transparent);
+                if (highlightedRow != null) {
+                    highlightedRow.setBackgroundResource(R.drawable.transparent);
                 }
 
-                row1 = row;
-                row1.setBackgroundColor(Color.parseColor("#CEE3F6"));
+                highlightedRow = row;
+                highlightedRow.setBackgroundColor(Color.parseColor("#CEE3F6"));
 
                 Intent intent = new Intent(context, LoginActivity.class);
                 intent.putExtra("COMING_FROM", "MAIN ACTIVITY");
@@ -339,12 +339,12 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
 
                 mDrawerLayout.closeDrawer(mDrawerList);
 
-                if (row1 != null) {
-                    row1.setBackgroundResource(R.drawable.transparent);
+                if (highlightedRow != null) {
+                    highlightedRow.setBackgroundResource(R.drawable.transparent);
                 }
 
-                row1 = row;
-                row1.setBackgroundColor(Color.parseColor("#CEE3F6"));
+                highlightedRow = row;
+                highlightedRow.setBackgroundColor(Color.parseColor("#CEE3F6"));
                 Intent intent = new Intent(context, ProfileActivity.class);
                 context.startActivity(intent);
             }
@@ -379,8 +379,8 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         final View dialogView = layoutInflater.inflate(R.layout.layout_rate_app, null);
         builder.setView(dialogView);
-        alertDialog1 = builder.create();
-        alertDialog1.setCancelable(true);
+        rateDialog = builder.create();
+        rateDialog.setCancelable(true);
         LinearLayout layoutStar = (LinearLayout) dialogView.findViewById(R.id.layout_star);
         TextView textUserName = (TextView) dialogView.findViewById(R.id.txt_user_name);
 
@@ -405,12 +405,12 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
                 // execute() runs onPreExecute synchronously, so the progress dialog is already
                 // shown when the rating dialog is dismissed.
                 new BackgroundTask().execute();
-                alertDialog1.dismiss();
+                rateDialog.dismiss();
             }
         });
 
-        alertDialog1.setInverseBackgroundForced(false);
-        alertDialog1.show();
+        rateDialog.setInverseBackgroundForced(false);
+        rateDialog.show();
     }
 
     private void createRatingStar(LinearLayout layout, final View dialogView) {
@@ -440,10 +440,10 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
                 @Override
                 public void onClick(View view) {
 
-                    String str = view.getTag().toString();
+                    String starState = view.getTag().toString();
                     int selectedPosition = view.getId();
 
-                    if (str.equalsIgnoreCase("UNSELECTED")) {
+                    if (starState.equalsIgnoreCase("UNSELECTED")) {
                         // Tapping an unselected star selects it and every star before it. The
                         // selected stars always form a run from the first one. For example,
                         // tapping the third star (id 10002) selects 10000 to 10002 and gives

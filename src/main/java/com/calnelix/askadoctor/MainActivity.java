@@ -85,12 +85,12 @@ public class MainActivity extends Activity
     private Context context;
     private Util util;
     private Dialog dialog;
-    private AlertDialog alertDialog1;
-    private LinearLayout wholeLayout, horizontalScrollView;
-    private HorizontalScrollView horizontalLayout;
+    private AlertDialog attachmentDialog;
+    private LinearLayout wholeLayout, thumbnailLayout;
+    private HorizontalScrollView thumbnailScrollView;
     private RelativeLayout backImageView, menuImageView, searchImageView, imageViewHome, rightMenuImageView;
     private RelativeLayout layoutSearch, cameraRelativeLayout, consultDocButton;
-    private ImageView cameraImageView, imageIndicatorFinal;
+    private ImageView cameraImageView, selectedThumbnail;
     private EditText searchEditText, queryEditText;
     private TextView txtAskADoctor, goBtn, textViewSpecialty, textViewQuestionTypeInfo;
     private Button freeButton, premiumButton;
@@ -157,7 +157,7 @@ public class MainActivity extends Activity
         }
         if (SplashActivity.installationID == null || SplashActivity.installationID.equals(""))
         {
-            SharedPreferences idAndCurrencyCodePrefs = getApplicationContext().getSharedPreferences("temp_id_currency_detail", 0);
+            SharedPreferences idAndCurrencyCodePrefs = getApplicationContext().getSharedPreferences("temp_id_currency_detail", Context.MODE_PRIVATE);
             SplashActivity.installationID = idAndCurrencyCodePrefs.getString("INSTALLATION_ID", "");
             Util.currencyCode = idAndCurrencyCodePrefs.getString("CURRENCY_CODE", "");
         }
@@ -195,8 +195,8 @@ public class MainActivity extends Activity
         textViewQuestionTypeInfo = (TextView) findViewById(R.id.txt_question_type_info);
         cameraRelativeLayout = (RelativeLayout) findViewById(R.id.camera_relative_layout);
         cameraImageView = (ImageView) findViewById(R.id.img_attach_active);
-        horizontalLayout = (HorizontalScrollView) findViewById(R.id.horizontal_layout);
-        horizontalScrollView = (LinearLayout) findViewById(R.id.horizontal_scroll_view);
+        thumbnailScrollView = (HorizontalScrollView) findViewById(R.id.horizontal_layout);
+        thumbnailLayout = (LinearLayout) findViewById(R.id.horizontal_scroll_view);
         consultDocButton = (RelativeLayout) findViewById(R.id.layout_consult_doc_btn);
 
         // The pending question survives a trip to another screen and back.
@@ -607,7 +607,7 @@ public class MainActivity extends Activity
 
     public void setImages(Bitmap bitmap)
     {
-        horizontalLayout.setVisibility(View.VISIBLE);
+        thumbnailScrollView.setVisibility(View.VISIBLE);
         cameraRelativeLayout.setVisibility(View.GONE);
 
         LinearLayout.LayoutParams layoutParameters = new LinearLayout.LayoutParams(
@@ -629,12 +629,12 @@ public class MainActivity extends Activity
             @Override
             public void onClick(View v)
             {
-                imageIndicatorFinal = (ImageView) v;
-                Bitmap bitmap = ((BitmapDrawable) imageIndicatorFinal.getDrawable()).getBitmap();
+                selectedThumbnail = (ImageView) v;
+                Bitmap bitmap = ((BitmapDrawable) selectedThumbnail.getDrawable()).getBitmap();
                 createAlertBox(bitmap);
             }
         });
-        horizontalScrollView.addView(iconimage);
+        thumbnailLayout.addView(iconimage);
         imageID++;
     }
 
@@ -645,7 +645,7 @@ public class MainActivity extends Activity
         LayoutInflater inflater = getLayoutInflater();
         View alertLayout = inflater.inflate(R.layout.image_popup, null);
         alertDialogBuilder.setView(alertLayout);
-        alertDialog1 = alertDialogBuilder.create();
+        attachmentDialog = alertDialogBuilder.create();
         ImageView imageEnlarge = (ImageView) alertLayout.findViewById(R.id.img_enlarge);
         ImageView deleteAttachment = (ImageView) alertLayout.findViewById(R.id.delete_attachment);
         TextView cancelAttachment = (TextView) alertLayout.findViewById(R.id.cancel_attachment);
@@ -655,16 +655,16 @@ public class MainActivity extends Activity
             @Override
             public void onClick(View v)
             {
-                Bitmap removeBitmap = ((BitmapDrawable) imageIndicatorFinal.getDrawable()).getBitmap();
+                Bitmap removeBitmap = ((BitmapDrawable) selectedThumbnail.getDrawable()).getBitmap();
                 attachedImageList.remove(removeBitmap);
-                horizontalScrollView.removeView(imageIndicatorFinal);
+                thumbnailLayout.removeView(selectedThumbnail);
                 imageID--;
                 if (attachedImageList.isEmpty())
                 {
-                    horizontalLayout.setVisibility(View.GONE);
+                    thumbnailScrollView.setVisibility(View.GONE);
                     cameraRelativeLayout.setVisibility(View.VISIBLE);
                 }
-                alertDialog1.dismiss();
+                attachmentDialog.dismiss();
             }
         });
         cancelAttachment.setOnClickListener(new View.OnClickListener()
@@ -672,10 +672,10 @@ public class MainActivity extends Activity
             @Override
             public void onClick(View v)
             {
-                alertDialog1.dismiss();
+                attachmentDialog.dismiss();
             }
         });
-        alertDialog1.show();
+        attachmentDialog.show();
     }
 
     //Left Drawer

@@ -6,32 +6,30 @@ import android.preference.PreferenceManager;
 
 public class SharedPrefsBeanClass {
     private SharedPreferences sharedPreferences;
-    private static SharedPrefsBeanClass spbc;
+    private static SharedPrefsBeanClass instance;
     
     /**
      * Lazily creates the single shared instance.
      */
     public static SharedPrefsBeanClass getinstance()
     {
-        if (spbc == null)
+        if (instance == null)
         {
-            spbc = new SharedPrefsBeanClass();
+            instance = new SharedPrefsBeanClass();
         }
 
-        return spbc;
+        return instance;
     }
     public String  getLogoutStatus(Context mContext)
     {
-        String ss=null;
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
         // Returns "" when the value was never set.
-        ss = sharedPreferences.getString("IS_LOGOUT", "");
-        return ss;
+        return sharedPreferences.getString("IS_LOGOUT", "");
     }
-    public void setLogoutStatus(Context mContext, String get) {
+    public void setLogoutStatus(Context mContext, String status) {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("IS_LOGOUT", get);
+        editor.putString("IS_LOGOUT", status);
         // commit writes synchronously and blocks the calling thread until the value is stored.
         editor.commit();
     }
