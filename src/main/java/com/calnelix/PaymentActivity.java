@@ -37,17 +37,17 @@ public class PaymentActivity extends Activity {
 
         // The request starts right after the layout is set, so the progress dialog sits over this
         // screen.
-        GetHRA();
+        getRsaKey();
     }
 
-    private void GetHRA() {
+    private void getRsaKey() {
         progress = new ProgressDialog(PaymentActivity.this);
         progress.setMessage("Please wait loading...");
         progress.show();
 
         ApiInterface apiInterface = RetrofitClient.getRetrofitClient().create(ApiInterface.class);
-        Call<RSAResponse> loginResponseCall = apiInterface.GetRSA("YOUR_ACCESS_CODE", "4567");
-        loginResponseCall.enqueue(new Callback<RSAResponse>() {
+        Call<RSAResponse> rsaResponseCall = apiInterface.GetRSA("YOUR_ACCESS_CODE", "4567");
+        rsaResponseCall.enqueue(new Callback<RSAResponse>() {
             @Override
             public void onResponse(@NonNull Call<RSAResponse> call, @NonNull Response<RSAResponse> response) {
                 // Dismissed before the status check so the dialog closes on both success and
