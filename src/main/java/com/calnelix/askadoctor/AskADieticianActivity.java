@@ -214,8 +214,7 @@ public class AskADieticianActivity extends Activity {
 				}
 				// Only the bare prefix means no field is missing
 				if (validate(yourName, height, objective).equalsIgnoreCase("Mandatory fileds:")) {
-					GetCallFromCounselorTask getCallFromCounselorTask = new GetCallFromCounselorTask();
-					getCallFromCounselorTask.execute();
+					new CreateDietRequestTask().execute();
 				} else
 					util.alertboxConnectivity("Alert!", validate(yourName, height, objective));
 			}
@@ -306,7 +305,7 @@ public class AskADieticianActivity extends Activity {
 		}
 	}
 
-	private class GetCallFromCounselorTask extends AsyncTask<Void, Void, Void> {
+	private class CreateDietRequestTask extends AsyncTask<Void, Void, Void> {
 
 		public ProgressDialog progress;
 
