@@ -131,9 +131,9 @@ public class AskADieticianActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent1 = new Intent(AskADieticianActivity.this, WebviewActivity.class);
-				intent1.putExtra("WEB_URL", "https://www.help-portal.example/faq.jsp");
-				startActivity(intent1);
+				Intent intent = new Intent(AskADieticianActivity.this, WebviewActivity.class);
+				intent.putExtra("WEB_URL", "https://www.help-portal.example/faq.jsp");
+				startActivity(intent);
 			}
 		});
 	}
@@ -226,15 +226,15 @@ public class AskADieticianActivity extends Activity {
 	 * one line. Whitespace-only input counts as filled. The second parameter receives the height
 	 * text.
 	 */
-	private String validate(String name, String calories, String comments) {
+	private String validate(String name, String height, String objective) {
 		String string = "Mandatory fileds:";
 		if (name.equals("")) {
 			string += "\nPlease enter your name.";
 		}
-		if (calories.equals("")) {
+		if (height.equals("")) {
 			string += "\nPlease enter your height.";
 		}
-		if (comments.equals("")) {
+		if (objective.equals("")) {
 			string += "\nPlease add your objective";
 		}
 		return string;
