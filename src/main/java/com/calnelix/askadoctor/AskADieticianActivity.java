@@ -279,25 +279,17 @@ public class AskADieticianActivity extends Activity {
 		askADieticianBean = new AskADieticianBean();
 		try {
 			JSONObject jason = new JSONObject(jsonString);
-			String tempResMessage = "";
 			if (jason.has("responseMessage")) {
-				tempResMessage = jason.getString("responseMessage");
-				askADieticianBean.setResponseMessage(tempResMessage);
+				askADieticianBean.setResponseMessage(jason.getString("responseMessage"));
 			}
-			String tempServerTime = "";
 			if (jason.has("serverTime")) {
-				tempServerTime = jason.getString("serverTime");
-				askADieticianBean.setServerTime(tempServerTime);
+				askADieticianBean.setServerTime(jason.getString("serverTime"));
 			}
-			String tempServiceId = "";
 			if (jason.has("serviceId")) {
-				tempServiceId = jason.getString("serviceId");
-				askADieticianBean.setServiceID(tempServiceId);
+				askADieticianBean.setServiceID(jason.getString("serviceId"));
 			}
-			String tempStatus = "";
 			if (jason.has("status")) {
-				tempStatus = jason.getString("status");
-				askADieticianBean.setStatus(tempStatus);
+				askADieticianBean.setStatus(jason.getString("status"));
 			}
 		} catch (Exception e) {
 			askADieticianBean.setResponseMessage(context.getString(R.string.Internet_Connection));
