@@ -217,25 +217,21 @@ public class GetACallFromCounselorActivity extends Activity {
 		try {
 			jobj = new JSONObject(res);
 			if (jobj.has("responseMessage")) {
-				String responseMessage = jobj.getString("responseMessage");
-				getCallFromCounselor.setResponseMessage(responseMessage);
+				getCallFromCounselor.setResponseMessage(jobj.getString("responseMessage"));
 			}
 
 			if (jobj.has("serverTime")) {
-				String serverTime = jobj.getString("serverTime");
-				getCallFromCounselor.setServerTime(serverTime);
+				getCallFromCounselor.setServerTime(jobj.getString("serverTime"));
 
 			}
 
 			if (jobj.has("serviceId")) {
-				String serviceID = jobj.getString("serviceId");
-				getCallFromCounselor.setServiceID(serviceID);
+				getCallFromCounselor.setServiceID(jobj.getString("serviceId"));
 
 			}
 
 			if (jobj.has("status")) {
-				String status = jobj.getString("status");
-				getCallFromCounselor.setStatus(status);
+				getCallFromCounselor.setStatus(jobj.getString("status"));
 
 			}
 		} catch (Exception e) {

@@ -246,25 +246,21 @@ public class GetACallFromDoctorActivity extends Activity {
 		try {
 			jobj = new JSONObject(res);
 			if (jobj.has("responseMessage")) {
-				String responseMessage = jobj.getString("responseMessage");
-				getCallFromDoctor.setResponseMessage(responseMessage);
+				getCallFromDoctor.setResponseMessage(jobj.getString("responseMessage"));
 			}
 
 			if (jobj.has("serverTime")) {
-				String serverTime = jobj.getString("serverTime");
-				getCallFromDoctor.setServerTime(serverTime);
+				getCallFromDoctor.setServerTime(jobj.getString("serverTime"));
 
 			}
 
 			if (jobj.has("serviceId")) {
-				String serviceID = jobj.getString("serviceId");
-				getCallFromDoctor.setServiceID(serviceID);
+				getCallFromDoctor.setServiceID(jobj.getString("serviceId"));
 
 			}
 
 			if (jobj.has("status")) {
-				String status = jobj.getString("status");
-				getCallFromDoctor.setStatus(status);
+				getCallFromDoctor.setStatus(jobj.getString("status"));
 
 			}
 		} catch (Exception e) {
