@@ -187,7 +187,7 @@ public class GetACallFromCounselorActivity extends Activity {
 	}
 
 	// get Call from counselor
-	private JSONObject getCallFromCounselor() {
+	private JSONObject getCallFromCounselorRequest() {
 		// Builds {"data":{"contactNumber":..,"comments":..}} from the values captured at click
 		// time. If a put fails, the partly built object is returned instead of an exception.
 		JSONObject result = new JSONObject();
@@ -267,10 +267,9 @@ public class GetACallFromCounselorActivity extends Activity {
 						+ "requestCounselorOnCall&installationId="
 						+ SplashActivity.installationID + "&tokenId="
 						+ LoginActivity.userBean.getTokenId();
-				JSONObject getDefaultDoctorRequest = getCallFromCounselor();
 
 				String res = util.httpPostJsonRequest(url,
-						getDefaultDoctorRequest);
+						getCallFromCounselorRequest());
 				// Parsing runs on the worker thread. onPostExecute then reads the bean this call
 				// leaves in getCallFromCounselor.
 				parseSuccessJsonReponse(res);

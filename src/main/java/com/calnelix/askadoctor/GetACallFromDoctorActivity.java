@@ -296,10 +296,9 @@ public class GetACallFromDoctorActivity extends Activity {
 						+ "requestDoctorOnCall&installationId="
 						+ SplashActivity.installationID + "&tokenId="
 						+ LoginActivity.userBean.getTokenId();
-				JSONObject getDefaultDoctorRequest = getCallFromDoctorRequest();
 
 				String res = util.httpPostJsonRequest(url,
-						getDefaultDoctorRequest);
+						getCallFromDoctorRequest());
 				// Runs on the background thread and sets getCallFromDoctor, which onPostExecute
 				// reads afterwards.
 				parseSuccessJsonReponse(res);
