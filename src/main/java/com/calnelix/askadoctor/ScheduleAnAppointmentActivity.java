@@ -108,9 +108,9 @@ public class ScheduleAnAppointmentActivity extends Activity{
 			doctorImageView.setBackgroundResource(R.drawable.transparent);
 			doctorImageView.setImageDrawable(roundImage);
 		} else {
-			Bitmap imaeg = BitmapFactory.decodeResource(getResources(),
+			Bitmap image = BitmapFactory.decodeResource(getResources(),
 					R.drawable.me);
-			RoundImage roundImage = new RoundImage(imaeg);
+			RoundImage roundImage = new RoundImage(image);
 			doctorImageView.setImageDrawable(roundImage);
 		}
 	}
@@ -244,18 +244,18 @@ public class ScheduleAnAppointmentActivity extends Activity{
 	
 	/**============================================================
 	 * VALIDATION OF ALL THE *Mandatory FIELDS */
-	private String validate(String city2, String comments2, String selectedSpecialtyID2) {
+	private String validate(String city, String comments, String selectedSpecialtyID) {
 		// This prefix doubles as the "no errors" result checked by the submit button. Each failed
 		// check appends one line, e.g. empty city and comments gives the prefix plus two lines.
 		String reason = "Mandatory fileds:";
 		
-		if (city2.equals("")) {
+		if (city.equals("")) {
 			reason += ("\nPlease enter your city.");
 		}	
-		if (comments2.equals("")) {
+		if (comments.equals("")) {
 			reason += ("\nPlease add comments.");
 		}
-		if (selectedSpecialtyID2.equals("")) {
+		if (selectedSpecialtyID.equals("")) {
 			reason += ("\nPlease select specialty");
 		}
 		return reason;
