@@ -270,13 +270,11 @@ public class ScheduleAnAppointmentActivity extends Activity{
 		try {
 			final JSONObject job = new JSONObject(response);
 
-			String status;
 			if (job.has("status")) {
-				status = job.getString("status");
 				// Status is stored before the array is read. An "OK" response without a
 				// "specialities" array still reaches the adapter step, and the spinner shows only
 				// the placeholder.
-				statusSpecialty = status;
+				statusSpecialty = job.getString("status");
 			}
 
 			final JSONArray array = job.getJSONArray("specialities");
@@ -288,23 +286,19 @@ public class ScheduleAnAppointmentActivity extends Activity{
 				// Any key missing from an entry leaves that bean field at the bean's default, but
 				// the entry is still added.
 				if (objectSpecialty.has("id")) {
-					String id = objectSpecialty.getString("id");
-					specialtyListBean.setId(id);
+					specialtyListBean.setId(objectSpecialty.getString("id"));
 				}
 				
 				if (objectSpecialty.has("speciality")) {
-					String speciality = objectSpecialty.getString("speciality");
-					specialtyListBean.setSpecialty(speciality);
+					specialtyListBean.setSpecialty(objectSpecialty.getString("speciality"));
 				}
 				
 				if (objectSpecialty.has("synonyms")) {
-					String synonyms = objectSpecialty.getString("synonyms");
-					specialtyListBean.setSynonyms(synonyms);
+					specialtyListBean.setSynonyms(objectSpecialty.getString("synonyms"));
 				}
 				
 				if (objectSpecialty.has("displayName")) {
-					String displayName = objectSpecialty.getString("displayName");
-					specialtyListBean.setDisplayName(displayName);
+					specialtyListBean.setDisplayName(objectSpecialty.getString("displayName"));
 				}
 				specialtyList.add(specialtyListBean);
 			}
@@ -404,24 +398,19 @@ public class ScheduleAnAppointmentActivity extends Activity{
 
 			if (job.has("responseMessage")) {
 
-				final String responseMessage = job
-						.getString("responseMessage");
-				scheduleAnAppointmentBean.setResponseMessage(responseMessage);
+				scheduleAnAppointmentBean.setResponseMessage(job.getString("responseMessage"));
 			}
 
 			if (job.has("serverTime")) {
-				final String serverTime = job.getString("serverTime");
-				scheduleAnAppointmentBean.setServerTime(serverTime);
+				scheduleAnAppointmentBean.setServerTime(job.getString("serverTime"));
 			}
 
 			if (job.has("serviceId")) {
-				final String serviceId = job.getString("serviceId");
-				scheduleAnAppointmentBean.setServiceID(serviceId);
+				scheduleAnAppointmentBean.setServiceID(job.getString("serviceId"));
 			}
 
 			if (job.has("status")) {
-				final String status = job.getString("status");
-				scheduleAnAppointmentBean.setStatus(status);
+				scheduleAnAppointmentBean.setStatus(job.getString("status"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
