@@ -168,8 +168,7 @@ public class ScheduleAnAppointmentActivity extends Activity{
 				} else {
 					// Subtract one to skip the "Select Specialty" placeholder added in
 					// GetSpecialtyTask.
-					final SpecialtyListBean specialtyListBean = specialtyList.get(position-1);
-					selectedSpecialtyID = specialtyListBean.getId();
+					selectedSpecialtyID = specialtyList.get(position-1).getId();
 				}
 			}
 			@Override
@@ -226,8 +225,7 @@ public class ScheduleAnAppointmentActivity extends Activity{
 				    categories.add(0, "Select Specialty");
 				    
 				 // Creating adapter for spinner
-				 	String adj_array[] =    categories.toArray(new String[categories.size()]);
-			     	final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, adj_array);
+			     	final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, categories.toArray(new String[categories.size()]));
 			     	
 				 // attaching data adapter to spinner
 			     	spinnerSpecialty.setAdapter( dataAdapter );			       
@@ -334,8 +332,7 @@ public class ScheduleAnAppointmentActivity extends Activity{
 				// before submitting.
 				final String URL_SCHEDULE_APPOINT = Util.MAIN_URL_NEW + "schedAppointment&installationId="
 						+ SplashActivity.installationID+"&tokenId="+LoginActivity.userBean.getTokenId();
-				final JSONObject myAppointment = scheduleAppointment();
-				final String response = util.httpPostJsonRequest(URL_SCHEDULE_APPOINT,myAppointment);
+				final String response = util.httpPostJsonRequest(URL_SCHEDULE_APPOINT,scheduleAppointment());
 				parseSuccessJsonReponse(response);
 				Debug.out("RESPONSE :" + response);
 			} catch (Exception e) {
