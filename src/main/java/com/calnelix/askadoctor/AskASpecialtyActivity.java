@@ -150,10 +150,10 @@ public class AskASpecialtyActivity extends Activity {
                     if (!searchKey.equalsIgnoreCase("")) {
                         layoutSearch.setVisibility(View.GONE);
                         isShowSearch = "true";
-                        Intent linkid = new
+                        Intent intent = new
                                 Intent(AskASpecialtyActivity.this, SearchResultActivity.class);
-                        linkid.putExtra("SEARCH_KEY", searchKey);
-                        startActivity(linkid);
+                        intent.putExtra("SEARCH_KEY", searchKey);
+                        startActivity(intent);
 
                     }
                 }
@@ -172,10 +172,10 @@ public class AskASpecialtyActivity extends Activity {
                 if (!searchKey.equalsIgnoreCase("")) {
                     layoutSearch.setVisibility(View.GONE);
                     isShowSearch = "true";
-                    Intent linkid = new
+                    Intent intent = new
                             Intent(AskASpecialtyActivity.this, SearchResultActivity.class);
-                    linkid.putExtra("SEARCH_KEY", searchKey);
-                    startActivity(linkid);
+                    intent.putExtra("SEARCH_KEY", searchKey);
+                    startActivity(intent);
                 }
                 else {
                     // The Go button with an empty key only closes the search bar.
