@@ -152,10 +152,10 @@ public class VideoCallPackageActivity extends Activity implements View.OnClickLi
 				} else {
 					GetAnswerActivity.testimonialIndex = 0;
 				}
-				String prviousReviewName = testimonialBeanList.get(GetAnswerActivity.testimonialIndex).getReviewName();
-				String prviousReviewText = testimonialBeanList.get(GetAnswerActivity.testimonialIndex).getReviewText();
-				String prviousRating = testimonialBeanList.get(GetAnswerActivity.testimonialIndex).getRating();
-				text_view_testimonial.setText("Name: " + prviousReviewName + "\n" + "Review: " + prviousReviewText + "\n" + "Rating: " + prviousRating);
+				String previousReviewName = testimonialBeanList.get(GetAnswerActivity.testimonialIndex).getReviewName();
+				String previousReviewText = testimonialBeanList.get(GetAnswerActivity.testimonialIndex).getReviewText();
+				String previousRating = testimonialBeanList.get(GetAnswerActivity.testimonialIndex).getRating();
+				text_view_testimonial.setText("Name: " + previousReviewName + "\n" + "Review: " + previousReviewText + "\n" + "Rating: " + previousRating);
 				break;
 		}
 	}
