@@ -117,9 +117,9 @@ public class VideoConsultationActivity extends Activity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView, or
+        // The feature has to be requested before setContentView, or
         // Android throws an AndroidRuntimeException.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_video_consultation);
 
         findView();
@@ -338,13 +338,11 @@ public class VideoConsultationActivity extends Activity implements View.OnClickL
                 break;
             case R.id.camera_relative_layout:
                 dialog = new Dialog(VideoConsultationActivity.this);
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.camera_popup);
                 dialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
-                // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. Gravity 80 is
-                // Gravity.BOTTOM, so the popup sits as a full-width sheet at the bottom.
-                dialog.getWindow().setLayout(-1, -2);
-                dialog.getWindow().setGravity(80);
+                dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+                dialog.getWindow().setGravity(Gravity.BOTTOM);
                 dialog.show();
 
                 RelativeLayout downAarowClose = (RelativeLayout) dialog.findViewById(R.id.down_arrow);
