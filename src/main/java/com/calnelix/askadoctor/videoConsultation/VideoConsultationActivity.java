@@ -106,7 +106,7 @@ public class VideoConsultationActivity extends Activity implements View.OnClickL
      * the number of thumbnails counted as attached.
      */
     private int imageID = 100;
-    AlertDialog alertDialog1;
+    AlertDialog imagePopupDialog;
 
     private String testingTimeStamp ="";
 
@@ -195,11 +195,11 @@ public class VideoConsultationActivity extends Activity implements View.OnClickL
         whoArrayList.add("Mother");
         whoArrayList.add("Others");
 
-        ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<String>(getApplicationContext(),
+        ArrayAdapter<String> dataAdapterWho = new ArrayAdapter<String>(getApplicationContext(),
                 android.R.layout.simple_spinner_item, whoArrayList);
 
-        dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spineerWho.setAdapter(dataAdapter2);
+        dataAdapterWho.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spineerWho.setAdapter(dataAdapterWho);
 
         spineerWho.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -744,7 +744,7 @@ public class VideoConsultationActivity extends Activity implements View.OnClickL
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         View imagePopupView = getLayoutInflater().inflate(R.layout.image_popup, null);
         dialogBuilder.setView(imagePopupView);
-        alertDialog1 = dialogBuilder.create();
+        imagePopupDialog = dialogBuilder.create();
 
         // Get current image reference from the view
         ImageView enlargeImage = (ImageView) imagePopupView.findViewById(R.id.img_enlarge);
@@ -777,17 +777,17 @@ public class VideoConsultationActivity extends Activity implements View.OnClickL
                     attachedImageList.clear();
 
                 }
-                alertDialog1.dismiss();
+                imagePopupDialog.dismiss();
             }
         });
         cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alertDialog1.dismiss();
+                imagePopupDialog.dismiss();
             }
         });
-        alertDialog1.setInverseBackgroundForced(false);
-        alertDialog1.show();
+        imagePopupDialog.setInverseBackgroundForced(false);
+        imagePopupDialog.show();
     }
 
     private void setAttachImagesOnOrientationChange() {
@@ -952,8 +952,8 @@ public class VideoConsultationActivity extends Activity implements View.OnClickL
             String BOUNDARY = "iuWZu3uQA8A8JqGDqakSYSyhXlqPp_LpY2NNgEL";
             // threadRef takes requestId from a successful createVideoCallReqest response. Before
             // that call it is still the empty string.
-            String activemqURL = Util.MAIN_URL + "FileUpload&installationId=" + SplashActivity.installationID + "&tokenId=" + LoginActivity.userBean.getTokenId() + "&threadRef=" + requestId + "&questionType=" + questionType;
-            URL connectURL = new URL(activemqURL);
+            String uploadUrl = Util.MAIN_URL + "FileUpload&installationId=" + SplashActivity.installationID + "&tokenId=" + LoginActivity.userBean.getTokenId() + "&threadRef=" + requestId + "&questionType=" + questionType;
+            URL connectURL = new URL(uploadUrl);
             conn = (HttpURLConnection) connectURL.openConnection();
             conn.setDoInput(true);
             conn.setDoOutput(true);
@@ -1084,13 +1084,13 @@ public class VideoConsultationActivity extends Activity implements View.OnClickL
                 // Any status other than a case-insensitive "Ok" counts as failure. Both outcomes
                 // end in a dialog whose OK button returns to MainActivity.
                 if (status.equalsIgnoreCase("Ok")) {
-                    showAddCartDialog("Video Call Request generated successfully." +
+                    showMessageDialog("Video Call Request generated successfully." +
                             " Our Customer Care Team will connect to you shortly." +
                             " Please share your medical reports (if any) at customercare@clinic.example " +
                             " OR attachments@clinic.example.");
 
                 } else {
-                    showAddCartDialog("Server error.");
+                    showMessageDialog("Server error.");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1099,7 +1099,7 @@ public class VideoConsultationActivity extends Activity implements View.OnClickL
 
     }
 
-    private void showAddCartDialog(String message) {
+    private void showMessageDialog(String message) {
         final Dialog dialog;
         dialog = new Dialog(this);
         dialog.setContentView(R.layout.wms_add_cart_validation_popup);
