@@ -605,9 +605,9 @@ public class VideoConsultationActivity extends Activity implements View.OnClickL
             cameraRelativeLayout.setVisibility(View.GONE);
             // With no EXTRA_OUTPUT given, ACTION_IMAGE_CAPTURE returns only a small thumbnail
             // Bitmap under the "data" extra.
-            Bitmap d = (Bitmap) data.getExtras().get("data");
-            attachedImageList.add(d);
-            setImages(d);
+            Bitmap photo = (Bitmap) data.getExtras().get("data");
+            attachedImageList.add(photo);
+            setImages(photo);
         }
     }
 
@@ -997,8 +997,8 @@ public class VideoConsultationActivity extends Activity implements View.OnClickL
             dos.flush();
             if (conn != null) {
                 // Reading the response is what completes the request. getInputStream throws
-                // IOException for 4xx and 5xx statuses, and getResultImage only logs that.
-                getResultImage(conn);
+                // IOException for 4xx and 5xx statuses, and readUploadResponse only logs that.
+                readUploadResponse(conn);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1006,7 +1006,7 @@ public class VideoConsultationActivity extends Activity implements View.OnClickL
         return conn;
     }
 
-    void getResultImage(HttpURLConnection conn) {
+    void readUploadResponse(HttpURLConnection conn) {
         try {
             // The response body is read line by line with line breaks dropped and is only logged.
             InputStream is = conn.getInputStream();
