@@ -326,8 +326,7 @@ public class VideoConsultationActivity extends Activity implements View.OnClickL
                 // present.
                 if (response.equalsIgnoreCase("success")) {
                     if (checkInternetConnection() == true) {
-                        VideoCallRequest generateVideoCall = new VideoCallRequest();
-                        generateVideoCall.execute();
+                        new VideoCallRequest().execute();
                     } else {
                         util.alertboxConnectivity(getString(R.string.info_title),
                                 getString(R.string.Internet_Connection));
@@ -1016,8 +1015,7 @@ public class VideoConsultationActivity extends Activity implements View.OnClickL
             while ((line = reader.readLine()) != null) {
                 buffer.append(line);
             }
-            String myResultImage = buffer.toString();
-            Debug.out("UPLOAD API RESPONSE :" + myResultImage);
+            Debug.out("UPLOAD API RESPONSE :" + buffer.toString());
             reader.close();
         } catch (IOException e) {
             e.printStackTrace();
