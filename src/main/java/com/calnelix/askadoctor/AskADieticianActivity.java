@@ -131,9 +131,9 @@ public class AskADieticianActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent1 = new Intent(AskADieticianActivity.this, WebviewActivity.class);
-				intent1.putExtra("WEB_URL", "https://www.help-portal.example/faq.jsp");
-				startActivity(intent1);
+				Intent intent = new Intent(AskADieticianActivity.this, WebviewActivity.class);
+				intent.putExtra("WEB_URL", "https://www.help-portal.example/faq.jsp");
+				startActivity(intent);
 			}
 		});
 	}
@@ -214,8 +214,7 @@ public class AskADieticianActivity extends Activity {
 				}
 				// Only the bare prefix means no field is missing
 				if (validate(yourName, height, objective).equalsIgnoreCase("Mandatory fileds:")) {
-					GetCallFromCounselorTask getCallFromCounselorTask = new GetCallFromCounselorTask();
-					getCallFromCounselorTask.execute();
+					new CreateDietRequestTask().execute();
 				} else
 					util.alertboxConnectivity("Alert!", validate(yourName, height, objective));
 			}
@@ -227,15 +226,15 @@ public class AskADieticianActivity extends Activity {
 	 * one line. Whitespace-only input counts as filled. The second parameter receives the height
 	 * text.
 	 */
-	private String validate(String name, String calories, String comments) {
+	private String validate(String name, String height, String objective) {
 		String string = "Mandatory fileds:";
 		if (name.equals("")) {
 			string += "\nPlease enter your name.";
 		}
-		if (calories.equals("")) {
+		if (height.equals("")) {
 			string += "\nPlease enter your height.";
 		}
-		if (comments.equals("")) {
+		if (objective.equals("")) {
 			string += "\nPlease add your objective";
 		}
 		return string;
@@ -280,25 +279,17 @@ public class AskADieticianActivity extends Activity {
 		askADieticianBean = new AskADieticianBean();
 		try {
 			JSONObject jason = new JSONObject(jsonString);
-			String tempResMessage = "";
 			if (jason.has("responseMessage")) {
-				tempResMessage = jason.getString("responseMessage");
-				askADieticianBean.setResponseMessage(tempResMessage);
+				askADieticianBean.setResponseMessage(jason.getString("responseMessage"));
 			}
-			String tempServerTime = "";
 			if (jason.has("serverTime")) {
-				tempServerTime = jason.getString("serverTime");
-				askADieticianBean.setServerTime(tempServerTime);
+				askADieticianBean.setServerTime(jason.getString("serverTime"));
 			}
-			String tempServiceId = "";
 			if (jason.has("serviceId")) {
-				tempServiceId = jason.getString("serviceId");
-				askADieticianBean.setServiceID(tempServiceId);
+				askADieticianBean.setServiceID(jason.getString("serviceId"));
 			}
-			String tempStatus = "";
 			if (jason.has("status")) {
-				tempStatus = jason.getString("status");
-				askADieticianBean.setStatus(tempStatus);
+				askADieticianBean.setStatus(jason.getString("status"));
 			}
 		} catch (Exception e) {
 			askADieticianBean.setResponseMessage(context.getString(R.string.Internet_Connection));
@@ -306,7 +297,7 @@ public class AskADieticianActivity extends Activity {
 		}
 	}
 
-	private class GetCallFromCounselorTask extends AsyncTask<Void, Void, Void> {
+	private class CreateDietRequestTask extends AsyncTask<Void, Void, Void> {
 
 		public ProgressDialog progress;
 

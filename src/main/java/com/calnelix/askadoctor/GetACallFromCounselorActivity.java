@@ -187,7 +187,7 @@ public class GetACallFromCounselorActivity extends Activity {
 	}
 
 	// get Call from counselor
-	private JSONObject getCallFromCounselor() {
+	private JSONObject getCallFromCounselorRequest() {
 		// Builds {"data":{"contactNumber":..,"comments":..}} from the values captured at click
 		// time. If a put fails, the partly built object is returned instead of an exception.
 		JSONObject result = new JSONObject();
@@ -217,25 +217,21 @@ public class GetACallFromCounselorActivity extends Activity {
 		try {
 			jobj = new JSONObject(res);
 			if (jobj.has("responseMessage")) {
-				String responseMessage = jobj.getString("responseMessage");
-				getCallFromCounselor.setResponseMessage(responseMessage);
+				getCallFromCounselor.setResponseMessage(jobj.getString("responseMessage"));
 			}
 
 			if (jobj.has("serverTime")) {
-				String serverTime = jobj.getString("serverTime");
-				getCallFromCounselor.setServerTime(serverTime);
+				getCallFromCounselor.setServerTime(jobj.getString("serverTime"));
 
 			}
 
 			if (jobj.has("serviceId")) {
-				String serviceID = jobj.getString("serviceId");
-				getCallFromCounselor.setServiceID(serviceID);
+				getCallFromCounselor.setServiceID(jobj.getString("serviceId"));
 
 			}
 
 			if (jobj.has("status")) {
-				String status = jobj.getString("status");
-				getCallFromCounselor.setStatus(status);
+				getCallFromCounselor.setStatus(jobj.getString("status"));
 
 			}
 		} catch (Exception e) {
@@ -271,10 +267,9 @@ public class GetACallFromCounselorActivity extends Activity {
 						+ "requestCounselorOnCall&installationId="
 						+ SplashActivity.installationID + "&tokenId="
 						+ LoginActivity.userBean.getTokenId();
-				JSONObject getDefaultDoctorRequest = getCallFromCounselor();
 
 				String res = util.httpPostJsonRequest(url,
-						getDefaultDoctorRequest);
+						getCallFromCounselorRequest());
 				// Parsing runs on the worker thread. onPostExecute then reads the bean this call
 				// leaves in getCallFromCounselor.
 				parseSuccessJsonReponse(res);

@@ -108,9 +108,9 @@ public class ScheduleAnAppointmentActivity extends Activity{
 			doctorImageView.setBackgroundResource(R.drawable.transparent);
 			doctorImageView.setImageDrawable(roundImage);
 		} else {
-			Bitmap imaeg = BitmapFactory.decodeResource(getResources(),
+			Bitmap image = BitmapFactory.decodeResource(getResources(),
 					R.drawable.me);
-			RoundImage roundImage = new RoundImage(imaeg);
+			RoundImage roundImage = new RoundImage(image);
 			doctorImageView.setImageDrawable(roundImage);
 		}
 	}
@@ -168,8 +168,7 @@ public class ScheduleAnAppointmentActivity extends Activity{
 				} else {
 					// Subtract one to skip the "Select Specialty" placeholder added in
 					// GetSpecialtyTask.
-					final SpecialtyListBean specialtyListBean = specialtyList.get(position-1);
-					selectedSpecialtyID = specialtyListBean.getId();
+					selectedSpecialtyID = specialtyList.get(position-1).getId();
 				}
 			}
 			@Override
@@ -226,8 +225,7 @@ public class ScheduleAnAppointmentActivity extends Activity{
 				    categories.add(0, "Select Specialty");
 				    
 				 // Creating adapter for spinner
-				 	String adj_array[] =    categories.toArray(new String[categories.size()]);
-			     	final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, adj_array);
+			     	final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, categories.toArray(new String[categories.size()]));
 			     	
 				 // attaching data adapter to spinner
 			     	spinnerSpecialty.setAdapter( dataAdapter );			       
@@ -244,18 +242,18 @@ public class ScheduleAnAppointmentActivity extends Activity{
 	
 	/**============================================================
 	 * VALIDATION OF ALL THE *Mandatory FIELDS */
-	private String validate(String city2, String comments2, String selectedSpecialtyID2) {
+	private String validate(String city, String comments, String selectedSpecialtyID) {
 		// This prefix doubles as the "no errors" result checked by the submit button. Each failed
 		// check appends one line, e.g. empty city and comments gives the prefix plus two lines.
 		String reason = "Mandatory fileds:";
 		
-		if (city2.equals("")) {
+		if (city.equals("")) {
 			reason += ("\nPlease enter your city.");
 		}	
-		if (comments2.equals("")) {
+		if (comments.equals("")) {
 			reason += ("\nPlease add comments.");
 		}
-		if (selectedSpecialtyID2.equals("")) {
+		if (selectedSpecialtyID.equals("")) {
 			reason += ("\nPlease select specialty");
 		}
 		return reason;
@@ -270,13 +268,11 @@ public class ScheduleAnAppointmentActivity extends Activity{
 		try {
 			final JSONObject job = new JSONObject(response);
 
-			String status;
 			if (job.has("status")) {
-				status = job.getString("status");
 				// Status is stored before the array is read. An "OK" response without a
 				// "specialities" array still reaches the adapter step, and the spinner shows only
 				// the placeholder.
-				statusSpecialty = status;
+				statusSpecialty = job.getString("status");
 			}
 
 			final JSONArray array = job.getJSONArray("specialities");
@@ -288,23 +284,19 @@ public class ScheduleAnAppointmentActivity extends Activity{
 				// Any key missing from an entry leaves that bean field at the bean's default, but
 				// the entry is still added.
 				if (objectSpecialty.has("id")) {
-					String id = objectSpecialty.getString("id");
-					specialtyListBean.setId(id);
+					specialtyListBean.setId(objectSpecialty.getString("id"));
 				}
 				
 				if (objectSpecialty.has("speciality")) {
-					String speciality = objectSpecialty.getString("speciality");
-					specialtyListBean.setSpecialty(speciality);
+					specialtyListBean.setSpecialty(objectSpecialty.getString("speciality"));
 				}
 				
 				if (objectSpecialty.has("synonyms")) {
-					String synonyms = objectSpecialty.getString("synonyms");
-					specialtyListBean.setSynonyms(synonyms);
+					specialtyListBean.setSynonyms(objectSpecialty.getString("synonyms"));
 				}
 				
 				if (objectSpecialty.has("displayName")) {
-					String displayName = objectSpecialty.getString("displayName");
-					specialtyListBean.setDisplayName(displayName);
+					specialtyListBean.setDisplayName(objectSpecialty.getString("displayName"));
 				}
 				specialtyList.add(specialtyListBean);
 			}
@@ -340,8 +332,7 @@ public class ScheduleAnAppointmentActivity extends Activity{
 				// before submitting.
 				final String URL_SCHEDULE_APPOINT = Util.MAIN_URL_NEW + "schedAppointment&installationId="
 						+ SplashActivity.installationID+"&tokenId="+LoginActivity.userBean.getTokenId();
-				final JSONObject myAppointment = scheduleAppointment();
-				final String response = util.httpPostJsonRequest(URL_SCHEDULE_APPOINT,myAppointment);
+				final String response = util.httpPostJsonRequest(URL_SCHEDULE_APPOINT,scheduleAppointment());
 				parseSuccessJsonReponse(response);
 				Debug.out("RESPONSE :" + response);
 			} catch (Exception e) {
@@ -404,24 +395,19 @@ public class ScheduleAnAppointmentActivity extends Activity{
 
 			if (job.has("responseMessage")) {
 
-				final String responseMessage = job
-						.getString("responseMessage");
-				scheduleAnAppointmentBean.setResponseMessage(responseMessage);
+				scheduleAnAppointmentBean.setResponseMessage(job.getString("responseMessage"));
 			}
 
 			if (job.has("serverTime")) {
-				final String serverTime = job.getString("serverTime");
-				scheduleAnAppointmentBean.setServerTime(serverTime);
+				scheduleAnAppointmentBean.setServerTime(job.getString("serverTime"));
 			}
 
 			if (job.has("serviceId")) {
-				final String serviceId = job.getString("serviceId");
-				scheduleAnAppointmentBean.setServiceID(serviceId);
+				scheduleAnAppointmentBean.setServiceID(job.getString("serviceId"));
 			}
 
 			if (job.has("status")) {
-				final String status = job.getString("status");
-				scheduleAnAppointmentBean.setStatus(status);
+				scheduleAnAppointmentBean.setStatus(job.getString("status"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -106,7 +106,7 @@ public class VideoConsultationActivity extends Activity implements View.OnClickL
      * the number of thumbnails counted as attached.
      */
     private int imageID = 100;
-    AlertDialog alertDialog1;
+    AlertDialog imagePopupDialog;
 
     private String testingTimeStamp ="";
 
@@ -117,9 +117,9 @@ public class VideoConsultationActivity extends Activity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView, or
+        // The feature has to be requested before setContentView, or
         // Android throws an AndroidRuntimeException.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_video_consultation);
 
         findView();
@@ -195,11 +195,11 @@ public class VideoConsultationActivity extends Activity implements View.OnClickL
         whoArrayList.add("Mother");
         whoArrayList.add("Others");
 
-        ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<String>(getApplicationContext(),
+        ArrayAdapter<String> dataAdapterWho = new ArrayAdapter<String>(getApplicationContext(),
                 android.R.layout.simple_spinner_item, whoArrayList);
 
-        dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spineerWho.setAdapter(dataAdapter2);
+        dataAdapterWho.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spineerWho.setAdapter(dataAdapterWho);
 
         spineerWho.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -326,8 +326,7 @@ public class VideoConsultationActivity extends Activity implements View.OnClickL
                 // present.
                 if (response.equalsIgnoreCase("success")) {
                     if (checkInternetConnection() == true) {
-                        VideoCallRequest generateVideoCall = new VideoCallRequest();
-                        generateVideoCall.execute();
+                        new VideoCallRequest().execute();
                     } else {
                         util.alertboxConnectivity(getString(R.string.info_title),
                                 getString(R.string.Internet_Connection));
@@ -338,13 +337,11 @@ public class VideoConsultationActivity extends Activity implements View.OnClickL
                 break;
             case R.id.camera_relative_layout:
                 dialog = new Dialog(VideoConsultationActivity.this);
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.camera_popup);
                 dialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
-                // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. Gravity 80 is
-                // Gravity.BOTTOM, so the popup sits as a full-width sheet at the bottom.
-                dialog.getWindow().setLayout(-1, -2);
-                dialog.getWindow().setGravity(80);
+                dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+                dialog.getWindow().setGravity(Gravity.BOTTOM);
                 dialog.show();
 
                 RelativeLayout downAarowClose = (RelativeLayout) dialog.findViewById(R.id.down_arrow);
@@ -607,9 +604,9 @@ public class VideoConsultationActivity extends Activity implements View.OnClickL
             cameraRelativeLayout.setVisibility(View.GONE);
             // With no EXTRA_OUTPUT given, ACTION_IMAGE_CAPTURE returns only a small thumbnail
             // Bitmap under the "data" extra.
-            Bitmap d = (Bitmap) data.getExtras().get("data");
-            attachedImageList.add(d);
-            setImages(d);
+            Bitmap photo = (Bitmap) data.getExtras().get("data");
+            attachedImageList.add(photo);
+            setImages(photo);
         }
     }
 
@@ -746,7 +743,7 @@ public class VideoConsultationActivity extends Activity implements View.OnClickL
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         View imagePopupView = getLayoutInflater().inflate(R.layout.image_popup, null);
         dialogBuilder.setView(imagePopupView);
-        alertDialog1 = dialogBuilder.create();
+        imagePopupDialog = dialogBuilder.create();
 
         // Get current image reference from the view
         ImageView enlargeImage = (ImageView) imagePopupView.findViewById(R.id.img_enlarge);
@@ -779,17 +776,17 @@ public class VideoConsultationActivity extends Activity implements View.OnClickL
                     attachedImageList.clear();
 
                 }
-                alertDialog1.dismiss();
+                imagePopupDialog.dismiss();
             }
         });
         cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alertDialog1.dismiss();
+                imagePopupDialog.dismiss();
             }
         });
-        alertDialog1.setInverseBackgroundForced(false);
-        alertDialog1.show();
+        imagePopupDialog.setInverseBackgroundForced(false);
+        imagePopupDialog.show();
     }
 
     private void setAttachImagesOnOrientationChange() {
@@ -954,8 +951,8 @@ public class VideoConsultationActivity extends Activity implements View.OnClickL
             String BOUNDARY = "iuWZu3uQA8A8JqGDqakSYSyhXlqPp_LpY2NNgEL";
             // threadRef takes requestId from a successful createVideoCallReqest response. Before
             // that call it is still the empty string.
-            String activemqURL = Util.MAIN_URL + "FileUpload&installationId=" + SplashActivity.installationID + "&tokenId=" + LoginActivity.userBean.getTokenId() + "&threadRef=" + requestId + "&questionType=" + questionType;
-            URL connectURL = new URL(activemqURL);
+            String uploadUrl = Util.MAIN_URL + "FileUpload&installationId=" + SplashActivity.installationID + "&tokenId=" + LoginActivity.userBean.getTokenId() + "&threadRef=" + requestId + "&questionType=" + questionType;
+            URL connectURL = new URL(uploadUrl);
             conn = (HttpURLConnection) connectURL.openConnection();
             conn.setDoInput(true);
             conn.setDoOutput(true);
@@ -999,8 +996,8 @@ public class VideoConsultationActivity extends Activity implements View.OnClickL
             dos.flush();
             if (conn != null) {
                 // Reading the response is what completes the request. getInputStream throws
-                // IOException for 4xx and 5xx statuses, and getResultImage only logs that.
-                getResultImage(conn);
+                // IOException for 4xx and 5xx statuses, and readUploadResponse only logs that.
+                readUploadResponse(conn);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1008,7 +1005,7 @@ public class VideoConsultationActivity extends Activity implements View.OnClickL
         return conn;
     }
 
-    void getResultImage(HttpURLConnection conn) {
+    void readUploadResponse(HttpURLConnection conn) {
         try {
             // The response body is read line by line with line breaks dropped and is only logged.
             InputStream is = conn.getInputStream();
@@ -1018,8 +1015,7 @@ public class VideoConsultationActivity extends Activity implements View.OnClickL
             while ((line = reader.readLine()) != null) {
                 buffer.append(line);
             }
-            String myResultImage = buffer.toString();
-            Debug.out("UPLOAD API RESPONSE :" + myResultImage);
+            Debug.out("UPLOAD API RESPONSE :" + buffer.toString());
             reader.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -1086,13 +1082,13 @@ public class VideoConsultationActivity extends Activity implements View.OnClickL
                 // Any status other than a case-insensitive "Ok" counts as failure. Both outcomes
                 // end in a dialog whose OK button returns to MainActivity.
                 if (status.equalsIgnoreCase("Ok")) {
-                    showAddCartDialog("Video Call Request generated successfully." +
+                    showMessageDialog("Video Call Request generated successfully." +
                             " Our Customer Care Team will connect to you shortly." +
                             " Please share your medical reports (if any) at customercare@clinic.example " +
                             " OR attachments@clinic.example.");
 
                 } else {
-                    showAddCartDialog("Server error.");
+                    showMessageDialog("Server error.");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1101,7 +1097,7 @@ public class VideoConsultationActivity extends Activity implements View.OnClickL
 
     }
 
-    private void showAddCartDialog(String message) {
+    private void showMessageDialog(String message) {
         final Dialog dialog;
         dialog = new Dialog(this);
         dialog.setContentView(R.layout.wms_add_cart_validation_popup);
