@@ -54,20 +54,19 @@ public class BeBetterScreening extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_be_better_step_two);
-        edt_diabp = (EditText) findViewById(R.id.edt_diabp);
-        edt_sysbp = (EditText) findViewById(R.id.edt_sysbp);
-        edt_weight = (EditText) findViewById(R.id.edt_weight);
-        edt_waist = (EditText) findViewById(R.id.edt_waist);
-        btn_submit = (Button) findViewById(R.id.btn_submit);
-        rr_screening = (LinearLayout) findViewById(R.id.rr_screening);
-        txt_label = (TextView) findViewById(R.id.txt_label);
-        txt_header_second = (TextView) findViewById(R.id.txt_header_second);
-        txt_header = (TextView) findViewById(R.id.txt_header);
-        edt_feet = (EditText) findViewById(R.id.edt_feet);
-        edt_inches = (EditText) findViewById(R.id.edt_inches);
-        rr_screening = (LinearLayout) findViewById(R.id.rr_screening);
-        rr_screening_second = (LinearLayout) findViewById(R.id.rr_screening_second);
-        btn_next = (Button) findViewById(R.id.btn_next);
+        edt_diabp = findViewById(R.id.edt_diabp);
+        edt_sysbp = findViewById(R.id.edt_sysbp);
+        edt_weight = findViewById(R.id.edt_weight);
+        edt_waist = findViewById(R.id.edt_waist);
+        btn_submit = findViewById(R.id.btn_submit);
+        rr_screening = findViewById(R.id.rr_screening);
+        txt_label = findViewById(R.id.txt_label);
+        txt_header_second = findViewById(R.id.txt_header_second);
+        txt_header = findViewById(R.id.txt_header);
+        edt_feet = findViewById(R.id.edt_feet);
+        edt_inches = findViewById(R.id.edt_inches);
+        rr_screening_second = findViewById(R.id.rr_screening_second);
+        btn_next = findViewById(R.id.btn_next);
         // Both extras go to sendHRAData unchanged. Either is null if the launching intent did not
         // put it.
         tokenData = getIntent().getStringExtra("token");
