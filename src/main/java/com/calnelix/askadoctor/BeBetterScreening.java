@@ -128,15 +128,13 @@ public class BeBetterScreening extends Activity {
         progress = new ProgressDialog(BeBetterScreening.this);
         progress.setMessage("Please wait loading...");
         progress.show();
-        ApiInterface api = RetrofitClient.getRetrofitClient().create(ApiInterface.class);
-        Call<HRAResponse> call = api.sendHRAData(sendData, "HRA", token);
+        Call<HRAResponse> call = RetrofitClient.getRetrofitClient().create(ApiInterface.class).sendHRAData(sendData, "HRA", token);
         call.enqueue(new Callback<HRAResponse>() {
             @Override
             public void onResponse(Call<HRAResponse> call, Response<HRAResponse> response) {
                 // Dismissed first, so the dialog closes on every response path, including errors.
                 progress.dismiss();
-                Gson gson = new Gson();
-                Log.w("responseHRA", gson.toJson(response.body()));
+                Log.w("responseHRA", new Gson().toJson(response.body()));
                 if (response.isSuccessful()) {
                     // The status text is compared ignoring case. Any other value shows "failed".
                     if (response.body().getStatus().equalsIgnoreCase("success")) {
@@ -176,14 +174,12 @@ public class BeBetterScreening extends Activity {
         progress = new ProgressDialog(BeBetterScreening.this);
         progress.setMessage("Please wait loading...");
         progress.show();
-        ApiInterface api = RetrofitClient.getRetrofitClient().create(ApiInterface.class);
-        Call<HRAResponse> call = api.sendHRAData(sendData, "HRA", token);
+        Call<HRAResponse> call = RetrofitClient.getRetrofitClient().create(ApiInterface.class).sendHRAData(sendData, "HRA", token);
         call.enqueue(new Callback<HRAResponse>() {
             @Override
             public void onResponse(Call<HRAResponse> call, Response<HRAResponse> response) {
                 progress.dismiss();
-                Gson gson = new Gson();
-                Log.w("responseHRA", gson.toJson(response.body()));
+                Log.w("responseHRA", new Gson().toJson(response.body()));
                 if (response.isSuccessful()) {
                     if (response.body().getStatus().equalsIgnoreCase("success")) {
                         rr_screening.setVisibility(View.VISIBLE);
