@@ -29,7 +29,7 @@ import retrofit2.Response;
 
 /**
  * Asks the server for the screening section when the screen opens and shows it in rr_screening.
- * Next posts dataSec and then switches to rr_screening_second, whose Submit opens the physical
+ * Next posts screeningData and then switches to rr_screening_second, whose Submit opens the physical
  * activity section.
  */
 public class BeBetterScreening extends Activity {
@@ -43,10 +43,10 @@ public class BeBetterScreening extends Activity {
     private Schema schema;
     private SchemaData schemaData;
     /**
-     * These strings are placed into dataSec when Next is tapped, after validateData has reassigned
-     * all of them except sectionId, hrid and the test results.
+     * These strings are placed into screeningData when Next is tapped, after validateData has reassigned
+     * all of them except sectionId, hraId and the test results.
      */
-    private String hrid = "133353", dataSec, sendData, sectionId = "3", feetData = "9", inches = "4", weight = "23", waist = "2", systolicBp = "3", diastolicBp = "2", totChol = "3",
+    private String hraId = "133353", screeningData, sendData, sectionId = "3", feetData = "9", inches = "4", weight = "23", waist = "2", systolicBp = "3", diastolicBp = "2", totChol = "3",
             hdlChol = "4", ldlChol = "1", triGly = "3", bloodGlu = "2", didFast = "1", tokenData;
 
     @Override
@@ -90,12 +90,12 @@ public class BeBetterScreening extends Activity {
                     Toast.makeText(getApplicationContext(), valid, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                dataSec = "{\\\"SchemaData\\\":{\\\"hraId\\\":\\\"" + hrid + "\\\",\\\"sectionId\\\":\\\"" + sectionId + "\\\",\\\"80573_1_feet\\\":\\\"" + feetData + "\\\",\\\"80573_1_inches\\\":\\\"" + inches + "\\\"," +
+                screeningData = "{\\\"SchemaData\\\":{\\\"hraId\\\":\\\"" + hraId + "\\\",\\\"sectionId\\\":\\\"" + sectionId + "\\\",\\\"80573_1_feet\\\":\\\"" + feetData + "\\\",\\\"80573_1_inches\\\":\\\"" + inches + "\\\"," +
                         "\\\"80573_2_Weight\\\":\\\"" + weight + "\\\",\\\"80573_3_Waist\\\":\\\"" + waist + "\\\",\\\"80573_4_SystolicBP\\\":\\\"" + systolicBp + "\\\",\\\"80573_5_DiastolicBP\\\":\\\"" + diastolicBp + "\\\"," +
                         "\\\"80574_1_TotChol\\\":\\\"" + totChol + "\\\",\\\"80574_2_HDLChol\\\":\\\"" + hdlChol + "\\\",\\\"80574_3_LDLChol\\\":\\\"" + ldlChol + "\\\",\\\"80574_4_TriGlycerides\\\":\\\"" + triGly
                         + "\\\",\\\"80574_5_BloodGlucose\\\":\\\"" + bloodGlu + "\\\",\\\"80575_DidFast_1\\\":\\\"" + didFast + "\\\"}}";
 
-                getScreeningDataSec(dataSec, tokenData);
+                getScreeningDataSec(screeningData, tokenData);
 
             }
         });
