@@ -72,7 +72,7 @@ public class BeBetterActivity extends Activity implements View.OnClickListener, 
     private HashMap<String, String> hp = new HashMap<>();
     private Button btn_next, btn_prev, btn_next2;
     private LinearLayout l_type_1, l_type_2;
-    private String hrdIds = "133353", sectionId = "2", genderValue = "", dobValue = "";
+    private String hraId = "133353", sectionId = "2", genderValue = "", dobValue = "";
     int year;
     int month;
     int dayOfMonth;
@@ -281,7 +281,7 @@ public class BeBetterActivity extends Activity implements View.OnClickListener, 
                 for (String pick : multiList) {
                     livingWith += (livingWith.isEmpty() ? "" : ",") + "\\\"" + pick + "\\\"";
                 }
-                String data = "{\\\"SchemaData\\\":{\\\"hraId\\\":\\\"" + hrdIds + "\\\",\\\"sectionId\\\":\\\"" + sectionId + "\\\",\\\"80570_Gender_1\\\":\\\"" + genderValue + "\\\",\\\"80571_BirthDate_1\\\":\\\"" + dobValue + "\\\",\\\"80572_LivingWith_1\\\":[" + livingWith + "]}}";
+                String data = "{\\\"SchemaData\\\":{\\\"hraId\\\":\\\"" + hraId + "\\\",\\\"sectionId\\\":\\\"" + sectionId + "\\\",\\\"80570_Gender_1\\\":\\\"" + genderValue + "\\\",\\\"80571_BirthDate_1\\\":\\\"" + dobValue + "\\\",\\\"80572_LivingWith_1\\\":[" + livingWith + "]}}";
                 Intent nxtIntent = new Intent(this, BeBetterScreening.class);
                 nxtIntent.putExtra("token", token);
                 nxtIntent.putExtra("sendData", data);
