@@ -138,13 +138,13 @@ public class BeBetterActivity extends Activity implements View.OnClickListener, 
         progress.setMessage("Please wait loading...");
         progress.show();
 
-        HashMap<String, String> hp = new HashMap<>();
-        hp.put("username", "demo_user");
-        hp.put("clientId", "YOUR_CLIENT_ID");
-        hp.put("accessCode", "YOUR_ACCESS_CODE");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("username", "demo_user");
+        params.put("clientId", "YOUR_CLIENT_ID");
+        params.put("accessCode", "YOUR_ACCESS_CODE");
         // Only the parameter names are logged so the access code stays out of the log
-        Log.d("GetAuthTokenParam", hp.keySet().toString());
-        Call<MainResponse> call = RetrofitClient.getRetrofitClient().create(ApiInterface.class).GetAuthToken(hp);
+        Log.d("GetAuthTokenParam", params.keySet().toString());
+        Call<MainResponse> call = RetrofitClient.getRetrofitClient().create(ApiInterface.class).GetAuthToken(params);
         call.enqueue(new Callback<MainResponse>() {
             @Override
             public void onResponse(Call<MainResponse> call, final Response<MainResponse> response) {
