@@ -17,7 +17,7 @@ import com.calnelix.askadoctor.modelClas.Fields;
  * Shows a single Fields entry as one text-input row.
  */
 public class QuestionAdapterSecondStep extends RecyclerView.Adapter<QuestionAdapterSecondStep.MyHolder> {
-    private Fields optionsArrayList;
+    private Fields field;
     private String viewType;
     private Context context;
     private int selectPos = -1;
@@ -25,9 +25,9 @@ public class QuestionAdapterSecondStep extends RecyclerView.Adapter<QuestionAdap
     private SingleClickListener singleClickListener;
     private MultiClickListener multiClickListener;
 
-    public QuestionAdapterSecondStep(Context context, Fields optionsArrayList, String viewType) {
+    public QuestionAdapterSecondStep(Context context, Fields field, String viewType) {
         this.context = context;
-        this.optionsArrayList = optionsArrayList;
+        this.field = field;
         this.viewType = viewType;
     }
 
@@ -41,8 +41,8 @@ public class QuestionAdapterSecondStep extends RecyclerView.Adapter<QuestionAdap
     public void onBindViewHolder(final MyHolder myHolder, final int position) {
         // Only fields whose type matches "FreeTextField", ignoring case, get their label as the
         // hint. Other types leave the hint as inflated.
-        if (optionsArrayList.getType().equalsIgnoreCase("FreeTextField"))
-            myHolder.edt_data.setHint(optionsArrayList.getLabel());
+        if (field.getType().equalsIgnoreCase("FreeTextField"))
+            myHolder.edt_data.setHint(field.getLabel());
 
     }
 
@@ -65,8 +65,8 @@ public class QuestionAdapterSecondStep extends RecyclerView.Adapter<QuestionAdap
     /**
      * Swaps in a new field and redraws that single row.
      */
-    public void updateListData(Fields optionsArrayList, String viewType) {
-        this.optionsArrayList = optionsArrayList;
+    public void updateListData(Fields field, String viewType) {
+        this.field = field;
         this.viewType = viewType;
         notifyDataSetChanged();
     }

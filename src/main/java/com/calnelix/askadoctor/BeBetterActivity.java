@@ -78,7 +78,7 @@ public class BeBetterActivity extends Activity implements View.OnClickListener, 
     int dayOfMonth;
     Calendar calendar;
     private DatePickerDialog datePickerDialog;
-    private Fields fieldsArrayList;
+    private Fields field;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -239,7 +239,7 @@ public class BeBetterActivity extends Activity implements View.OnClickListener, 
                         txt_label.setText(schema.getSections()[0].getSectionname());
                         txt_ques.setText(schema.getSections()[0].getTitle());
                         viewType = schema.getSections()[0].getFields()[0].getType();
-                        fieldsArrayList = schema.getSections()[0].getFields()[1];
+                        field = schema.getSections()[0].getFields()[1];
                         setAdapterDataSecondStep();
                     } else {
                         Toast.makeText(getApplicationContext(), "failed", Toast.LENGTH_SHORT).show();
@@ -331,8 +331,8 @@ public class BeBetterActivity extends Activity implements View.OnClickListener, 
             viewType = schema.getSections()[0].getFields()[count].getType();
 
             if (viewType.equalsIgnoreCase("FreeTextField")) {
-                fieldsArrayList = schema.getSections()[0].getFields()[count];
-                questionAdapterSecondStep.updateListData(fieldsArrayList, viewType);
+                field = schema.getSections()[0].getFields()[count];
+                questionAdapterSecondStep.updateListData(field, viewType);
             }
         } catch (Exception e) {
 
@@ -390,7 +390,7 @@ public class BeBetterActivity extends Activity implements View.OnClickListener, 
     }
 
     private void setAdapterDataSecondStep() {
-        questionAdapterSecondStep = new QuestionAdapterSecondStep(this, fieldsArrayList, viewType);
+        questionAdapterSecondStep = new QuestionAdapterSecondStep(this, field, viewType);
         recy_id2.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recy_id2.setNestedScrollingEnabled(false);
         recy_id2.setAdapter(questionAdapterSecondStep);
