@@ -59,7 +59,7 @@ public class BeBetterActivity extends Activity implements View.OnClickListener, 
      * Index into the first section's fields; both next buttons raise it, and nothing here resets
      * or lowers it.
      */
-    private Integer count = 0;
+    private Integer fieldIndex = 0;
     private QuestionAdapter questionAdapter;
     private QuestionAdapterSecondStep questionAdapterSecondStep;
     private ArrayList<Options> optionsArrayList = new ArrayList<>();
@@ -175,7 +175,7 @@ public class BeBetterActivity extends Activity implements View.OnClickListener, 
     }
 
     /**
-     * Loads the schema and shows field 0 of section 0, which matches count starting at 0.
+     * Loads the schema and shows field 0 of section 0, which matches fieldIndex starting at 0.
      */
     private void GetHRA() {
         progress = new ProgressDialog(this);
@@ -267,7 +267,7 @@ public class BeBetterActivity extends Activity implements View.OnClickListener, 
                 if (schema == null) {
                     break;
                 }
-                count++;
+                fieldIndex++;
                 setQuestionData();
                 break;
             case R.id.btn_prev:
@@ -288,7 +288,7 @@ public class BeBetterActivity extends Activity implements View.OnClickListener, 
                 startActivity(nxtIntent);
                 break;
             case R.id.btn_next2:
-                count++;
+                fieldIndex++;
                 setQuestionDataSecondStep();
                 break;
             case R.id.edt_dob:
@@ -328,35 +328,35 @@ public class BeBetterActivity extends Activity implements View.OnClickListener, 
     private void setQuestionDataSecondStep() {
         try {
             txt_label.setText(schema.getSections()[0].getSectionname());
-            viewType = schema.getSections()[0].getFields()[count].getType();
+            viewType = schema.getSections()[0].getFields()[fieldIndex].getType();
 
             if (viewType.equalsIgnoreCase("FreeTextField")) {
-                field = schema.getSections()[0].getFields()[count];
+                field = schema.getSections()[0].getFields()[fieldIndex];
                 questionAdapterSecondStep.updateListData(field, viewType);
             }
         } catch (Exception e) {
 
         }
 
-        if (count == schema.getSections()[0].getFields().length) {
+        if (fieldIndex == schema.getSections()[0].getFields().length) {
         }
     }
 
     /**
      * An index past the end throws inside the try and is swallowed, so the last question stays on
-     * screen. With 3 fields, the third Next press makes count 3, and the check below then swaps
+     * screen. With 3 fields, the third Next press makes fieldIndex 3, and the check below then swaps
      * Next for Prev.
      */
     private void setQuestionData() {
         try {
             txt_label.setText(schema.getSections()[0].getSectionname());
-            txt_ques.setText(schema.getSections()[0].getFields()[count].getLabel());
-            viewType = schema.getSections()[0].getFields()[count].getType();
+            txt_ques.setText(schema.getSections()[0].getFields()[fieldIndex].getLabel());
+            viewType = schema.getSections()[0].getFields()[fieldIndex].getType();
             if (viewType.equalsIgnoreCase("FreeTextField")) {
                 edt_dob.setVisibility(View.VISIBLE);
                 recy_id.setVisibility(View.GONE);
             } else {
-                optionsArrayList = schema.getSections()[0].getFields()[count].getOptions();
+                optionsArrayList = schema.getSections()[0].getFields()[fieldIndex].getOptions();
                 // With null or empty options, the list and visibility keep the previous question's
                 // state.
                 if (optionsArrayList != null && optionsArrayList.size() > 0) {
@@ -369,9 +369,9 @@ public class BeBetterActivity extends Activity implements View.OnClickListener, 
 
         }
 
-        // Reached once count is one past the last index; from then on only Prev, which opens the
+        // Reached once fieldIndex is one past the last index; from then on only Prev, which opens the
         // next screen, is offered.
-        if (count == schema.getSections()[0].getFields().length) {
+        if (fieldIndex == schema.getSections()[0].getFields().length) {
             btn_prev.setVisibility(View.VISIBLE);
             btn_next.setVisibility(View.GONE);
         }
