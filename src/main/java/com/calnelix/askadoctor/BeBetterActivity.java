@@ -397,26 +397,26 @@ public class BeBetterActivity extends Activity implements View.OnClickListener, 
     }
 
     @Override
-    public void saveSingleData(String txtVal) {
+    public void saveSingleData(String option) {
         // The latest single-choice pick wins, and removing a pick leaves this value unchanged.
-        genderValue = txtVal;
+        genderValue = option;
         // Repeated picks are stored again; the remove methods take out only the first matching
         // entry.
-        singleList.add(txtVal);
+        singleList.add(option);
     }
 
     @Override
-    public void removeSingleData(String txtVal) {
-        singleList.remove(txtVal);
+    public void removeSingleData(String option) {
+        singleList.remove(option);
     }
 
     @Override
-    public void saveMultiData(String txtVal) {
-        multiList.add(txtVal);
+    public void saveMultiData(String option) {
+        multiList.add(option);
     }
 
     @Override
-    public void removeMultiData(String txtVal) {
-        multiList.remove(txtVal);
+    public void removeMultiData(String option) {
+        multiList.remove(option);
     }
 }
