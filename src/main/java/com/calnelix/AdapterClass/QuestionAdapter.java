@@ -26,7 +26,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyHold
     /**
      * Position of the ticked option in single-select mode; -1 means nothing is ticked.
      */
-    private int selectPos = -1;
+    private int selectPos = RecyclerView.NO_POSITION;
 
     private SingleClickListener singleClickListener;
     private MultiClickListener multiClickListener;
@@ -61,7 +61,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyHold
                     // as removed.
                     if (position == selectPos) {
                         myHolder.checkBox.setChecked(false);
-                        selectPos = -1;
+                        selectPos = RecyclerView.NO_POSITION;
 
                         singleClickListener.removeSingleData(optionsArrayList.get(position).getOptionvalue());
 

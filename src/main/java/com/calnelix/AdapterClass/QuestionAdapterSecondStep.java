@@ -20,7 +20,7 @@ public class QuestionAdapterSecondStep extends RecyclerView.Adapter<QuestionAdap
     private Fields field;
     private String viewType;
     private Context context;
-    private int selectPos = -1;
+    private int selectPos = RecyclerView.NO_POSITION;
 
     private SingleClickListener singleClickListener;
     private MultiClickListener multiClickListener;

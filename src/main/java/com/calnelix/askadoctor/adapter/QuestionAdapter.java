@@ -29,7 +29,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyHold
      * Index of the checked option in single-select mode, with -1 meaning none. It is kept here
      * rather than in Options.
      */
-    private int selectPos = -1;
+    private int selectPos = RecyclerView.NO_POSITION;
     private String viewType;
 
 
@@ -66,7 +66,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyHold
                     // as removed.
                     if (position == selectPos) {
                         myHolder.checkBox.setChecked(false);
-                        selectPos = -1;
+                        selectPos = RecyclerView.NO_POSITION;
                         singleClickListener.removeSingleData(optionsArrayList.get(position).getOptionvalue());
                     } else {
                         // The listener gets the new value first. notifyDataSetChanged then rebinds
@@ -118,7 +118,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyHold
     public void updateListData(ArrayList<Options> optionsArrayList, String viewType) {
         this.optionsArrayList = optionsArrayList;
         this.viewType = viewType;
-        selectPos = -1;
+        selectPos = RecyclerView.NO_POSITION;
         notifyDataSetChanged();
     }
 
