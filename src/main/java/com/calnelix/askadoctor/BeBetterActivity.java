@@ -59,7 +59,7 @@ public class BeBetterActivity extends Activity implements View.OnClickListener, 
      * Index into the first section's fields; both next buttons raise it, and nothing here resets
      * or lowers it.
      */
-    private Integer count = 0;
+    private Integer fieldIndex = 0;
     private QuestionAdapter questionAdapter;
     private QuestionAdapterSecondStep questionAdapterSecondStep;
     private ArrayList<Options> optionsArrayList = new ArrayList<>();
@@ -72,13 +72,13 @@ public class BeBetterActivity extends Activity implements View.OnClickListener, 
     private HashMap<String, String> hp = new HashMap<>();
     private Button btn_next, btn_prev, btn_next2;
     private LinearLayout l_type_1, l_type_2;
-    private String hrdIds = "133353", sectionId = "2", genderValue = "", dobValue = "";
+    private String hraId = "133353", sectionId = "2", genderValue = "", dobValue = "";
     int year;
     int month;
     int dayOfMonth;
     Calendar calendar;
     private DatePickerDialog datePickerDialog;
-    private Fields fieldsArrayList;
+    private Fields field;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -138,13 +138,13 @@ public class BeBetterActivity extends Activity implements View.OnClickListener, 
         progress.setMessage("Please wait loading...");
         progress.show();
 
-        HashMap<String, String> hp = new HashMap<>();
-        hp.put("username", "demo_user");
-        hp.put("clientId", "YOUR_CLIENT_ID");
-        hp.put("accessCode", "YOUR_ACCESS_CODE");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("username", "demo_user");
+        params.put("clientId", "YOUR_CLIENT_ID");
+        params.put("accessCode", "YOUR_ACCESS_CODE");
         // Only the parameter names are logged so the access code stays out of the log
-        Log.d("GetAuthTokenParam", hp.keySet().toString());
-        Call<MainResponse> call = RetrofitClient.getRetrofitClient().create(ApiInterface.class).GetAuthToken(hp);
+        Log.d("GetAuthTokenParam", params.keySet().toString());
+        Call<MainResponse> call = RetrofitClient.getRetrofitClient().create(ApiInterface.class).GetAuthToken(params);
         call.enqueue(new Callback<MainResponse>() {
             @Override
             public void onResponse(Call<MainResponse> call, final Response<MainResponse> response) {
@@ -175,7 +175,7 @@ public class BeBetterActivity extends Activity implements View.OnClickListener, 
     }
 
     /**
-     * Loads the schema and shows field 0 of section 0, which matches count starting at 0.
+     * Loads the schema and shows field 0 of section 0, which matches fieldIndex starting at 0.
      */
     private void GetHRA() {
         progress = new ProgressDialog(this);
@@ -239,7 +239,7 @@ public class BeBetterActivity extends Activity implements View.OnClickListener, 
                         txt_label.setText(schema.getSections()[0].getSectionname());
                         txt_ques.setText(schema.getSections()[0].getTitle());
                         viewType = schema.getSections()[0].getFields()[0].getType();
-                        fieldsArrayList = schema.getSections()[0].getFields()[1];
+                        field = schema.getSections()[0].getFields()[1];
                         setAdapterDataSecondStep();
                     } else {
                         Toast.makeText(getApplicationContext(), "failed", Toast.LENGTH_SHORT).show();
@@ -267,7 +267,7 @@ public class BeBetterActivity extends Activity implements View.OnClickListener, 
                 if (schema == null) {
                     break;
                 }
-                count++;
+                fieldIndex++;
                 setQuestionData();
                 break;
             case R.id.btn_prev:
@@ -281,14 +281,14 @@ public class BeBetterActivity extends Activity implements View.OnClickListener, 
                 for (String pick : multiList) {
                     livingWith += (livingWith.isEmpty() ? "" : ",") + "\\\"" + pick + "\\\"";
                 }
-                String data = "{\\\"SchemaData\\\":{\\\"hraId\\\":\\\"" + hrdIds + "\\\",\\\"sectionId\\\":\\\"" + sectionId + "\\\",\\\"80570_Gender_1\\\":\\\"" + genderValue + "\\\",\\\"80571_BirthDate_1\\\":\\\"" + dobValue + "\\\",\\\"80572_LivingWith_1\\\":[" + livingWith + "]}}";
+                String data = "{\\\"SchemaData\\\":{\\\"hraId\\\":\\\"" + hraId + "\\\",\\\"sectionId\\\":\\\"" + sectionId + "\\\",\\\"80570_Gender_1\\\":\\\"" + genderValue + "\\\",\\\"80571_BirthDate_1\\\":\\\"" + dobValue + "\\\",\\\"80572_LivingWith_1\\\":[" + livingWith + "]}}";
                 Intent nxtIntent = new Intent(this, BeBetterScreening.class);
                 nxtIntent.putExtra("token", token);
                 nxtIntent.putExtra("sendData", data);
                 startActivity(nxtIntent);
                 break;
             case R.id.btn_next2:
-                count++;
+                fieldIndex++;
                 setQuestionDataSecondStep();
                 break;
             case R.id.edt_dob:
@@ -328,35 +328,35 @@ public class BeBetterActivity extends Activity implements View.OnClickListener, 
     private void setQuestionDataSecondStep() {
         try {
             txt_label.setText(schema.getSections()[0].getSectionname());
-            viewType = schema.getSections()[0].getFields()[count].getType();
+            viewType = schema.getSections()[0].getFields()[fieldIndex].getType();
 
             if (viewType.equalsIgnoreCase("FreeTextField")) {
-                fieldsArrayList = schema.getSections()[0].getFields()[count];
-                questionAdapterSecondStep.updateListData(fieldsArrayList, viewType);
+                field = schema.getSections()[0].getFields()[fieldIndex];
+                questionAdapterSecondStep.updateListData(field, viewType);
             }
         } catch (Exception e) {
 
         }
 
-        if (count == schema.getSections()[0].getFields().length) {
+        if (fieldIndex == schema.getSections()[0].getFields().length) {
         }
     }
 
     /**
      * An index past the end throws inside the try and is swallowed, so the last question stays on
-     * screen. With 3 fields, the third Next press makes count 3, and the check below then swaps
+     * screen. With 3 fields, the third Next press makes fieldIndex 3, and the check below then swaps
      * Next for Prev.
      */
     private void setQuestionData() {
         try {
             txt_label.setText(schema.getSections()[0].getSectionname());
-            txt_ques.setText(schema.getSections()[0].getFields()[count].getLabel());
-            viewType = schema.getSections()[0].getFields()[count].getType();
+            txt_ques.setText(schema.getSections()[0].getFields()[fieldIndex].getLabel());
+            viewType = schema.getSections()[0].getFields()[fieldIndex].getType();
             if (viewType.equalsIgnoreCase("FreeTextField")) {
                 edt_dob.setVisibility(View.VISIBLE);
                 recy_id.setVisibility(View.GONE);
             } else {
-                optionsArrayList = schema.getSections()[0].getFields()[count].getOptions();
+                optionsArrayList = schema.getSections()[0].getFields()[fieldIndex].getOptions();
                 // With null or empty options, the list and visibility keep the previous question's
                 // state.
                 if (optionsArrayList != null && optionsArrayList.size() > 0) {
@@ -369,9 +369,9 @@ public class BeBetterActivity extends Activity implements View.OnClickListener, 
 
         }
 
-        // Reached once count is one past the last index; from then on only Prev, which opens the
+        // Reached once fieldIndex is one past the last index; from then on only Prev, which opens the
         // next screen, is offered.
-        if (count == schema.getSections()[0].getFields().length) {
+        if (fieldIndex == schema.getSections()[0].getFields().length) {
             btn_prev.setVisibility(View.VISIBLE);
             btn_next.setVisibility(View.GONE);
         }
@@ -390,33 +390,33 @@ public class BeBetterActivity extends Activity implements View.OnClickListener, 
     }
 
     private void setAdapterDataSecondStep() {
-        questionAdapterSecondStep = new QuestionAdapterSecondStep(this, fieldsArrayList, viewType);
+        questionAdapterSecondStep = new QuestionAdapterSecondStep(this, field, viewType);
         recy_id2.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recy_id2.setNestedScrollingEnabled(false);
         recy_id2.setAdapter(questionAdapterSecondStep);
     }
 
     @Override
-    public void saveSingleData(String txtVal) {
+    public void saveSingleData(String option) {
         // The latest single-choice pick wins, and removing a pick leaves this value unchanged.
-        genderValue = txtVal;
+        genderValue = option;
         // Repeated picks are stored again; the remove methods take out only the first matching
         // entry.
-        singleList.add(txtVal);
+        singleList.add(option);
     }
 
     @Override
-    public void removeSingleData(String txtVal) {
-        singleList.remove(txtVal);
+    public void removeSingleData(String option) {
+        singleList.remove(option);
     }
 
     @Override
-    public void saveMultiData(String txtVal) {
-        multiList.add(txtVal);
+    public void saveMultiData(String option) {
+        multiList.add(option);
     }
 
     @Override
-    public void removeMultiData(String txtVal) {
-        multiList.remove(txtVal);
+    public void removeMultiData(String option) {
+        multiList.remove(option);
     }
 }

@@ -29,7 +29,7 @@ import retrofit2.Response;
 
 /**
  * Asks the server for the screening section when the screen opens and shows it in rr_screening.
- * Next posts dataSec and then switches to rr_screening_second, whose Submit opens the physical
+ * Next posts screeningData and then switches to rr_screening_second, whose Submit opens the physical
  * activity section.
  */
 public class BeBetterScreening extends Activity {
@@ -43,10 +43,10 @@ public class BeBetterScreening extends Activity {
     private Schema schema;
     private SchemaData schemaData;
     /**
-     * These strings are placed into dataSec when Next is tapped, after validateData has reassigned
-     * all of them except sectionId, hrid and the test results.
+     * These strings are placed into screeningData when Next is tapped, after validateData has reassigned
+     * all of them except sectionId, hraId and the test results.
      */
-    private String hrid = "133353", dataSec, sendData, sectionId = "3", feetData = "9", inches = "4", weight = "23", waist = "2", systolicBp = "3", diastolicBp = "2", totChol = "3",
+    private String hraId = "133353", screeningData, sendData, sectionId = "3", feetData = "9", inches = "4", weight = "23", waist = "2", systolicBp = "3", diastolicBp = "2", totChol = "3",
             hdlChol = "4", ldlChol = "1", triGly = "3", bloodGlu = "2", didFast = "1", tokenData;
 
     @Override
@@ -54,20 +54,19 @@ public class BeBetterScreening extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_be_better_step_two);
-        edt_diabp = (EditText) findViewById(R.id.edt_diabp);
-        edt_sysbp = (EditText) findViewById(R.id.edt_sysbp);
-        edt_weight = (EditText) findViewById(R.id.edt_weight);
-        edt_waist = (EditText) findViewById(R.id.edt_waist);
-        btn_submit = (Button) findViewById(R.id.btn_submit);
-        rr_screening = (LinearLayout) findViewById(R.id.rr_screening);
-        txt_label = (TextView) findViewById(R.id.txt_label);
-        txt_header_second = (TextView) findViewById(R.id.txt_header_second);
-        txt_header = (TextView) findViewById(R.id.txt_header);
-        edt_feet = (EditText) findViewById(R.id.edt_feet);
-        edt_inches = (EditText) findViewById(R.id.edt_inches);
-        rr_screening = (LinearLayout) findViewById(R.id.rr_screening);
-        rr_screening_second = (LinearLayout) findViewById(R.id.rr_screening_second);
-        btn_next = (Button) findViewById(R.id.btn_next);
+        edt_diabp = findViewById(R.id.edt_diabp);
+        edt_sysbp = findViewById(R.id.edt_sysbp);
+        edt_weight = findViewById(R.id.edt_weight);
+        edt_waist = findViewById(R.id.edt_waist);
+        btn_submit = findViewById(R.id.btn_submit);
+        rr_screening = findViewById(R.id.rr_screening);
+        txt_label = findViewById(R.id.txt_label);
+        txt_header_second = findViewById(R.id.txt_header_second);
+        txt_header = findViewById(R.id.txt_header);
+        edt_feet = findViewById(R.id.edt_feet);
+        edt_inches = findViewById(R.id.edt_inches);
+        rr_screening_second = findViewById(R.id.rr_screening_second);
+        btn_next = findViewById(R.id.btn_next);
         // Both extras go to sendHRAData unchanged. Either is null if the launching intent did not
         // put it.
         tokenData = getIntent().getStringExtra("token");
@@ -91,12 +90,12 @@ public class BeBetterScreening extends Activity {
                     Toast.makeText(getApplicationContext(), valid, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                dataSec = "{\\\"SchemaData\\\":{\\\"hraId\\\":\\\"" + hrid + "\\\",\\\"sectionId\\\":\\\"" + sectionId + "\\\",\\\"80573_1_feet\\\":\\\"" + feetData + "\\\",\\\"80573_1_inches\\\":\\\"" + inches + "\\\"," +
+                screeningData = "{\\\"SchemaData\\\":{\\\"hraId\\\":\\\"" + hraId + "\\\",\\\"sectionId\\\":\\\"" + sectionId + "\\\",\\\"80573_1_feet\\\":\\\"" + feetData + "\\\",\\\"80573_1_inches\\\":\\\"" + inches + "\\\"," +
                         "\\\"80573_2_Weight\\\":\\\"" + weight + "\\\",\\\"80573_3_Waist\\\":\\\"" + waist + "\\\",\\\"80573_4_SystolicBP\\\":\\\"" + systolicBp + "\\\",\\\"80573_5_DiastolicBP\\\":\\\"" + diastolicBp + "\\\"," +
                         "\\\"80574_1_TotChol\\\":\\\"" + totChol + "\\\",\\\"80574_2_HDLChol\\\":\\\"" + hdlChol + "\\\",\\\"80574_3_LDLChol\\\":\\\"" + ldlChol + "\\\",\\\"80574_4_TriGlycerides\\\":\\\"" + triGly
                         + "\\\",\\\"80574_5_BloodGlucose\\\":\\\"" + bloodGlu + "\\\",\\\"80575_DidFast_1\\\":\\\"" + didFast + "\\\"}}";
 
-                getScreeningDataSec(dataSec, tokenData);
+                getScreeningDataSec(screeningData, tokenData);
 
             }
         });
@@ -129,15 +128,13 @@ public class BeBetterScreening extends Activity {
         progress = new ProgressDialog(BeBetterScreening.this);
         progress.setMessage("Please wait loading...");
         progress.show();
-        ApiInterface api = RetrofitClient.getRetrofitClient().create(ApiInterface.class);
-        Call<HRAResponse> call = api.sendHRAData(sendData, "HRA", token);
+        Call<HRAResponse> call = RetrofitClient.getRetrofitClient().create(ApiInterface.class).sendHRAData(sendData, "HRA", token);
         call.enqueue(new Callback<HRAResponse>() {
             @Override
             public void onResponse(Call<HRAResponse> call, Response<HRAResponse> response) {
                 // Dismissed first, so the dialog closes on every response path, including errors.
                 progress.dismiss();
-                Gson gson = new Gson();
-                Log.w("responseHRA", gson.toJson(response.body()));
+                Log.w("responseHRA", new Gson().toJson(response.body()));
                 if (response.isSuccessful()) {
                     // The status text is compared ignoring case. Any other value shows "failed".
                     if (response.body().getStatus().equalsIgnoreCase("success")) {
@@ -177,14 +174,12 @@ public class BeBetterScreening extends Activity {
         progress = new ProgressDialog(BeBetterScreening.this);
         progress.setMessage("Please wait loading...");
         progress.show();
-        ApiInterface api = RetrofitClient.getRetrofitClient().create(ApiInterface.class);
-        Call<HRAResponse> call = api.sendHRAData(sendData, "HRA", token);
+        Call<HRAResponse> call = RetrofitClient.getRetrofitClient().create(ApiInterface.class).sendHRAData(sendData, "HRA", token);
         call.enqueue(new Callback<HRAResponse>() {
             @Override
             public void onResponse(Call<HRAResponse> call, Response<HRAResponse> response) {
                 progress.dismiss();
-                Gson gson = new Gson();
-                Log.w("responseHRA", gson.toJson(response.body()));
+                Log.w("responseHRA", new Gson().toJson(response.body()));
                 if (response.isSuccessful()) {
                     if (response.body().getStatus().equalsIgnoreCase("success")) {
                         rr_screening.setVisibility(View.VISIBLE);
