@@ -280,9 +280,9 @@ public class FollowupActivity extends Activity
         switch (requestCode)
         {
 
-            // 1000 is REQ_CODE_SPEECH_INPUT. The first entry of EXTRA_RESULTS is the recognizer's
-            // best match, and it replaces the whole query text.
-            case 1000:
+            // The first entry of EXTRA_RESULTS is the recognizer's best match, and it replaces the
+            // whole query text.
+            case REQ_CODE_SPEECH_INPUT:
             {
                 if (resultCode == RESULT_OK && null != data)
                 {
@@ -298,8 +298,7 @@ public class FollowupActivity extends Activity
         // as permission results do not arrive here.
         if (requestCode == GALLERY_PIC_REQUEST && data != null)
         {
-            // -1 is Activity.RESULT_OK.
-            if (resultCode == -1)
+            if (resultCode == RESULT_OK)
             {
                 horizontalLayout.setVisibility(View.VISIBLE);
                 cameraRelativeLayout.setVisibility(View.GONE);
@@ -695,10 +694,8 @@ public class FollowupActivity extends Activity
             );
 
             imageViewParameters.gravity = Gravity.LEFT;
-            int h = screenWidth / 8;
-            int k = screenHeight / 10;
-            imageViewParameters.width = h;
-            imageViewParameters.height = k;
+            imageViewParameters.width = screenWidth / 8;
+            imageViewParameters.height = screenHeight / 10;
             ImageView iconimage = new ImageView(this);
             iconimage.setLayoutParams(imageViewParameters);
             iconimage.setId(i);
@@ -788,7 +785,7 @@ public class FollowupActivity extends Activity
         // create, and missing keys become "". initializeDrawer treats an empty token as logged out
         // and a non-empty corporate name as a corporate user.
         LoginActivity.userBean = new UserBean();
-        SharedPreferences sharedPrefs = getApplicationContext().getSharedPreferences("temp", 0);
+        SharedPreferences sharedPrefs = getApplicationContext().getSharedPreferences("temp", Context.MODE_PRIVATE);
         LoginActivity.userBean.setTokenId(sharedPrefs.getString("TOKEN_ID", ""));
         LoginActivity.userBean.setEmail(sharedPrefs.getString("EMAIL", ""));
         LoginActivity.userBean.setPersonName(sharedPrefs.getString("PERSON_NAME", ""));
@@ -796,7 +793,7 @@ public class FollowupActivity extends Activity
         LoginActivity.userBean.setGender(sharedPrefs.getString("GENDER", ""));
         LoginActivity.userBean.setCorporateName(sharedPrefs.getString("CORPORATE_NAME", ""));
 
-        SharedPreferences idAndCurrencyCodePrefs = getApplicationContext().getSharedPreferences("temp_id_currency_detail", 0);
+        SharedPreferences idAndCurrencyCodePrefs = getApplicationContext().getSharedPreferences("temp_id_currency_detail", Context.MODE_PRIVATE);
         SplashActivity.installationID = idAndCurrencyCodePrefs.getString("INSTALLATION_ID", "");
         Util.currencyCode = idAndCurrencyCodePrefs.getString("CURRENCY_CODE", "");
 
@@ -922,10 +919,8 @@ public class FollowupActivity extends Activity
         layoutParameters.gravity = Gravity.CENTER_VERTICAL;
         // Thumbnails are sized from the screen in pixels: on a 1080x1920 screen each is 270x160,
         // with a 10-pixel left gap.
-        int k = screenHeight / 12;
-        int h = screenWidth / 4;
-        layoutParameters.width = h;
-        layoutParameters.height = k;
+        layoutParameters.width = screenWidth / 4;
+        layoutParameters.height = screenHeight / 12;
         layoutParameters.leftMargin = 10;
         iconimage.setLayoutParams(layoutParameters);
         iconimage.setId(imageID);
@@ -1138,7 +1133,7 @@ public class FollowupActivity extends Activity
     public class ArticleAdapter extends ArrayAdapter<String>
     {
         List<AnswerBean> answerBeanList = new ArrayList<AnswerBean>();
-        String index = "true";
+        String firstRow = "true";
 
         public ArticleAdapter(Context context, int textViewResourceId, String[] objects, List<AnswerBean> answerBeanList)
         {
@@ -1176,10 +1171,10 @@ public class FollowupActivity extends Activity
             }
 
             // Runs once per adapter. On the first getView call, that row's progress bar and image
-            // strip are kept in the activity fields and the attachment downloads start. The index
+            // strip are kept in the activity fields and the attachment downloads start. The firstRow
             // flag and the null check on progressBarLayout keep later rows from starting them
             // again.
-            if (index.equalsIgnoreCase("true") && progressBarLayout == null)
+            if (firstRow.equalsIgnoreCase("true") && progressBarLayout == null)
             {
                 String messageRefference = answerBeanList.get(0).getMessageRefference();
                 // parseInt throws here if the first message's reference is not numeric, even
@@ -1191,7 +1186,7 @@ public class FollowupActivity extends Activity
                 {
                     new DownloadImageTask().execute();
                 }
-                index = "false";
+                firstRow = "false";
             }
 
             // Rows sent by "You" (any case) show the question layout; all others show the answer
