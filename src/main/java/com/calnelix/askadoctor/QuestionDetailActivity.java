@@ -183,7 +183,7 @@ public class QuestionDetailActivity extends Activity {
 
                         QuestionDetailActivity.this.startActivity(new Intent(
                                 QuestionDetailActivity.this,
-                                com.calnelix.askadoctor.SearchResultActivity.class)
+                                SearchResultActivity.class)
                                 .putExtra("SEARCH_KEY", searchKey));
                     }
                 }
@@ -205,7 +205,7 @@ public class QuestionDetailActivity extends Activity {
 
                     QuestionDetailActivity.this.startActivity(new Intent(
                             QuestionDetailActivity.this,
-                            com.calnelix.askadoctor.SearchResultActivity.class)
+                            SearchResultActivity.class)
                             .putExtra("SEARCH_KEY", searchKey));
                 } else {
                     layoutSearch.setVisibility(View.GONE);
@@ -479,7 +479,7 @@ public class QuestionDetailActivity extends Activity {
 
     public class ArticleAdapter extends ArrayAdapter<String> {
         List<AnswerBean> answerBeanList = new ArrayList<>();
-        String progressBarAttached = "true";
+        String firstRow = "true";
 
         public ArticleAdapter(Context context, int resource, String[] objects,
                               List<AnswerBean> answerBeanList) {
@@ -515,14 +515,14 @@ public class QuestionDetailActivity extends Activity {
             }
 
             // The first row hosts the attachment thumbnails, so the downloads start once it exists
-            if (progressBarAttached.equalsIgnoreCase("true") && progressBarLayout==null) {
+            if (firstRow.equalsIgnoreCase("true") && progressBarLayout==null) {
                 Debug.out("PROGRESS BAR ID 44 :" + Integer.parseInt(answerBeanList.get(0).getMessageRefference()) + "100");
                 progressBarLayout = holder.progressBarLayout;
                 imageHorizontalScrollView = holder.imageHorizontalScrollView;
                 if(!attachmentDataList.isEmpty()){
                 new DownloadImageTask().execute();
                 }
-                progressBarAttached = "false";
+                firstRow = "false";
 
             }
 
