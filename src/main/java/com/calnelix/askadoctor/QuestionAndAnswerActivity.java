@@ -526,9 +526,8 @@ public class QuestionAndAnswerActivity extends Activity {
 						JSONArray jsonArray = premiumObject
 								.getJSONArray("questions");
 						for (int i = 0; i < jsonArray.length(); i++) {
-							SearchPremiumQuestionBean searchPremiumQuestionBean = new SearchPremiumQuestionBean();
 							JsonParser jsonParser = new JsonParser();
-							searchPremiumQuestionBean = (SearchPremiumQuestionBean) jsonParser
+							SearchPremiumQuestionBean searchPremiumQuestionBean = (SearchPremiumQuestionBean) jsonParser
 									.parseJsonObject(
 											SearchPremiumQuestionBean.class,
 											jsonArray.getJSONObject(i));
@@ -570,64 +569,64 @@ public class QuestionAndAnswerActivity extends Activity {
 			jsonArray = jsonObject.getJSONArray("threadList");
 			for (int i = 0; i < jsonArray.length(); i++) {
 				QuestionBean questionBean = new QuestionBean();
-				List<AnswerBean> answerBean = new ArrayList<AnswerBean>();
-				List<AttachmentDataBean> attachmentDataBean = new ArrayList<AttachmentDataBean>();
-				JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-				if (jsonObject2.has("serverTime")) {
-					questionBean.setServerTime(jsonObject2
+				List<AnswerBean> answerBeanList = new ArrayList<AnswerBean>();
+				List<AttachmentDataBean> attachmentDataList = new ArrayList<AttachmentDataBean>();
+				JSONObject threadObject = jsonArray.getJSONObject(i);
+				if (threadObject.has("serverTime")) {
+					questionBean.setServerTime(threadObject
 							.getString("serverTime"));
 				}
-				if (jsonObject2.has("threadType")) {
-					questionBean.setThreadType(jsonObject2
+				if (threadObject.has("threadType")) {
+					questionBean.setThreadType(threadObject
 							.getString("threadType"));
 				}
-				if (jsonObject2.has("threadRef")) {
-					questionBean.setThreadRefference(jsonObject2
+				if (threadObject.has("threadRef")) {
+					questionBean.setThreadRefference(threadObject
 							.getString("threadRef"));
 				}
-				if (jsonObject2.has("readStatus")) {
-					questionBean.setReadStatus(jsonObject2
+				if (threadObject.has("readStatus")) {
+					questionBean.setReadStatus(threadObject
 							.getString("readStatus"));
 				}
-				if (jsonObject2.has("category")) {
-					questionBean.setCategory(jsonObject2.getString("category"));
+				if (threadObject.has("category")) {
+					questionBean.setCategory(threadObject.getString("category"));
 				}
-				if (jsonObject2.has("categoryName")) {
-					questionBean.setCategoryName(jsonObject2
+				if (threadObject.has("categoryName")) {
+					questionBean.setCategoryName(threadObject
 							.getString("categoryName"));
 				}
-				if (jsonObject2.has("questionType")) {
-					String questionType = jsonObject2
+				if (threadObject.has("questionType")) {
+					String questionType = threadObject
 							.getString("questionType");
 					Debug.out("PARSE QUESTION TYPE :" + questionType
 							+ "  INDEX :" + i);
 					questionBean.setQuestionType(questionType);
 				}
 
-				if (jsonObject2.has("title")) {
-					questionBean.setTitle(jsonObject2.getString("title"));
+				if (threadObject.has("title")) {
+					questionBean.setTitle(threadObject.getString("title"));
 				}
-				if (jsonObject2.has("followUpAllowance")) {
-					questionBean.setFollowupAllowance(jsonObject2
+				if (threadObject.has("followUpAllowance")) {
+					questionBean.setFollowupAllowance(threadObject
 							.getString("followUpAllowance"));
 				}
-				if (jsonObject2.has("messageCount")) {
-					questionBean.setMessageCount(jsonObject2
+				if (threadObject.has("messageCount")) {
+					questionBean.setMessageCount(threadObject
 							.getString("messageCount"));
 				}
-				if (jsonObject2.has("publicViews")) {
-					questionBean.setPublicViews(jsonObject2
+				if (threadObject.has("publicViews")) {
+					questionBean.setPublicViews(threadObject
 							.getString("publicViews"));
 				}
-				if (jsonObject2.has("lastUpdated")) {
-					questionBean.setLastUpdated(jsonObject2
+				if (threadObject.has("lastUpdated")) {
+					questionBean.setLastUpdated(threadObject
 							.getString("lastUpdated"));
 				}
-				if (jsonObject2.has("messageBoxCategory")) {
-					questionBean.setMessageBoxCategory(jsonObject2
+				if (threadObject.has("messageBoxCategory")) {
+					questionBean.setMessageBoxCategory(threadObject
 							.getString("messageBoxCategory"));
 				}
-				JSONArray messageJsonArray = jsonObject2
+				JSONArray messageJsonArray = threadObject
 						.getJSONArray("messageList");
 				for (int j = 0; j < messageJsonArray.length(); j++) {
 					AnswerBean bean = new AnswerBean();
@@ -680,33 +679,33 @@ public class QuestionAndAnswerActivity extends Activity {
 						bean.setPublicThanked(messageObject
 								.getString("publicThanked"));
 					}
-					answerBean.add(bean);
+					answerBeanList.add(bean);
 				}
 				/* FOR ATTACHMENT FILE REFFERENCE */
-				if (jsonObject2.has("attachmentList")) {
-					JSONArray attachmentJsonArray = jsonObject2
+				if (threadObject.has("attachmentList")) {
+					JSONArray attachmentJsonArray = threadObject
 							.getJSONArray("attachmentList");
 					for (int k = 0; k < attachmentJsonArray.length(); k++) {
-						AttachmentDataBean attachmentDataBean2 = new AttachmentDataBean();
+						AttachmentDataBean attachmentDataBean = new AttachmentDataBean();
 						JSONObject attachmentObject = attachmentJsonArray
 								.getJSONObject(k);
 						if (attachmentObject.has("id")) {
-							attachmentDataBean2.setId(attachmentObject
+							attachmentDataBean.setId(attachmentObject
 									.getString("id"));
 						}
 						if (attachmentObject.has("fileName")) {
-							attachmentDataBean2.setFileName(attachmentObject
+							attachmentDataBean.setFileName(attachmentObject
 									.getString("fileName"));
 						}
 						if (attachmentObject.has("fileRef")) {
-							attachmentDataBean2.setFileRef(attachmentObject
+							attachmentDataBean.setFileRef(attachmentObject
 									.getString("fileRef"));
 						}
 						if (attachmentObject.has("thumbnail")) {
-							attachmentDataBean2.setThumbnailURL(attachmentObject
+							attachmentDataBean.setThumbnailURL(attachmentObject
 									.getString("thumbnail"));
 						}
-						attachmentDataBean.add(attachmentDataBean2);
+						attachmentDataList.add(attachmentDataBean);
 					}
 				}
 				// Attachments are recorded before the skip check below, so a hidden type "1"
@@ -717,7 +716,7 @@ public class QuestionAndAnswerActivity extends Activity {
 								|| questionBean.getMessageBoxCategory().equals(
 										"1") || questionBean
 								.getMessageBoxCategory().equals("2"))) {
-					attachmentDataMap.put(questionBean, attachmentDataBean);
+					attachmentDataMap.put(questionBean, attachmentDataList);
 				}
 
 				// SKIP THREADS OF TYPE 1 WITH READ STATUS 4
@@ -728,7 +727,7 @@ public class QuestionAndAnswerActivity extends Activity {
 									|| questionBean.getMessageBoxCategory()
 											.equals("1") || questionBean
 									.getMessageBoxCategory().equals("2"))) {
-						linkedHashMap.put(questionBean, answerBean);
+						linkedHashMap.put(questionBean, answerBeanList);
 					}
 				}
 			}
@@ -891,9 +890,9 @@ public class QuestionAndAnswerActivity extends Activity {
 						+ "&tokenId=" + LoginActivity.userBean.getTokenId();
 				// Runs on the background thread. The related search below depends on the parsed
 				// map, so the two calls must stay in this order.
-				String result1 = util.callAPI(url);
+				String messageBoxResult = util.callAPI(url);
 				/* PARSE QUESTION ANSWER RESULT */
-				parseSuccessJsonReponse(result1);
+				parseSuccessJsonReponse(messageBoxResult);
 				// WITHOUT A QUERY, SEARCH BY THE FIRST QUESTION TITLE
 				if (query.equals("") && !linkedHashMap.isEmpty()) {
 					Set keys = linkedHashMap.keySet();
@@ -1094,8 +1093,6 @@ public class QuestionAndAnswerActivity extends Activity {
 			holder.questionTextView
 					.setText(Html.fromHtml("<font color='#000000'>Q: </font>"
 							+ keysList.get(position).getTitle()));
-
-			keysList.get(position).getThreadType().equalsIgnoreCase("1");
 
 			if (answered.equalsIgnoreCase("false")) {
 				holder.layoutSenderName.setVisibility(View.GONE);
