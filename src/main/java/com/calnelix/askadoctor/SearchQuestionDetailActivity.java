@@ -103,8 +103,7 @@ public class SearchQuestionDetailActivity extends Activity {
         this.onClickGoButton();
         this.onClickSearchEditText();
         // The detail request starts here, and the list is filled in onPostExecute.
-        GetSearchDetailResultTask getSearchDetailResultTask = new GetSearchDetailResultTask();
-        getSearchDetailResultTask.execute();
+        new GetSearchDetailResultTask().execute();
         this.onClickWholeLayout();
     }
 
@@ -186,8 +185,8 @@ public class SearchQuestionDetailActivity extends Activity {
                 if (!MainActivity.attachedImageList.isEmpty()) {
                     MainActivity.attachedImageList.clear();
                 }
-                Intent ad = new Intent(SearchQuestionDetailActivity.this, MainActivity.class);
-                startActivity(ad);
+                Intent intent = new Intent(SearchQuestionDetailActivity.this, MainActivity.class);
+                startActivity(intent);
             }
         });
     }
@@ -345,8 +344,8 @@ public class SearchQuestionDetailActivity extends Activity {
                 if (!MainActivity.attachedImageList.isEmpty()) {
                     MainActivity.attachedImageList.clear();
                 }
-                Intent ad = new Intent(SearchQuestionDetailActivity.this, MainActivity.class);
-                startActivity(ad);
+                Intent intent = new Intent(SearchQuestionDetailActivity.this, MainActivity.class);
+                startActivity(intent);
             }
         });
     }
@@ -360,9 +359,8 @@ public class SearchQuestionDetailActivity extends Activity {
             // sets index 2. The time fields keep the current time but do not appear in the output
             // format.
             c.set(Integer.parseInt(split[0]), Integer.parseInt(split[1]) - 1, Integer.parseInt(split[2]));
-            SimpleDateFormat df = new SimpleDateFormat("yyyy-mm-dd");
             Date currentDate = c.getTime();
-            df = new SimpleDateFormat("EEE, dd MMM yyyy");
+            SimpleDateFormat df = new SimpleDateFormat("EEE, dd MMM yyyy");
             dateFormated = df.format(currentDate);
         } catch (Exception e) {
             e.printStackTrace();
@@ -575,8 +573,7 @@ public class SearchQuestionDetailActivity extends Activity {
             File photoLocationFile = new File(photolocation);
             try {
                 if (!photoLocationFile.exists()) {
-                    URL url = null;
-                    url = new URL(searchDetailConversationBeanList.get(position).getRepliedByImagePath());
+                    URL url = new URL(searchDetailConversationBeanList.get(position).getRepliedByImagePath());
                     HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
                     conn.setSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
                     conn.connect();
@@ -638,7 +635,7 @@ public class SearchQuestionDetailActivity extends Activity {
             } else {
                 holder = (Holder) convertView.getTag();
             }
-            String[] removedStringDesc;
+            String[] dateParts;
 
             if (answerBeanList.get(position).getIsDoctorReply().equalsIgnoreCase("true")) {
                 holder.answerTextView.setText(Html.fromHtml(answerBeanList.get(position).getMessage()));
@@ -647,10 +644,10 @@ public class SearchQuestionDetailActivity extends Activity {
                 // before the first space is split on "-", so "YYYY-MM-DD hh:mm:ss" becomes [YYYY,
                 // MM, DD], which is passed on as day, month, year. With no space, indexOf returns
                 // -1 and substring throws.
-                removedStringDesc = answerBeanList.get(position).getRepliedOn().toString().substring(0, answerBeanList.get(position).getRepliedOn().toString().indexOf(" ")).split("-");
-                int startDay = Integer.parseInt(removedStringDesc[2]);
-                int startMonth = Integer.parseInt(removedStringDesc[1]);
-                int startYear = Integer.parseInt(removedStringDesc[0]);
+                dateParts = answerBeanList.get(position).getRepliedOn().toString().substring(0, answerBeanList.get(position).getRepliedOn().toString().indexOf(" ")).split("-");
+                int startDay = Integer.parseInt(dateParts[2]);
+                int startMonth = Integer.parseInt(dateParts[1]);
+                int startYear = Integer.parseInt(dateParts[0]);
 
                 holder.answeredDateTextView.setText("Answered on: " + util.dateFormat(startDay, startMonth, startYear));
                 holder.doctorNameTextView.setText(answerBeanList.get(position).getRepliedByName());
@@ -660,18 +657,17 @@ public class SearchQuestionDetailActivity extends Activity {
                 holder.questionRowLayout.setVisibility(View.GONE);
                 if (answerBeanList.get(position).getRepliedByImagePath() != null && !answerBeanList.get(position).getRepliedByImagePath().equalsIgnoreCase("")) {
                     // Each task gets this row's list index and image view.
-                    DownloadImageTask downloadImageTask = new DownloadImageTask(position, holder.doctorImageView);
-                    downloadImageTask.execute();
+                    new DownloadImageTask(position, holder.doctorImageView).execute();
                 }
             } else {
                 holder.questionTextView.setText(Html.fromHtml(answerBeanList.get(position).getMessage()));
                 // The id must be a decimal integer string, or parseInt throws out of getView.
                 holder.questionTextView.setId(Integer.parseInt(answerBeanList.get(position).getId()));
 
-                removedStringDesc = answerBeanList.get(position).getRepliedOn().toString().substring(0, answerBeanList.get(position).getRepliedOn().toString().indexOf(" ")).split("-");
-                int startDay = Integer.parseInt(removedStringDesc[2]);
-                int startMonth = Integer.parseInt(removedStringDesc[1]);
-                int startYear = Integer.parseInt(removedStringDesc[0]);
+                dateParts = answerBeanList.get(position).getRepliedOn().toString().substring(0, answerBeanList.get(position).getRepliedOn().toString().indexOf(" ")).split("-");
+                int startDay = Integer.parseInt(dateParts[2]);
+                int startMonth = Integer.parseInt(dateParts[1]);
+                int startYear = Integer.parseInt(dateParts[0]);
 
                 String dateString = util.dateFormat(startDay, startMonth, startYear);
                 holder.askedDateTextView.setText("Asked on: " + dateString);
@@ -687,19 +683,19 @@ public class SearchQuestionDetailActivity extends Activity {
      * on the UI thread. A null bitmap leaves the view unchanged.
      */
     private class DownloadImageTask extends AsyncTask<Void, Void, Void> {
-        private final int imageID;
+        private final int position;
         private final ImageView doctorImageView;
         private Bitmap imageBitmap;
 
-        DownloadImageTask(int imageID, ImageView doctorImageView) {
-            this.imageID = imageID;
+        DownloadImageTask(int position, ImageView doctorImageView) {
+            this.position = position;
             this.doctorImageView = doctorImageView;
         }
 
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                imageBitmap = getAndSaveBitmap(imageID);
+                imageBitmap = getAndSaveBitmap(position);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -787,15 +783,14 @@ public class SearchQuestionDetailActivity extends Activity {
                 String isDoctorReply = searchDetailAnswers.getIsDoctorReply();
                 if (isDoctorReply.equalsIgnoreCase("true")) {
                     holder.answerTextView.setText(Html.fromHtml(searchDetailAnswers.getAnswerText()));
-                    String[] removedStringDesc = searchDetailAnswers.getCreationTime().toString().substring(0, searchDetailAnswers.getCreationTime().toString().indexOf(" ")).split("-");
-                    int startDay = Integer.parseInt(removedStringDesc[2]);
-                    int startMonth = Integer.parseInt(removedStringDesc[1]);
-                    int startYear = Integer.parseInt(removedStringDesc[0]);
+                    String[] dateParts = searchDetailAnswers.getCreationTime().toString().substring(0, searchDetailAnswers.getCreationTime().toString().indexOf(" ")).split("-");
+                    int startDay = Integer.parseInt(dateParts[2]);
+                    int startMonth = Integer.parseInt(dateParts[1]);
+                    int startYear = Integer.parseInt(dateParts[0]);
                     holder.answeredDateTextView.setText("Answered on: " + util.dateFormat(startDay, startMonth, startYear));
                     holder.doctorNameTextView.setText(searchDetailAnswers.getPostedByTitle());
                     if (searchDetailAnswers.getPostedByImagePath() != null && !searchDetailAnswers.getPostedByImagePath().equalsIgnoreCase("")) {
-                        DownloadImageTask downloadImageTask = new DownloadImageTask(position, holder.doctorImageView);
-                        downloadImageTask.execute();
+                        new DownloadImageTask(position, holder.doctorImageView).execute();
                     }
                 }
             }
@@ -805,10 +800,10 @@ public class SearchQuestionDetailActivity extends Activity {
 
             // creationTime uses the same "date, space, time" format as repliedOn in
             // ArticleAdapter.
-            String[] removedStringDesc = answerBeanList.get(position).getCreationTime().toString().substring(0, answerBeanList.get(position).getCreationTime().toString().indexOf(" ")).split("-");
-            int startDay = Integer.parseInt(removedStringDesc[2]);
-            int startMonth = Integer.parseInt(removedStringDesc[1]);
-            int startYear = Integer.parseInt(removedStringDesc[0]);
+            String[] dateParts = answerBeanList.get(position).getCreationTime().toString().substring(0, answerBeanList.get(position).getCreationTime().toString().indexOf(" ")).split("-");
+            int startDay = Integer.parseInt(dateParts[2]);
+            int startMonth = Integer.parseInt(dateParts[1]);
+            int startYear = Integer.parseInt(dateParts[0]);
 
             String dateString = util.dateFormat(startDay, startMonth, startYear);
             holder.askedDateTextView.setText("Asked on: " + dateString);
