@@ -342,16 +342,15 @@ public class SearchResultActivity extends Activity{
 						JSONObject jsonCommunityBean=jsonResulBean.getJSONObject("communityBean");
 						if(jsonCommunityBean.has("discussions")){
 							JSONArray jsonDiscussionList=jsonCommunityBean.getJSONArray("discussions");
-							List<SearchCommunityBean> temList=util.getSearchCommunityBean(jsonDiscussionList);
-							   searchCommunityBeanList.addAll(temList);
+							   searchCommunityBeanList.addAll(util.getSearchCommunityBean(jsonDiscussionList));
 						}
 					}
 					if(jsonResulBean.has("knowledge")){
-						JSONObject sr_Article=jsonResulBean.getJSONObject("knowledge");
+						JSONObject jsonKnowledge=jsonResulBean.getJSONObject("knowledge");
 						// A non-empty entityId here switches later load-more requests from the
 						// premiumquestion module to the Topic module.
-						if(sr_Article.has("entityId")){
-							entityId=sr_Article.getString("entityId");
+						if(jsonKnowledge.has("entityId")){
+							entityId=jsonKnowledge.getString("entityId");
 						}
 					}
 					if(jsonResulBean.has("premiumQuestionBean")){
@@ -361,8 +360,7 @@ public class SearchResultActivity extends Activity{
 							// An empty or missing question array marks the run as FAIL.
 							// onPostExecute then shows either "no more data" or the fail text.
 							if(jsonQuestionList.length() > 0){
-								List<SearchPremiumQuestionBean> temList=util.getSearchPremiumQuestionBean(jsonQuestionList);
-								searchPremiumQuestionBeanList.addAll(temList);
+								searchPremiumQuestionBeanList.addAll(util.getSearchPremiumQuestionBean(jsonQuestionList));
 							}else{
 								status="FAIL";
 							}
@@ -673,10 +671,10 @@ public class SearchResultActivity extends Activity{
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				int count=mainTableLayout.getCount();
-				// 0 is the idle state, so paging is checked only once the fling stops. Reaching
+				// Paging is checked only once the list is idle, after the fling stops. Reaching
 				// the last item sets nextFlag, so the next task fetches a further page instead of
 				// repeating the search.
-				if(scrollState==0){
+				if(scrollState==SCROLL_STATE_IDLE){
 					lastPosition=mainTableLayout.getLastVisiblePosition();
 					if(mainTableLayout.getLastVisiblePosition()>=(count-1)){
 						nextFlag=true;
