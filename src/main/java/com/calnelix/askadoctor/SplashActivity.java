@@ -70,7 +70,7 @@ public class SplashActivity extends Activity{
 	}
 	
 	private void getDataFromSharedPreference(){
-		SharedPreferences preferences = getApplicationContext().getSharedPreferences("temp_id_currency_detail",0);
+		SharedPreferences preferences = getApplicationContext().getSharedPreferences("temp_id_currency_detail",Context.MODE_PRIVATE);
 		installationID = preferences.getString("INSTALLATION_ID", "");
 		com.calnelix.utility.Util.currencyCode = preferences.getString("CURRENCY_CODE", "");
 	}
@@ -323,7 +323,7 @@ public class SplashActivity extends Activity{
 	}
 	
 	private void storeRegIdInPref(String regId){
-		SharedPreferences prefs = getApplicationContext().getSharedPreferences("Device_ID",0);
+		SharedPreferences prefs = getApplicationContext().getSharedPreferences("Device_ID",Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("regId", regId);
 		editor.commit();
@@ -412,7 +412,7 @@ public class SplashActivity extends Activity{
 
 	private void saveData(String installationId,String currencyCode){
 		getApplicationContext();
-		SharedPreferences prefs = getSharedPreferences("temp_id_currency_detail",0);
+		SharedPreferences prefs = getSharedPreferences("temp_id_currency_detail",Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("INSTALLATION_ID", installationId);
 		editor.putString("CURRENCY_CODE", currencyCode);
