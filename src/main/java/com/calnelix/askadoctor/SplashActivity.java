@@ -27,7 +27,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
-import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import com.calnelix.bean.CountryCode;
@@ -300,7 +299,7 @@ public class SplashActivity extends Activity{
 		// The adapter is given an array of the same length as countryCodeList along with the list
 		// itself.
 		arrayAdapter=new MyAdapter(SplashActivity.this, R.layout.row_spinner,country,countryCodeList);
-		spinnerCountryCode.setAdapter((SpinnerAdapter) arrayAdapter);
+		spinnerCountryCode.setAdapter(arrayAdapter);
 		onSpinnerItemSelected();
 	}
 	
