@@ -410,7 +410,6 @@ public class SplashActivity extends Activity{
 	}
 
 	private void saveData(String installationId,String currencyCode){
-		getApplicationContext();
 		SharedPreferences prefs = getSharedPreferences("temp_id_currency_detail",Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("INSTALLATION_ID", installationId);
