@@ -57,7 +57,7 @@ public class SplashActivity extends Activity{
 	Spinner spinnerCountryCode;
 	RelativeLayout layoutSubmit;
 	private CountryCode countryCodeSelected;
-	AlertDialog alertDialog1;
+	AlertDialog countryDialog;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -133,8 +133,8 @@ public class SplashActivity extends Activity{
 		View dialogView = inflater.inflate(R.layout.activity_country_detail, null);
 		dialogBuilder.setView(dialogView);
 
-		alertDialog1 = dialogBuilder.create();
-		alertDialog1.setCancelable(false);
+		countryDialog = dialogBuilder.create();
+		countryDialog.setCancelable(false);
 
 		spinnerCountryCode=(Spinner)dialogView.findViewById(R.id.spinner_country_name);
 		layoutSubmit=(RelativeLayout)dialogView.findViewById(R.id.layout_submit_country);
@@ -147,14 +147,14 @@ public class SplashActivity extends Activity{
 		cancelTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				alertDialog1.dismiss();
+				countryDialog.dismiss();
 				finish();
 			}
 		});
 
-		alertDialog1.setInverseBackgroundForced(false);
+		countryDialog.setInverseBackgroundForced(false);
 
-		alertDialog1.show();
+		countryDialog.show();
 	}
 
 	private void onSpinnerItemSelected(){
@@ -311,7 +311,7 @@ public class SplashActivity extends Activity{
 				// The dialog is dismissed only when a request will actually start. Without a
 				// connection it stays open behind the alert, so the user can retry.
 				if(checkInternetConnection()){
-					alertDialog1.dismiss();
+					countryDialog.dismiss();
 					new BackgroundTask().execute();
 				}else{
 					alertboxConnectivity(SplashActivity.this.getString(R.string.info_title),getString(R.string.Internet_Connection));
