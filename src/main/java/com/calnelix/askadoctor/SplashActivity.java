@@ -50,7 +50,7 @@ public class SplashActivity extends Activity{
     private String deviceId ="";
 		public static String installationID = "";
     private String currencyCode ="";
-    private com.calnelix.utility.Util util;
+    private Util util;
 	private Context context;
 	private List<CountryCode> countryCodeList;
 	private ArrayAdapter arrayAdapter;
@@ -71,7 +71,7 @@ public class SplashActivity extends Activity{
 	private void getDataFromSharedPreference(){
 		SharedPreferences preferences = getApplicationContext().getSharedPreferences("temp_id_currency_detail",Context.MODE_PRIVATE);
 		installationID = preferences.getString("INSTALLATION_ID", "");
-		com.calnelix.utility.Util.currencyCode = preferences.getString("CURRENCY_CODE", "");
+		Util.currencyCode = preferences.getString("CURRENCY_CODE", "");
 	}
 	
 	protected void alertboxConnectivity(String Title, String Message) {
@@ -167,8 +167,8 @@ public class SplashActivity extends Activity{
 				 countryCodeSelected= countryCodeList.get(i);
 				 // Selection writes the shared currency at once; BackgroundTask later sends this
 				 // value as the currency parameter.
-				 com.calnelix.utility.Util.currencyCode = countryCodeSelected.getCountryCurrency();
-				 Debug.out("SELECTED COUNTRY CURRENCY :" + com.calnelix.utility.Util.currencyCode);
+				 Util.currencyCode = countryCodeSelected.getCountryCurrency();
+				 Debug.out("SELECTED COUNTRY CURRENCY :" + Util.currencyCode);
 			 }
 
 			 @Override
@@ -350,9 +350,9 @@ public class SplashActivity extends Activity{
 				installationID=jObject.getString("installationId");
 			}
 			if(jObject.has("currencyCode")){
-				com.calnelix.utility.Util.currencyCode=jObject.getString("currencyCode");
+				Util.currencyCode=jObject.getString("currencyCode");
 			}
-			saveData(installationID, com.calnelix.utility.Util.currencyCode);
+			saveData(installationID, Util.currencyCode);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -376,8 +376,8 @@ public class SplashActivity extends Activity{
 		protected Void doInBackground(Void... params) {
 			try{
 				status="";
-				String url=com.calnelix.utility.Util.MAIN_URL+"NewInstall"+"&deviceId="+
-                        deviceID+"&currency="+ com.calnelix.utility.Util.currencyCode;
+				String url=Util.MAIN_URL+"NewInstall"+"&deviceId="+
+                        deviceID+"&currency="+ Util.currencyCode;
 				String response=util.callAPI(url);
 				parseSuccessJsonReponseInstalledID(response);
 				Debug.out("RESPONSE :" + response + "\nURL :" + url);
@@ -441,7 +441,7 @@ public class SplashActivity extends Activity{
 				deviceID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 				Log.d("deviceIddddd", deviceID);
 
-				String url=com.calnelix.utility.Util.MAIN_URL+"searchDeviceId&deviceId="+
+				String url=Util.MAIN_URL+"searchDeviceId&deviceId="+
                         deviceID;
 				String response=util.callAPI(url);
 				parseSuccessJsonReponseInstalledID(response);
@@ -461,12 +461,12 @@ public class SplashActivity extends Activity{
 				// first-install path.
 				if( (status.equalsIgnoreCase("OK") ) && ( responseMessage.equalsIgnoreCase("DeviceId Already exist") )  ){
 					// FIRST_INSTALL holds the strings "TRUE" or "FALSE", not a boolean.
-					com.calnelix.utility.Util.FIRST_INSTALL = "FALSE";
+					Util.FIRST_INSTALL = "FALSE";
 					Intent intent = new Intent(SplashActivity.this, MainActivity.class);
 					startActivity(intent);
 					finish();
 				}else{
-					com.calnelix.utility.Util.FIRST_INSTALL = "TRUE";
+					Util.FIRST_INSTALL = "TRUE";
 					showDisclaimerDialog();
 				}
 			}catch (Exception e) {
