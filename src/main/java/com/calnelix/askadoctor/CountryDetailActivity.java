@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.RelativeLayout;
@@ -54,7 +55,7 @@ public class CountryDetailActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		// The title feature has to be requested before setContentView, or the call throws.
-		this.requestWindowFeature(getWindow().FEATURE_NO_TITLE);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_country_detail);
 		context = this;
 
