@@ -286,9 +286,8 @@ public class CountryDetailActivity extends Activity
 		createData();
 		// Every entry of this array is null; it is only sized to match countryCodeList.
 		String spinnerString[] = new String[countryCodeList.size()];
-		MyAdapter adapter = new MyAdapter(this, R.layout.row_spinner, spinnerString, countryCodeList);
-		arrayAdapter = adapter;
-		spinnerCountryCode.setAdapter(adapter);
+		arrayAdapter = new MyAdapter(this, R.layout.row_spinner, spinnerString, countryCodeList);
+		spinnerCountryCode.setAdapter(arrayAdapter);
 		// The listener is attached after the adapter is set, so countryCodeList is already filled
 		// when a selection arrives.
 		onSpinnerItemSelected();
