@@ -34,11 +34,11 @@ public class InstallationIDService extends IntentService {
 
 		// Runs on the IntentService worker thread. A failed request yields "", which JSONObject
 		// rejects, so installationID keeps its previous value.
-		parseSuccessJsonReponseOnlineDoctor(getInstallationID(url));
+		parseSuccessJsonReponseInstallationID(getInstallationID(url));
 
 	}
 
-	public void parseSuccessJsonReponseOnlineDoctor(String res) {
+	public void parseSuccessJsonReponseInstallationID(String res) {
 		try {
 
 			JSONObject jobj;
