@@ -41,8 +41,7 @@ public class InstallationIDService extends IntentService {
 	public void parseSuccessJsonReponseInstallationID(String res) {
 		try {
 
-			JSONObject jobj;
-			jobj = new JSONObject(res);
+			JSONObject jobj = new JSONObject(res);
 			// getString throws when a key is missing. If "installationId" is absent, status is
 			// still set but the static id is left untouched.
 			status = jobj.getString("status");
