@@ -165,8 +165,7 @@ public class ForgotPasswordActivity extends Activity {
 								getString(R.string.info_title),
 								getString(R.string.empty_email));
 					} else if (util.isValidEmailAddress(emailValue)) {
-						SendMailTask sendMail = new SendMailTask();
-						sendMail.execute();
+						new SendMailTask().execute();
 					} else {
 						util.alertboxConnectivity(
 								getString(R.string.info_title),
