@@ -308,7 +308,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
         }
     }
     private void requestGET_ACCOUNTSPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissionsNeeded = new String[]{Manifest.permission.GET_ACCOUNTS};
             ActivityCompat.requestPermissions(this,permissionsNeeded, REQUEST_GET_ACCOUNT);
         }
