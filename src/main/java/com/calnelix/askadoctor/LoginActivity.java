@@ -708,14 +708,14 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
             String url = "";
             try {
                 if (havePasswordValue) {
-                    url = util.MAIN_URL + "GetUserProfile&installationId=" + SplashActivity.installationID + "&userEmail=" + URLEncoder.encode(emailValue, "UTF-8") + "&sessionId=" + URLEncoder.encode(passwordValue, "UTF-8") + "&deviceId=" + SplashActivity.deviceID;
+                    url = Util.MAIN_URL + "GetUserProfile&installationId=" + SplashActivity.installationID + "&userEmail=" + URLEncoder.encode(emailValue, "UTF-8") + "&sessionId=" + URLEncoder.encode(passwordValue, "UTF-8") + "&deviceId=" + SplashActivity.deviceID;
                     Debug.out("HAVE PASSWORD LOGIN");
                 } else if(fbLoginClick){
-                    url = util.MAIN_URL + "userSignup&userEmail=" + URLEncoder.encode(fbUserEmail, "UTF-8") + "&openIdSource=facebook" + "&installationId=" + SplashActivity.installationID +"&deviceId=" + SplashActivity.deviceID;
+                    url = Util.MAIN_URL + "userSignup&userEmail=" + URLEncoder.encode(fbUserEmail, "UTF-8") + "&openIdSource=facebook" + "&installationId=" + SplashActivity.installationID +"&deviceId=" + SplashActivity.deviceID;
                 } else if(googleLoginClick){
-                    url = util.MAIN_URL + "userSignup&userEmail=" + URLEncoder.encode(googleUserEmail, "UTF-8") + "&openIdSource=google" + "&installationId=" + SplashActivity.installationID +"&deviceId=" + SplashActivity.deviceID;
+                    url = Util.MAIN_URL + "userSignup&userEmail=" + URLEncoder.encode(googleUserEmail, "UTF-8") + "&openIdSource=google" + "&installationId=" + SplashActivity.installationID +"&deviceId=" + SplashActivity.deviceID;
                 } else {
-                    url = util.MAIN_URL + "userSignup&userEmail=" + URLEncoder.encode(emailValue, "UTF-8") + "&installationId=" + SplashActivity.installationID + "&deviceId=" + SplashActivity.deviceID;
+                    url = Util.MAIN_URL + "userSignup&userEmail=" + URLEncoder.encode(emailValue, "UTF-8") + "&installationId=" + SplashActivity.installationID + "&deviceId=" + SplashActivity.deviceID;
                 }
                 final String response = util.callAPI(url);
                 parseSuccessJsonReponse(response);
