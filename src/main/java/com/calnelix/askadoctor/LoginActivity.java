@@ -440,8 +440,8 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
     private void onClickHavePasswordCheckBox() {
         havePasswordCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton cb, boolean b) {
-                havePasswordValue = b;
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                havePasswordValue = isChecked;
                 if (havePasswordValue) {
                     havePasswordLayout.setVisibility(View.VISIBLE);
                     passwordEditText.requestFocus();
