@@ -136,7 +136,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
 
         menuImageView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Util.notSignInFlag="false";
                 finish();
             }
@@ -272,7 +272,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
     private void onClickTwitterBtn() {
         twitterBtn.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Debug.out("TWITTER LOGIN");
             }
         });
@@ -281,7 +281,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
     private void onClickGooglePlusBtn() {
         googlePlusBtn.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Debug.out("GOOGLE LOGIN");
                 fbLoginClick = false;
                 if(Build.VERSION.SDK_INT >  Build.VERSION_CODES.LOLLIPOP_MR1){
@@ -348,7 +348,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
     private void onClickConsultDoctorBtn() {
         consultDoctorBtn.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 emailValue = emailEditText.getText().toString().trim();
                 Util.notSignInFlag = "false";
                 fbLoginClick = googleLoginClick = false;
@@ -393,16 +393,16 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
     private void onClickEmailEditText() {
         emailEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 emailValue = emailEditText.getText().toString();
             }
 
             @Override
-            public void beforeTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
         });
     }
@@ -411,16 +411,16 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
     private void onClickPasswordEditText() {
         passwordEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 passwordValue = passwordEditText.getText().toString();
             }
 
             @Override
-            public void beforeTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
         });
     }
@@ -459,7 +459,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
     private void onClickForgotPassword() {
         forgotPasswordTextView.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Util.notSignInFlag = "false";
                 Debug.out("FORGOT PASSWORD");
                 Intent it=new Intent(LoginActivity.this,ForgotPasswordActivity.class);
@@ -472,7 +472,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
     private void onClickTermsAndCondition() {
         termsAndConditionTextView.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Util.notSignInFlag = "false";
                 Intent it = new Intent(LoginActivity.this, WebviewActivity.class);
                 it.putExtra("WEB_URL", "file:///android_asset/tandc.html");
@@ -598,7 +598,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
     }
 
     @Override
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle connectionHint) {
         mSignInClicked = false;
         fbLoginClick = false;
         googleLoginClick = true;
@@ -606,7 +606,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
     }
 
     @Override
-    public void onConnectionSuspended(int arg0) {
+    public void onConnectionSuspended(int cause) {
         mGoogleApiClient.connect();
     }
 
@@ -704,7 +704,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
         }
 
         @Override
-        protected Void doInBackground(Void... o) {
+        protected Void doInBackground(Void... params) {
             String url = "";
             try {
                 if (havePasswordValue) {
@@ -728,7 +728,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
         }
 
         @Override
-        protected void onPostExecute(Void i) {
+        protected void onPostExecute(Void result) {
             try {
                 if (status.equalsIgnoreCase("FAIL")) {
                     if (!responseMessage.equals("")) {
