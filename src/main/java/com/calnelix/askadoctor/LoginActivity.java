@@ -209,9 +209,9 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
     }
 
     private void onClickFacebookBtn() {
-        boolean enableButtons = (AccessToken.getCurrentAccessToken() == null) ? false : true;
+        boolean hasAccessToken = (AccessToken.getCurrentAccessToken() == null) ? false : true;
         // Clear any previous Facebook session
-        if(enableButtons){
+        if(hasAccessToken){
             LoginManager.getInstance().logOut();
         }
         facebookBtn.setReadPermissions(Arrays.asList("email", "public_profile"));
