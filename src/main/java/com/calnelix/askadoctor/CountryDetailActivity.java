@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.RelativeLayout;
@@ -54,7 +55,7 @@ public class CountryDetailActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		// The title feature has to be requested before setContentView, or the call throws.
-		this.requestWindowFeature(getWindow().FEATURE_NO_TITLE);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_country_detail);
 		context = this;
 
@@ -285,9 +286,8 @@ public class CountryDetailActivity extends Activity
 		createData();
 		// Every entry of this array is null; it is only sized to match countryCodeList.
 		String spinnerString[] = new String[countryCodeList.size()];
-		MyAdapter adapter = new MyAdapter(this, R.layout.row_spinner, spinnerString, countryCodeList);
-		arrayAdapter = adapter;
-		spinnerCountryCode.setAdapter(adapter);
+		arrayAdapter = new MyAdapter(this, R.layout.row_spinner, spinnerString, countryCodeList);
+		spinnerCountryCode.setAdapter(arrayAdapter);
 		// The listener is attached after the adapter is set, so countryCodeList is already filled
 		// when a selection arrives.
 		onSpinnerItemSelected();

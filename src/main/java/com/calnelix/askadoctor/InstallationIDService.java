@@ -34,15 +34,14 @@ public class InstallationIDService extends IntentService {
 
 		// Runs on the IntentService worker thread. A failed request yields "", which JSONObject
 		// rejects, so installationID keeps its previous value.
-		parseSuccessJsonReponseOnlineDoctor(getInstallationID(url));
+		parseSuccessJsonReponseInstallationID(getInstallationID(url));
 
 	}
 
-	public void parseSuccessJsonReponseOnlineDoctor(String res) {
+	public void parseSuccessJsonReponseInstallationID(String res) {
 		try {
 
-			JSONObject jobj;
-			jobj = new JSONObject(res);
+			JSONObject jobj = new JSONObject(res);
 			// getString throws when a key is missing. If "installationId" is absent, status is
 			// still set but the static id is left untouched.
 			status = jobj.getString("status");

@@ -136,7 +136,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
 
         menuImageView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Util.notSignInFlag="false";
                 finish();
             }
@@ -209,9 +209,9 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
     }
 
     private void onClickFacebookBtn() {
-        boolean enableButtons = (AccessToken.getCurrentAccessToken() == null) ? false : true;
+        boolean hasAccessToken = (AccessToken.getCurrentAccessToken() == null) ? false : true;
         // Clear any previous Facebook session
-        if(enableButtons){
+        if(hasAccessToken){
             LoginManager.getInstance().logOut();
         }
         facebookBtn.setReadPermissions(Arrays.asList("email", "public_profile"));
@@ -272,7 +272,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
     private void onClickTwitterBtn() {
         twitterBtn.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Debug.out("TWITTER LOGIN");
             }
         });
@@ -281,7 +281,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
     private void onClickGooglePlusBtn() {
         googlePlusBtn.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Debug.out("GOOGLE LOGIN");
                 fbLoginClick = false;
                 if(Build.VERSION.SDK_INT >  Build.VERSION_CODES.LOLLIPOP_MR1){
@@ -308,7 +308,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
         }
     }
     private void requestGET_ACCOUNTSPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissionsNeeded = new String[]{Manifest.permission.GET_ACCOUNTS};
             ActivityCompat.requestPermissions(this,permissionsNeeded, REQUEST_GET_ACCOUNT);
         }
@@ -348,7 +348,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
     private void onClickConsultDoctorBtn() {
         consultDoctorBtn.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 emailValue = emailEditText.getText().toString().trim();
                 Util.notSignInFlag = "false";
                 fbLoginClick = googleLoginClick = false;
@@ -393,16 +393,16 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
     private void onClickEmailEditText() {
         emailEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 emailValue = emailEditText.getText().toString();
             }
 
             @Override
-            public void beforeTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
         });
     }
@@ -411,16 +411,16 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
     private void onClickPasswordEditText() {
         passwordEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 passwordValue = passwordEditText.getText().toString();
             }
 
             @Override
-            public void beforeTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
         });
     }
@@ -440,8 +440,8 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
     private void onClickHavePasswordCheckBox() {
         havePasswordCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton cb, boolean b) {
-                havePasswordValue = b;
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                havePasswordValue = isChecked;
                 if (havePasswordValue) {
                     havePasswordLayout.setVisibility(View.VISIBLE);
                     passwordEditText.requestFocus();
@@ -459,7 +459,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
     private void onClickForgotPassword() {
         forgotPasswordTextView.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Util.notSignInFlag = "false";
                 Debug.out("FORGOT PASSWORD");
                 Intent it=new Intent(LoginActivity.this,ForgotPasswordActivity.class);
@@ -472,7 +472,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
     private void onClickTermsAndCondition() {
         termsAndConditionTextView.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Util.notSignInFlag = "false";
                 Intent it = new Intent(LoginActivity.this, WebviewActivity.class);
                 it.putExtra("WEB_URL", "file:///android_asset/tandc.html");
@@ -598,7 +598,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
     }
 
     @Override
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle connectionHint) {
         mSignInClicked = false;
         fbLoginClick = false;
         googleLoginClick = true;
@@ -606,7 +606,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
     }
 
     @Override
-    public void onConnectionSuspended(int arg0) {
+    public void onConnectionSuspended(int cause) {
         mGoogleApiClient.connect();
     }
 
@@ -704,18 +704,18 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
         }
 
         @Override
-        protected Void doInBackground(Void... o) {
+        protected Void doInBackground(Void... params) {
             String url = "";
             try {
                 if (havePasswordValue) {
-                    url = util.MAIN_URL + "GetUserProfile&installationId=" + SplashActivity.installationID + "&userEmail=" + URLEncoder.encode(emailValue, "UTF-8") + "&sessionId=" + URLEncoder.encode(passwordValue, "UTF-8") + "&deviceId=" + SplashActivity.deviceID;
+                    url = Util.MAIN_URL + "GetUserProfile&installationId=" + SplashActivity.installationID + "&userEmail=" + URLEncoder.encode(emailValue, "UTF-8") + "&sessionId=" + URLEncoder.encode(passwordValue, "UTF-8") + "&deviceId=" + SplashActivity.deviceID;
                     Debug.out("HAVE PASSWORD LOGIN");
                 } else if(fbLoginClick){
-                    url = util.MAIN_URL + "userSignup&userEmail=" + URLEncoder.encode(fbUserEmail, "UTF-8") + "&openIdSource=facebook" + "&installationId=" + SplashActivity.installationID +"&deviceId=" + SplashActivity.deviceID;
+                    url = Util.MAIN_URL + "userSignup&userEmail=" + URLEncoder.encode(fbUserEmail, "UTF-8") + "&openIdSource=facebook" + "&installationId=" + SplashActivity.installationID +"&deviceId=" + SplashActivity.deviceID;
                 } else if(googleLoginClick){
-                    url = util.MAIN_URL + "userSignup&userEmail=" + URLEncoder.encode(googleUserEmail, "UTF-8") + "&openIdSource=google" + "&installationId=" + SplashActivity.installationID +"&deviceId=" + SplashActivity.deviceID;
+                    url = Util.MAIN_URL + "userSignup&userEmail=" + URLEncoder.encode(googleUserEmail, "UTF-8") + "&openIdSource=google" + "&installationId=" + SplashActivity.installationID +"&deviceId=" + SplashActivity.deviceID;
                 } else {
-                    url = util.MAIN_URL + "userSignup&userEmail=" + URLEncoder.encode(emailValue, "UTF-8") + "&installationId=" + SplashActivity.installationID + "&deviceId=" + SplashActivity.deviceID;
+                    url = Util.MAIN_URL + "userSignup&userEmail=" + URLEncoder.encode(emailValue, "UTF-8") + "&installationId=" + SplashActivity.installationID + "&deviceId=" + SplashActivity.deviceID;
                 }
                 final String response = util.callAPI(url);
                 parseSuccessJsonReponse(response);
@@ -728,7 +728,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
         }
 
         @Override
-        protected void onPostExecute(Void i) {
+        protected void onPostExecute(Void result) {
             try {
                 if (status.equalsIgnoreCase("FAIL")) {
                     if (!responseMessage.equals("")) {

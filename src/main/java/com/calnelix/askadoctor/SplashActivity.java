@@ -27,7 +27,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
-import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import com.calnelix.bean.CountryCode;
@@ -51,14 +50,14 @@ public class SplashActivity extends Activity{
     private String deviceId ="";
 		public static String installationID = "";
     private String currencyCode ="";
-    private com.calnelix.utility.Util util;
+    private Util util;
 	private Context context;
 	private List<CountryCode> countryCodeList;
 	private ArrayAdapter arrayAdapter;
 	Spinner spinnerCountryCode;
 	RelativeLayout layoutSubmit;
 	private CountryCode countryCodeSelected;
-	AlertDialog alertDialog1;
+	AlertDialog countryDialog;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -70,9 +69,9 @@ public class SplashActivity extends Activity{
 	}
 	
 	private void getDataFromSharedPreference(){
-		SharedPreferences preferences = getApplicationContext().getSharedPreferences("temp_id_currency_detail",0);
+		SharedPreferences preferences = getApplicationContext().getSharedPreferences("temp_id_currency_detail",Context.MODE_PRIVATE);
 		installationID = preferences.getString("INSTALLATION_ID", "");
-		com.calnelix.utility.Util.currencyCode = preferences.getString("CURRENCY_CODE", "");
+		Util.currencyCode = preferences.getString("CURRENCY_CODE", "");
 	}
 	
 	protected void alertboxConnectivity(String Title, String Message) {
@@ -134,8 +133,8 @@ public class SplashActivity extends Activity{
 		View dialogView = inflater.inflate(R.layout.activity_country_detail, null);
 		dialogBuilder.setView(dialogView);
 
-		alertDialog1 = dialogBuilder.create();
-		alertDialog1.setCancelable(false);
+		countryDialog = dialogBuilder.create();
+		countryDialog.setCancelable(false);
 
 		spinnerCountryCode=(Spinner)dialogView.findViewById(R.id.spinner_country_name);
 		layoutSubmit=(RelativeLayout)dialogView.findViewById(R.id.layout_submit_country);
@@ -148,14 +147,14 @@ public class SplashActivity extends Activity{
 		cancelTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				alertDialog1.dismiss();
+				countryDialog.dismiss();
 				finish();
 			}
 		});
 
-		alertDialog1.setInverseBackgroundForced(false);
+		countryDialog.setInverseBackgroundForced(false);
 
-		alertDialog1.show();
+		countryDialog.show();
 	}
 
 	private void onSpinnerItemSelected(){
@@ -168,8 +167,8 @@ public class SplashActivity extends Activity{
 				 countryCodeSelected= countryCodeList.get(i);
 				 // Selection writes the shared currency at once; BackgroundTask later sends this
 				 // value as the currency parameter.
-				 com.calnelix.utility.Util.currencyCode = countryCodeSelected.getCountryCurrency();
-				 Debug.out("SELECTED COUNTRY CURRENCY :" + com.calnelix.utility.Util.currencyCode);
+				 Util.currencyCode = countryCodeSelected.getCountryCurrency();
+				 Debug.out("SELECTED COUNTRY CURRENCY :" + Util.currencyCode);
 			 }
 
 			 @Override
@@ -300,7 +299,7 @@ public class SplashActivity extends Activity{
 		// The adapter is given an array of the same length as countryCodeList along with the list
 		// itself.
 		arrayAdapter=new MyAdapter(SplashActivity.this, R.layout.row_spinner,country,countryCodeList);
-		spinnerCountryCode.setAdapter((SpinnerAdapter) arrayAdapter);
+		spinnerCountryCode.setAdapter(arrayAdapter);
 		onSpinnerItemSelected();
 	}
 	
@@ -312,7 +311,7 @@ public class SplashActivity extends Activity{
 				// The dialog is dismissed only when a request will actually start. Without a
 				// connection it stays open behind the alert, so the user can retry.
 				if(checkInternetConnection()){
-					alertDialog1.dismiss();
+					countryDialog.dismiss();
 					new BackgroundTask().execute();
 				}else{
 					alertboxConnectivity(SplashActivity.this.getString(R.string.info_title),getString(R.string.Internet_Connection));
@@ -323,7 +322,7 @@ public class SplashActivity extends Activity{
 	}
 	
 	private void storeRegIdInPref(String regId){
-		SharedPreferences prefs = getApplicationContext().getSharedPreferences("Device_ID",0);
+		SharedPreferences prefs = getApplicationContext().getSharedPreferences("Device_ID",Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("regId", regId);
 		editor.commit();
@@ -351,9 +350,9 @@ public class SplashActivity extends Activity{
 				installationID=jObject.getString("installationId");
 			}
 			if(jObject.has("currencyCode")){
-				com.calnelix.utility.Util.currencyCode=jObject.getString("currencyCode");
+				Util.currencyCode=jObject.getString("currencyCode");
 			}
-			saveData(installationID, com.calnelix.utility.Util.currencyCode);
+			saveData(installationID, Util.currencyCode);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -377,8 +376,8 @@ public class SplashActivity extends Activity{
 		protected Void doInBackground(Void... params) {
 			try{
 				status="";
-				String url=com.calnelix.utility.Util.MAIN_URL+"NewInstall"+"&deviceId="+
-                        deviceID+"&currency="+ com.calnelix.utility.Util.currencyCode;
+				String url=Util.MAIN_URL+"NewInstall"+"&deviceId="+
+                        deviceID+"&currency="+ Util.currencyCode;
 				String response=util.callAPI(url);
 				parseSuccessJsonReponseInstalledID(response);
 				Debug.out("RESPONSE :" + response + "\nURL :" + url);
@@ -411,8 +410,7 @@ public class SplashActivity extends Activity{
 	}
 
 	private void saveData(String installationId,String currencyCode){
-		getApplicationContext();
-		SharedPreferences prefs = getSharedPreferences("temp_id_currency_detail",0);
+		SharedPreferences prefs = getSharedPreferences("temp_id_currency_detail",Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("INSTALLATION_ID", installationId);
 		editor.putString("CURRENCY_CODE", currencyCode);
@@ -443,7 +441,7 @@ public class SplashActivity extends Activity{
 				deviceID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 				Log.d("deviceIddddd", deviceID);
 
-				String url=com.calnelix.utility.Util.MAIN_URL+"searchDeviceId&deviceId="+
+				String url=Util.MAIN_URL+"searchDeviceId&deviceId="+
                         deviceID;
 				String response=util.callAPI(url);
 				parseSuccessJsonReponseInstalledID(response);
@@ -463,12 +461,12 @@ public class SplashActivity extends Activity{
 				// first-install path.
 				if( (status.equalsIgnoreCase("OK") ) && ( responseMessage.equalsIgnoreCase("DeviceId Already exist") )  ){
 					// FIRST_INSTALL holds the strings "TRUE" or "FALSE", not a boolean.
-					com.calnelix.utility.Util.FIRST_INSTALL = "FALSE";
+					Util.FIRST_INSTALL = "FALSE";
 					Intent intent = new Intent(SplashActivity.this, MainActivity.class);
 					startActivity(intent);
 					finish();
 				}else{
-					com.calnelix.utility.Util.FIRST_INSTALL = "TRUE";
+					Util.FIRST_INSTALL = "TRUE";
 					showDisclaimerDialog();
 				}
 			}catch (Exception e) {
